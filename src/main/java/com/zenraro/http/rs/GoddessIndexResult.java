@@ -1,0 +1,8 @@
+package com.zenraro.http.rs;
+
+/**
+ * Goddess首页
+ * 
+ */
+public class GoddessIndexResult {
+}

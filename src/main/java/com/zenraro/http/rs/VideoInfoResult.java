@@ -1,0 +1,10 @@
+package com.zenraro.http.rs;
+
+import com.zenraro.model.VideoChatInfo;
+
+/**
+ * 视频信息返回对象
+ * 
+ */
+public class VideoInfoResult extends Result<VideoChatInfo> {
+}
