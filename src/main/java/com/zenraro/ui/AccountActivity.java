@@ -303,8 +303,8 @@ public class AccountActivity extends BaseActivity {
 			} else if (msg.what == TYPE_WEIXIN_LOGIN) {
 				String nickName = (String) response.get("nickname");
 				String imgUrl = (String) response.get("headimgurl");
-				// WeChat and Weibo report sex as an int, so 1 becomes "1" and any other value "0".
-				int sex = (int) response.get("sex");
+				// WeChat and Weibo report sex as a number (in text), so 1 becomes "1" and any other value "0".
+				int sex = Integer.parseInt((String) response.get("sex"));
 				user.setNick(nickName);
 				user.setHead_image_url(imgUrl);
 				user.setSso_type("weixin");
@@ -312,7 +312,7 @@ public class AccountActivity extends BaseActivity {
 			} else if (msg.what == TYPE_WEIBO_LOGIN) {
 				String nickName = (String) response.get("screen_name");
 				String imgUrl = (String) response.get("profile_image_url");
-				int sex = (int) response.get("gender");
+				int sex = Integer.parseInt((String) response.get("gender"));
 				user.setNick(nickName);
 				user.setHead_image_url(imgUrl);
 				user.setSso_type("weibo");
