@@ -1,0 +1,7 @@
+package com.zenraro.model;
+
+/**
+ * 推荐标签
+ */
+public class RecommentTag {
+}

@@ -1,0 +1,7 @@
+package com.zenraro.model;
+
+/**
+ * 完善资料结果
+ */
+public class UserCompleteInfo {
+}

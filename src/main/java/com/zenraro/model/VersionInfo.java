@@ -1,0 +1,7 @@
+package com.zenraro.model;
+
+/**
+ * 版本更新信息
+ */
+public class VersionInfo {
+}
