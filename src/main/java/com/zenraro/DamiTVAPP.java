@@ -19,6 +19,7 @@ import com.zenraro.model.User;
 import com.zenraro.model.VideoChatInfo;
 import com.zenraro.ngn.SipConfig;
 import com.zenraro.tools.ACRAUtil;
+import com.zenraro.tools.LogUtils;
 
 import java.util.List;
 
@@ -63,6 +64,17 @@ public class DamiTVAPP extends Application {
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(options)
                 .build());
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            // ACRA reports a crash, then hands it to the handler it found, or ends the process itself
+            // when there was none. Android always has one; a plain JVM host has none, so there the
+            // crash is logged instead.
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread t, Throwable e) {
+                    LogUtils.e("DamiTVAPP", "uncaught in " + t.getName() + ": " + LogUtils.getStackTraceString(e));
+                }
+            });
+        }
         ACRAUtil.init(this);
     }
 

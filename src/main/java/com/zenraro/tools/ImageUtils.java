@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zenraro.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,10 +30,16 @@ public class ImageUtils {
         return ImageLoader.getInstance();
     }
 
-    /** Avatars: cached in memory and on disk (the blurred backdrops read the disk cache). */
+    /**
+     * Avatars: the default head while loading, for no URL or on failure; cached in memory and on
+     * disk (the blurred backdrops read the disk cache).
+     */
     public static DisplayImageOptions getAvatarOptions() {
         if (sAvatarOptions == null) {
             sAvatarOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.ic_head)
+                    .showImageForEmptyUri(R.drawable.ic_head)
+                    .showImageOnFail(R.drawable.ic_head)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
