@@ -27,7 +27,7 @@ import com.zenraro.tools.SpUtils;
 import com.zenraro.tools.ToastUtil;
 import com.zenraro.ui.FriendNewActivity;
 import com.zenraro.ui.MainActivity;
-import com.zenraro.view.ItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import com.zenraro.xmpp.XmppHandler;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.zenraro.refreshlayout.RefreshLayout;
 import com.zenraro.tools.LogUtils;
 import com.zenraro.tools.SpUtils;
 import com.zenraro.tools.ToastUtil;
-import com.zenraro.view.ItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import com.zenraro.xmpp.XmppHandler;
 
 import java.util.Collections;
