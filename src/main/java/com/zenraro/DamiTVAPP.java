@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -64,6 +65,7 @@ public class DamiTVAPP extends Application {
                 .defaultDisplayImageOptions(options)
                 .build());
         ACRAUtil.init(this);
+        FeedbackAPI.init(this, "YOUR_FEEDBACK_APP_KEY");
     }
 
     public static DamiTVAPP getInstance() {
