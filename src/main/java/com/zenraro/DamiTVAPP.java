@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
@@ -76,6 +77,7 @@ public class DamiTVAPP extends Application {
             });
         }
         ACRAUtil.init(this);
+        FeedbackAPI.init(this, "YOUR_FEEDBACK_APP_KEY");
     }
 
     public static DamiTVAPP getInstance() {
