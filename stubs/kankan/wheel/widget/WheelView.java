@@ -1,6 +1,7 @@
 // Stands in for kankan.wheel.widget.WheelView (Android wheel widget library): a vertical picker that draws its
-// adapter's items as text around the current item in the centre. A drag moves it by the items dragged over, a fling
-// further; when it settles the scroll listeners are told. An animated setCurrentItem settles at once and tells them too.
+// adapter's items as text around the current item, in the centre over the foreground drawable's band. A drag moves
+// it by the items dragged over, a fling further; when it settles the scroll listeners are told. An animated
+// setCurrentItem settles at once and tells them too.
 package kankan.wheel.widget;
 
 import android.content.Context;
@@ -160,6 +161,10 @@ public class WheelView extends View {
         int count = count();
         int h = itemHeight();
         int centerTop = (getHeight() - h) / 2;
+        if (mForeground != null) {
+            mForeground.setBounds(0, centerTop, getWidth(), centerTop + h);
+            mForeground.draw(canvas);
+        }
         if (count > 0) {
             mPaint.setColor(mAdapter.getTextColor());
             float baseline = (h - mPaint.ascent() - mPaint.descent()) / 2;
@@ -172,10 +177,6 @@ public class WheelView extends View {
                     canvas.drawText(text.toString(), getWidth() / 2f, centerTop + (j - mCurrentItem) * h + mOffset + baseline, mPaint);
                 }
             }
-        }
-        if (mForeground != null) {
-            mForeground.setBounds(0, centerTop, getWidth(), centerTop + h);
-            mForeground.draw(canvas);
         }
         if (mDrawShadows) {
             mPaint.setColor(0x88FFFFFF);

@@ -15,4 +15,10 @@ public class City {
 	public String getName() {
 		return name;
 	}
+
+	/** The wheel pickers show this. */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

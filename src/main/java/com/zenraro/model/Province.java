@@ -22,4 +22,10 @@ public class Province {
 	public ArrayList<City> getCity() {
 		return city;
 	}
+
+	/** The wheel pickers show this. */
+	@Override
+	public String toString() {
+		return name;
+	}
 }
