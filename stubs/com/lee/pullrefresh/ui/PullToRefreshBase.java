@@ -4,6 +4,8 @@
 package com.lee.pullrefresh.ui;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -105,7 +107,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 
     /** Starts a pull-down refresh after delayMillis, as if the user had pulled. */
     public void doPullRefreshing(boolean smoothScroll, long delayMillis) {
-        postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 startRefreshing();
@@ -180,8 +182,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         mFooter.setVisibility(text == null ? GONE : VISIBLE);
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    /** Starts a pull once the finger has moved past the touch slop from where the view is ready for it. */
+    private boolean checkPull(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             mDownY = ev.getY();
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE && mState == IDLE) {
@@ -196,9 +198,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return checkPull(ev);
+    }
+
+    /** Gets the touches the refreshable view leaves, and those of a pull. */
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mState != PULLING_DOWN && mState != PULLING_UP) {
-            return false;
+        if (!checkPull(ev)) {
+            return ev.getAction() == MotionEvent.ACTION_DOWN && (mPullRefreshEnabled || mPullLoadEnabled);
         }
         float dy = Math.abs(ev.getY() - mDownY) / 2;
         boolean far = dy >= mThreshold;
