@@ -29,6 +29,24 @@ public class ImageUtils {
         return ImageLoader.getInstance();
     }
 
+    /** The same loader; ShowBigAvatarDialog asks with its context. */
+    public static ImageLoader getImageLoader(Context context) {
+        return getImageLoader();
+    }
+
+    /**
+     * Saves the image at the URL (from the loader's cache, else downloaded; call it off the main
+     * thread) as dir/name; returns its path, or "" when the image could not be had.
+     */
+    public static String saveBitmap(File dir, String name, String imageUrl) {
+        Bitmap bitmap = getImageLoader().loadImageSync(imageUrl);
+        if (bitmap == null) {
+            return "";
+        }
+        dir.mkdirs();
+        return saveBitmap(dir, name, bitmap);
+    }
+
     /** Avatars: cached in memory and on disk (the blurred backdrops read the disk cache). */
     public static DisplayImageOptions getAvatarOptions() {
         if (sAvatarOptions == null) {

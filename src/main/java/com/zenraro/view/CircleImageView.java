@@ -14,8 +14,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Draws its drawable center-cropped into a circle, with an optional ring of borderWidth px
- * around it. A width of 0 (the default) draws no ring.
+ * Draws its drawable center-cropped into a circle. With setHaveBorder(true) a ring of the border
+ * colour and width (px) is drawn around it; without, the picture fills the whole circle.
  */
 public class CircleImageView extends ImageView {
 	private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -23,6 +23,7 @@ public class CircleImageView extends ImageView {
 	private final Matrix mMatrix = new Matrix();
 	private int mBorderColor = Color.BLACK;
 	private int mBorderWidth;
+	private boolean mHaveBorder;
 
 	public CircleImageView(Context context) {
 		super(context);
@@ -34,6 +35,11 @@ public class CircleImageView extends ImageView {
 
 	public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+	}
+
+	public void setHaveBorder(boolean haveBorder) {
+		mHaveBorder = haveBorder;
+		invalidate();
 	}
 
 	public void setBorderColor(int borderColor) {
@@ -64,12 +70,13 @@ public class CircleImageView extends ImageView {
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		shader.setLocalMatrix(mMatrix);
 		mBitmapPaint.setShader(shader);
-		canvas.drawCircle(cx, cy, radius - mBorderWidth, mBitmapPaint);
-		if (mBorderWidth > 0) {
+		int border = mHaveBorder ? mBorderWidth : 0;
+		canvas.drawCircle(cx, cy, radius - border, mBitmapPaint);
+		if (border > 0) {
 			mBorderPaint.setStyle(Paint.Style.STROKE);
 			mBorderPaint.setColor(mBorderColor);
-			mBorderPaint.setStrokeWidth(mBorderWidth);
-			canvas.drawCircle(cx, cy, radius - mBorderWidth / 2f, mBorderPaint);
+			mBorderPaint.setStrokeWidth(border);
+			canvas.drawCircle(cx, cy, radius - border / 2f, mBorderPaint);
 		}
 	}
 

@@ -2,21 +2,60 @@ package com.zenraro.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.zenraro.refreshlayout.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The trim range of VideoEditActivity and the box ratio of the video and banner tiles. */
+import java.time.Duration;
+
+/**
+ * Lists load more when pulled up at their end (RefreshLayout), the trim range of
+ * VideoEditActivity, and the box ratio of the video and banner tiles.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class RangeViewsTest {
+public class ViewRulesTest {
+
+	@Test
+	public void pullingUpAtTheEndOfTheListLoadsMore() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		RefreshLayout refresh = new RefreshLayout(activity);
+		ListView list = new ListView(activity);
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] {"a", "b"}));
+		refresh.addView(list);
+		activity.setContentView(refresh);
+		shadowOf(Looper.getMainLooper()).idle();
+		final boolean[] loading = new boolean[1];
+		refresh.setOnRefreshListener(new RefreshLayout.RefreshListener() {
+			@Override
+			public void onRefresh() {
+			}
+
+			@Override
+			public void onloading() {
+				loading[0] = true;
+			}
+		});
+		dispatch(refresh, MotionEvent.ACTION_DOWN, 300);
+		dispatch(refresh, MotionEvent.ACTION_MOVE, 200);
+		dispatch(refresh, MotionEvent.ACTION_MOVE, 150);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(loading[0]);
+	}
 
 	@Test
 	public void thumbsKeepTheMinimumDurationApart() {
@@ -49,6 +88,13 @@ public class RangeViewsTest {
 		layout.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		assertEquals(1000, layout.getMeasuredWidth());
 		assertEquals(430, layout.getMeasuredHeight());
+	}
+
+	private static void dispatch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	private static void touch(View view, int action, float x) {
