@@ -19,6 +19,10 @@ public class MyViewPager extends ViewPager {
 		super(context, attrs);
 	}
 
+	public boolean isScrollble() {
+		return scrollble;
+	}
+
 	public void setScrollble(boolean scrollble) {
 		this.scrollble = scrollble;
 	}
