@@ -1,12 +1,12 @@
 // Stand-in for tigase jaxmpp's SessionObject (a forked client library that can't be had): the client's properties.
 package tigase.jaxmpp.core.client;
 
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.HashMap;
 
 public class SessionObject {
-    private final ConcurrentHashMap<String, Object> properties = new ConcurrentHashMap<String, Object>();
+    private final HashMap<String, Object> properties = new HashMap<String, Object>();
 
-    public void setUserProperty(String key, Object value) {
+    public synchronized void setUserProperty(String key, Object value) {
         properties.put(key, value);
     }
 }
