@@ -1,9 +1,9 @@
 // Stands in for com.qiniu.android.storage.UploadManager (Qiniu Android SDK), which can only reach Qiniu's cloud.
 // Each put sends one multipart/form-data POST with the fields "token", "key" (when not null), the options' extra
-// fields, and "file" (the file's name and bytes) to the address held by the Java system property
-// qiniu.upload_host (e.g. http://127.0.0.1:8080/, the stand-in server, which answers with JSON such as
-// {"key": ..., "hash": ...}). Without the property the upload fails. It runs on a thread of its own; the progress
-// and completion handlers are called on the main thread. Files are sent whole: no resume records are kept.
+// fields, and "file" (the file's name and bytes) to the whole address held by the Java system property
+// qiniu.upload_host: the stand-in server's upload path (http://<host>:<port>/qiniu/upload), which answers with JSON
+// such as {"key": ..., "hash": ...}. Without the property the upload fails. It runs on a thread of its own; the
+// progress and completion handlers are called on the main thread. Files are sent whole: no resume records are kept.
 package com.qiniu.android.storage;
 
 import android.os.Handler;
