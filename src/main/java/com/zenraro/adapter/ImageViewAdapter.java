@@ -45,6 +45,9 @@ public class ImageViewAdapter extends BaseAdapter {
 			imageView = new CircleImageView(parent.getContext());
 			int size = AndroidUtils.dip2px(parent.getContext(), 36);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+			// The row measures its children with an open width, so the size is also the minimum.
+			imageView.setMinimumWidth(size);
+			imageView.setMinimumHeight(size);
 		}
 		// An occupant without user info shows the default avatar.
 		String head = getItem(position).getUser() == null ? null : getItem(position).getUser().getHeadimg();
