@@ -4,6 +4,6 @@ package tigase.jaxmpp.core.client;
 public class XMPPException extends Exception {
     /** The error conditions the stand-in chat server answers with (the wire name with '_' for '-'). */
     public enum ErrorCondition {
-        bad_request, forbidden, item_not_found, not_acceptable
+        bad_request, forbidden, item_not_found
     }
 }

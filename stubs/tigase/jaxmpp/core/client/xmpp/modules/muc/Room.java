@@ -11,6 +11,7 @@ import tigase.jaxmpp.core.client.exceptions.JaxmppException;
 import tigase.jaxmpp.core.client.xml.Element;
 import tigase.jaxmpp.core.client.xml.XMLException;
 import tigase.jaxmpp.core.client.xmpp.stanzas.Message;
+import tigase.jaxmpp.core.client.xmpp.stanzas.StanzaType;
 
 public class Room {
     private final BareJID roomJid;
@@ -48,7 +49,7 @@ public class Room {
     /** Sends the message to everyone in the room. */
     public void sendMessage(Message message) throws JaxmppException {
         message.setTo(JID.jidInstance(roomJid));
-        message.setAttribute("type", "groupchat");
+        message.setType(StanzaType.groupchat);
         module.send(message);
     }
 }
