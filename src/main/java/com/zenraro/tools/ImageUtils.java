@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zenraro.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,10 +30,34 @@ public class ImageUtils {
         return ImageLoader.getInstance();
     }
 
-    /** Avatars: cached in memory and on disk (the blurred backdrops read the disk cache). */
+    /** The same loader; ShowBigAvatarDialog asks with its context. */
+    public static ImageLoader getImageLoader(Context context) {
+        return getImageLoader();
+    }
+
+    /**
+     * Saves the image at the URL (from the loader's cache, else downloaded; call it off the main
+     * thread) as dir/name; returns its path, or "" when the image could not be had.
+     */
+    public static String saveBitmap(File dir, String name, String imageUrl) {
+        Bitmap bitmap = getImageLoader().loadImageSync(imageUrl);
+        if (bitmap == null) {
+            return "";
+        }
+        dir.mkdirs();
+        return saveBitmap(dir, name, bitmap);
+    }
+
+    /**
+     * Avatars: the default head while loading, for no URL or on failure; cached in memory and on
+     * disk (the blurred backdrops read the disk cache).
+     */
     public static DisplayImageOptions getAvatarOptions() {
         if (sAvatarOptions == null) {
             sAvatarOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.ic_head)
+                    .showImageForEmptyUri(R.drawable.ic_head)
+                    .showImageOnFail(R.drawable.ic_head)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true)
