@@ -97,9 +97,9 @@ public class Store {
         return signedIn.contains(uid);
     }
 
-    /** "Sends" a new 6-digit code to the mobile: it goes to the log and is kept for check and tests. */
+    /** "Sends" a new 4-digit code (RegisteSMSCodeActivity takes 4 digits) to the mobile: it goes to the log and is kept for check and tests. */
     public synchronized String sendSms(String mobile) {
-        String code = digits(6);
+        String code = digits(4);
         smsCodes.put(mobile, code);
         System.out.println("[stand-in server] SMS to " + mobile + ": code " + code);
         return code;

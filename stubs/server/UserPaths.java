@@ -42,6 +42,7 @@ public class UserPaths {
             if (a == null) {
                 a = api.store.register(null, null, c.get("nick"), c.get("sex"));
                 a.put("openid", openid);
+                a.put("sso_type", c.get("sso_type"));
                 a.put("head_image_url", c.get("head_image_url"));
             }
         } else {

@@ -117,8 +117,20 @@ public class DamiTVAPP extends Application {
         return mUser;
     }
 
-    /** Keeps the user (null logs out) in memory and in user_pref. */
+    /**
+     * Keeps the user (null logs out) in memory and in user_pref. A profile answer for the same user
+     * carries no login details: the ones it logged in with stay, so the next start logs in again.
+     */
     public void setUser(User user) {
+        User old = getUser_2();
+        if (user != null && old != null && user.getUserpwd() == null && old.getUid() != null
+                && old.getUid().equals(user.getUid())) {
+            user.setUsername(old.getUsername());
+            user.setUserpwd(old.getUserpwd());
+            user.setOpenid(old.getOpenid());
+            user.setType(old.getType());
+            user.setSso_type(old.getSso_type());
+        }
         mUser = user;
         SharedPreferences.Editor editor = userPref().edit();
         if (user == null) {

@@ -1,0 +1,62 @@
+package com.zenraro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenraro.DamiTVAPP;
+import com.zenraro.R;
+import com.zenraro.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import server.Store;
+
+/** J1: the launcher's routes: guide on a new version, login panel, splash with re-login into MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void freshInstallShowsTheGuideThenTheLoginPanel() throws Exception {
+        Screens.start(true);
+        WelcomeActivity welcome = Screens.open(WelcomeActivity.class, null);
+        assertTrue(welcome.isFinishing());
+        GuideActivity guide = Screens.follow(GuideActivity.class);
+        ((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2);
+        Screens.tap(guide, R.id.btn_start);
+
+        welcome = Screens.follow(WelcomeActivity.class);
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.layout_login).getVisibility());
+    }
+
+    @Test
+    public void savedUserSeesTheSplashLogsInAgainAndReachesHome() throws Exception {
+        Screens.start(false);
+        Store.Account ann = StandIn.register("13800000011", "secret", "Ann");
+        WelcomeActivity welcome = Screens.open(WelcomeActivity.class, null);
+        Screens.type(welcome, R.id.et_login_username, "13800000011");
+        Screens.type(welcome, R.id.et_login_password, "secret");
+        Screens.tap(welcome, R.id.btn_login);
+        Screens.started(MainActivity.class);
+        StandIn.until(() -> "Ann".equals(DamiTVAPP.getInstance().getUser_2().getNick()));
+        StandIn.server.api.store.signOut(ann.uid());
+
+        welcome = Screens.open(WelcomeActivity.class, null);
+        assertEquals(View.GONE, welcome.findViewById(R.id.layout_login).getVisibility());
+        StandIn.until(() -> StandIn.server.api.store.isSignedIn(ann.uid()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity main = Screens.follow(MainActivity.class);
+        StandIn.until(() -> ((ViewGroup) main.findViewById(R.id.fl_home)).getChildCount() > 0);
+        assertEquals("1", DamiTVAPP.getInstance().randomServerInfo.status);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_net).getVisibility());
+    }
+}
