@@ -1,11 +1,12 @@
 // Part of the stand-in API server (see ApiServer): the account paths around login. Mobile check, SMS codes (sent to
 // the log by Store, kept for tests), register and password reset by code, nickname check, profile updates, interest
-// tags, the recommended users list, follow and unfollow, background images by position, and the random video chat's
-// opening hours.
+// tags, the recommended users (the newest first), follow and unfollow, background images by position, and the
+// random video chat's opening hours.
 package server;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -97,7 +98,9 @@ public class AccountPaths {
             Store.Account me = c.caller();
             List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
             if ("recommend_user".equals(c.get("ad_position_sign"))) {
-                for (Store.Account u : api.store.users()) {
+                List<Store.Account> all = api.store.users();
+                Collections.reverse(all);
+                for (Store.Account u : all) {
                     if (u != me) {
                         Map<String, Object> p = UserPaths.profile(u, me);
                         p.put("focus_state", String.valueOf(focusState(me.uid(), u.uid())));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenraro.StandIn;
 import com.zenraro.tools.GPreferencesUtils;
+import com.zenraro.tools.SpUtils;
 import com.zenraro.tools.ToastUtil;
 
 import org.robolectric.Robolectric;
@@ -20,9 +21,10 @@ final class Screens {
     private Screens() {
     }
 
-    /** StandIn.start, plus a clean toast and, unless fresh, this version's guide already seen. */
+    /** StandIn.start, plus this test's app under SpUtils, a clean toast and, unless fresh, this version's guide seen. */
     static void start(boolean fresh) throws Exception {
         StandIn.start();
+        ReflectionHelpers.setStaticField(SpUtils.class, "mContext", RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(ToastUtil.class, "toast", null);
         if (!fresh) {
             GPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "version_code", 1);
@@ -43,7 +45,7 @@ final class Screens {
         final Intent[] found = new Intent[1];
         StandIn.until(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (screen.getName().equals(i.getComponent().getClassName())) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
                     found[0] = i;
                 }
             }

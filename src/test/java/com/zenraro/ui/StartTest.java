@@ -8,14 +8,19 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.zenraro.DamiTVAPP;
 import com.zenraro.R;
 import com.zenraro.StandIn;
+import com.zenraro.tools.GPreferencesUtils;
+import com.zenraro.tools.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -39,7 +44,7 @@ public class StartTest {
     }
 
     @Test
-    public void savedUserSeesTheSplashLogsInAgainAndReachesHome() throws Exception {
+    public void savedUserSeesTheSplashLogsInAgainAndReachesHomeWithItsBadge() throws Exception {
         Screens.start(false);
         Store.Account ann = StandIn.register("13800000011", "secret", "Ann");
         WelcomeActivity welcome = Screens.open(WelcomeActivity.class, null);
@@ -58,5 +63,28 @@ public class StartTest {
         StandIn.until(() -> ((ViewGroup) main.findViewById(R.id.fl_home)).getChildCount() > 0);
         assertEquals("1", DamiTVAPP.getInstance().randomServerInfo.status);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_net).getVisibility());
+
+        Thread chat = new Thread(() -> MainActivity.setDot(3));
+        chat.start();
+        chat.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView dot = (TextView) main.findViewById(R.id.tv_dot);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertEquals("3", dot.getText().toString());
+    }
+
+    @Test
+    public void splashPictureOpensItsLinkInForum() throws Exception {
+        Screens.start(false);
+        GPreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+        StandIn.register("13800000012", "secret", "Ivy");
+        StandIn.login("13800000012", "secret");
+        String link = StandIn.server.api.url() + "/news/1";
+        SpUtils.setStartBgConfig("", "5", link);
+        Screens.tap(Screens.open(WelcomeActivity.class, null), R.id.imageView);
+
+        ForumActivity forum = Screens.follow(ForumActivity.class);
+        assertEquals(link, shadowOf((WebView) forum.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(View.GONE, forum.findViewById(R.id.tv_right_title).getVisibility());
     }
 }

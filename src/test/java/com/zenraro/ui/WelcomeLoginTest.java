@@ -47,6 +47,18 @@ public class WelcomeLoginTest {
     }
 
     @Test
+    public void olderLoginScreenReturnsResult10() {
+        StandIn.register("13800000023", "secret", "Dot");
+        LoginActivity login = Screens.open(LoginActivity.class, null);
+        Screens.type(login, R.id.et_login_username, "13800000023");
+        Screens.type(login, R.id.et_login_password, "secret");
+        Screens.tap(login, R.id.btn_login);
+
+        StandIn.until(login::isFinishing);
+        assertEquals(10, shadowOf(login).getResultCode());
+    }
+
+    @Test
     public void wrongPasswordShowsTheMessageAndStays() {
         StandIn.register("13800000022", "secret", "Bob");
         Screens.type(welcome, R.id.et_login_username, "13800000022");
