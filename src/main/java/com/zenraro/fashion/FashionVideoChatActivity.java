@@ -274,6 +274,7 @@ public class FashionVideoChatActivity extends BaseFashionVideoActivity implement
 	};
 
 	private boolean isClick = false;
+	private boolean isLocal = true;
 
 	private float scale = -1;// 图片缩放
 
