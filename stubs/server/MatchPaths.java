@@ -182,7 +182,7 @@ public class MatchPaths {
         }
         Map<String, Object> g = new LinkedHashMap<String, Object>();
         g.put("user_coin", giver.str("coin"));
-        g.put("user_coupon", giver.str("coupon") == null ? "0" : giver.str("coupon"));
+        g.put("user_coupon", giver.str("coupon"));
         g.put("user_level_name", giver.str("user_level_name"));
         return g;
     }

@@ -64,6 +64,7 @@ public class Store {
         a.put("sex", sex);
         a.put("xmpp_username", a.uid());
         a.put("coin", "0");
+        a.put("coupon", "0");
         users.put(a.uid(), a);
         return a;
     }

@@ -873,7 +873,7 @@ public class FashionVideoChatActivity extends BaseFashionVideoActivity implement
 			}
 		} else if (v == reportIv) {
 			User user = DamiTVAPP.getInstance().getUser_2();
-			ReportActivity.active(mContext, user.getUid(),
+			ReportActivity.active(mContext, remoteUser.getUid(),
 					ReportActivity.TypeEnum.USER.getType());
 		} else if (v == sendIv) {
 			chatRl.setVisibility(View.VISIBLE);
