@@ -19,6 +19,7 @@ import com.zenraro.StandIn;
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ public class RegisterTest {
     @Before
     public void setUp() throws Exception {
         Screens.start(false);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.stop();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zenraro.ui;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,6 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J5: a forgotten password reset by SMS code; the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
+
+    @After
+    public void tearDown() {
+        Screens.stop();
+    }
 
     @Test
     public void resetBySmsCodeThenLogInWithTheNewPassword() throws Exception {

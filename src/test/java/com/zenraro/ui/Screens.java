@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zenraro.StandIn;
+import com.zenraro.http.Request;
 import com.zenraro.tools.GPreferencesUtils;
 import com.zenraro.tools.SpUtils;
 import com.zenraro.tools.ToastUtil;
@@ -28,6 +30,16 @@ final class Screens {
         ReflectionHelpers.setStaticField(ToastUtil.class, "toast", null);
         if (!fresh) {
             GPreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "version_code", 1);
+        }
+    }
+
+    /** Call in @After: cancels the app's requests still on the way, whose answers would land in the next test. */
+    static void stop() {
+        Request request = ReflectionHelpers.getStaticField(Request.class, "sRequest");
+        for (String queue : new String[]{"mRequestQueue", "mFileRequestQueue"}) {
+            if (request != null) {
+                ((RequestQueue) ReflectionHelpers.getField(request, queue)).cancelAll(r -> true);
+            }
         }
     }
 

@@ -32,6 +32,7 @@ public class WelcomeLoginTest {
 
     @After
     public void tearDown() {
+        Screens.stop();
         System.clearProperty("umeng.signin.uid");
     }
 
