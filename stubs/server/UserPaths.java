@@ -16,7 +16,11 @@ public class UserPaths {
     public UserPaths(final ApiServer api) {
         this.api = api;
         api.on("/user/login", this::login);
-        api.on("/user/detail_info", c -> profile(c.user("uid"), c.caller()));
+        api.on("/user/detail_info", c -> {
+            Map<String, Object> p = profile(c.user("uid"), c.caller());
+            p.put("is_friend", api.chat.isFriend(c.caller().uid(), c.get("uid")) ? 1 : 0);
+            return p;
+        });
         api.on("/user/simple_info", c -> profile(c.user("uid"), null));
         api.on("/user/get_xmpp_info", this::xmppInfo);
         api.on("/user/save_user_error_file_log", c -> {
@@ -42,6 +46,7 @@ public class UserPaths {
             if (a == null) {
                 a = api.store.register(null, null, c.get("nick"), c.get("sex"));
                 a.put("openid", openid);
+                a.put("sso_type", c.get("sso_type"));
                 a.put("head_image_url", c.get("head_image_url"));
             }
         } else {
