@@ -1,63 +1,54 @@
 package com.alipay.sdk.pay;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zenraro.R;
 import com.zenraro.model.PayOrder;
 import com.zenraro.ui.BaseActivity;
-import com.zenraro.ui.OrderDetailActivity;
 
 /**
- * The outcome of a recharge that did not end in a confirmed payment (state 0: Alipay "8000", WeChat
- * interrupted): the order, the way it was paid (0 Alipay, 1 WeChat), and a link to the order's
- * details, where its final state shows.
+ * 充值结果：显示订单（编号、金额、内容）和支付结果。支付宝返回 8000 时结果待确认，
+ * 微信支付中断时为支付失败。
  */
 public class RechargeResultActivity extends BaseActivity {
-    private static final String EXTRA_STATE = "state", EXTRA_ORDER = "order", EXTRA_PAY_TYPE = "pay_type";
-    private PayOrder mOrder;
-    private View mDetailTv;
 
-    public static void active(Context context, int state, PayOrder order) {
-        active(context, state, order, 0);
-    }
+	/** 支付结果确认中（支付宝 8000） */
+	public static final int RESULT_CONFIRMING = 0;
+	/** 支付失败（微信 -1） */
+	public static final int RESULT_FAILED = 1;
 
-    public static void active(Context context, int state, PayOrder order, int payType) {
-        Intent intent = new Intent(context, RechargeResultActivity.class);
-        intent.putExtra(EXTRA_STATE, state);
-        intent.putExtra(EXTRA_ORDER, order);
-        intent.putExtra(EXTRA_PAY_TYPE, payType);
-        context.startActivity(intent);
-    }
+	private static final String EXTRA_ORDER = "order";
+	private static final String EXTRA_RESULT = "pay_result";
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_recharge_result);
-        setBackClick();
-        setBarTitle(getString(R.string.recharge_result));
-        mOrder = (PayOrder) getIntent().getSerializableExtra(EXTRA_ORDER);
-        boolean weixin = getIntent().getIntExtra(EXTRA_PAY_TYPE, 0) == 1;
-        ((TextView) findViewById(R.id.tv_result)).setText(getString(R.string.recharge_unpaid,
-                getString(weixin ? R.string.pay_weixin : R.string.pay_alipay)));
-        if (mOrder != null) {
-            ((TextView) findViewById(R.id.tv_order)).setText(mOrder.getOrder_desc() + "\n"
-                    + mOrder.getOrder_amount() + "\n" + mOrder.getOrder_no());
-        }
-        mDetailTv = findViewById(R.id.tv_order_detail);
-        mDetailTv.setOnClickListener(this);
-        findViewById(R.id.tv_right_title).setVisibility(View.GONE);
-    }
+	public static void active(Activity activity, int requestCode, PayOrder order) {
+		active(activity, requestCode, order, RESULT_CONFIRMING);
+	}
 
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v == mDetailTv && mOrder != null) {
-            OrderDetailActivity.actives(mContext, mOrder.getOrder_no());
-            finish();
-        }
-    }
+	public static void active(Activity activity, int requestCode, PayOrder order, int payResult) {
+		Intent intent = new Intent(activity, RechargeResultActivity.class);
+		intent.putExtra(EXTRA_ORDER, order);
+		intent.putExtra(EXTRA_RESULT, payResult);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.layout.activity_recharge_result);
+		setBarTitle(getString(R.string.pay_result_title));
+		setBackClick();
+
+		PayOrder order = (PayOrder) getIntent().getSerializableExtra(EXTRA_ORDER);
+		int payResult = getIntent().getIntExtra(EXTRA_RESULT, RESULT_CONFIRMING);
+		((TextView) findViewById(R.id.tv_pay_result)).setText(payResult == RESULT_FAILED
+				? R.string.wx_pay_failed : R.string.pay_result_confirming);
+		if (order != null) {
+			((TextView) findViewById(R.id.tv_order_number)).setText(getString(R.string.pay_result_order_no, order.getOrder_no()));
+			((TextView) findViewById(R.id.tv_order_money)).setText(getString(R.string.pay_result_amount, order.getOrder_amount()));
+			((TextView) findViewById(R.id.tv_good_info)).setText(order.getOrder_desc());
+		}
+	}
 }
