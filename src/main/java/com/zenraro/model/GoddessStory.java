@@ -12,6 +12,8 @@ public class GoddessStory {
 	private String click_num;
 	private String comment_count;
 	private ArrayList<String> images;
+	/** The story's own page. */
+	private String url;
 
 	public String getTitle() {
 		return title;
@@ -31,5 +33,9 @@ public class GoddessStory {
 
 	public ArrayList<String> getImages() {
 		return images;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 }

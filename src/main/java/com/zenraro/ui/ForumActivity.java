@@ -1,5 +1,7 @@
 package com.zenraro.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.zenraro.R;
+import com.zenraro.model.GoddessStory;
 import com.zenraro.tools.ShareUtils;
 
 /**
@@ -19,6 +22,14 @@ public class ForumActivity extends BaseActivity {
     private WebView mWebView;
     private TextView mShareTv;
     private String url, title, imageUrl;
+
+    /** Opens a goddess story's page under this title. */
+    public static void active(Context context, String title, GoddessStory story) {
+        Intent intent = new Intent(context, ForumActivity.class);
+        intent.putExtra("url", story.getUrl());
+        intent.putExtra("title", title);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

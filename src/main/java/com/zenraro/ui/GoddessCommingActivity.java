@@ -96,7 +96,7 @@ public class GoddessCommingActivity extends BaseActivity {
 				}
 				if (position >= headNum) {
 					GoddessStory story = mAdapter.getItem(position - headNum);
-					WebViewActivity.active(mContext, getString(R.string.anchor_story), story);
+					ForumActivity.active(mContext, getString(R.string.anchor_story), story);
 				}
 			}
 		});
