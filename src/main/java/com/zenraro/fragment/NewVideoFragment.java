@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
     private EditText chatEt;
     private FrameLayout moreFl;
     private FrameLayout chatFl;
-    private ImageView sendIv;
+    private Button sendIv;
     private TextView cancelTv;
     private TextView commentTv;
     private TextView reportTv;
@@ -99,7 +100,7 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
         moreFl.setOnClickListener(this);
         chatFl.setOnClickListener(this);
         chatEt = (EditText) view.findViewById(R.id.et_chat);
-        sendIv = (ImageView) view.findViewById(R.id.iv_send);
+        sendIv = (Button) view.findViewById(R.id.iv_send);
         sendIv.setOnClickListener(this);
         cancelTv = (TextView) view.findViewById(R.id.tv_cancel);
         commentTv = (TextView) view.findViewById(R.id.tv_comment);

@@ -19,7 +19,7 @@ public class CircleCommentHolder extends BaseViewHolder {
 
     public CircleCommentHolder(View itemView) {
         super(itemView);
-        headIv = (CircleImageView) itemView.findViewById(R.id.iv_user_head);
+        headIv = (CircleImageView) itemView.findViewById(R.id.civ_my_head);
         nameTv = (TextView) itemView.findViewById(R.id.tv_nick);
         sexIv = (ImageView) itemView.findViewById(R.id.iv_sex);
         // The reply label and its target name sit together in this layout.
