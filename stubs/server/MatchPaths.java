@@ -6,9 +6,11 @@
 // giver's coins to the receiver's coupons. The challenge icons are settings.
 package server;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -21,6 +23,19 @@ public class MatchPaths {
     public static final int OWN_GIFT = 11;
     /** The giver's coins don't cover the gift. */
     public static final int NO_COINS = 12;
+
+    /** A gift given (anywhere): who gave it to whom, its cost in coins and when (ms). */
+    public static class Given {
+        public final String from, to;
+        public final int cost;
+        public final long at = System.currentTimeMillis();
+
+        Given(String from, String to, int cost) {
+            this.from = from;
+            this.to = to;
+            this.cost = cost;
+        }
+    }
 
     /** A video chat between a and b; liked holds who liked the other. */
     public static class Room {
@@ -46,6 +61,8 @@ public class MatchPaths {
     /** Coins each user has spent on gifts; its level (user_level_name) grows by one each 100. */
     private final Map<String, Integer> spent = new HashMap<String, Integer>();
     public String challengeIcon1, challengeIcon2;
+    /** Every gift given, oldest first (contribution and rank lists are computed from it). */
+    public final List<Given> given = new ArrayList<Given>();
 
     public MatchPaths(final ApiServer api) {
         this.api = api;
@@ -179,6 +196,7 @@ public class MatchPaths {
             Integer before = spent.get(giver.uid());
             spent.put(giver.uid(), (before == null ? 0 : before) + cost);
             giver.put("user_level_name", "LV" + (1 + spent.get(giver.uid()) / 100));
+            given.add(new Given(giver.uid(), to.uid(), cost));
         }
         Map<String, Object> g = new LinkedHashMap<String, Object>();
         g.put("user_coin", giver.str("coin"));

@@ -6,7 +6,7 @@ import com.zenraro.presenter.BasePresenter;
 
 public class RankModel extends BaseModel {
     public static final String LOADRANKINGINDEX = "loadRankingIndex";
-    private int rankOffset = 20;
+    private static final int rankOffset = 20;
     private int type,cycle;
 
     public RankModel(BasePresenter presenter) {

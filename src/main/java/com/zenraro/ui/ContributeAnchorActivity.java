@@ -83,6 +83,7 @@ public class ContributeAnchorActivity extends BaseActivity implements
 		setBackClick();
 		findViewById(R.id.tv_right_title).setVisibility(View.GONE);
 		mTitleTv = (TextView) findViewById(R.id.tv_mid_title);
+		for (int title : titles) datas.add(getString(title));
 
 		mListView = (RefreshableListView) findViewById(R.id.listview);
 		mListView.setup();
