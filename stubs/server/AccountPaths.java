@@ -1,6 +1,6 @@
 // Part of the stand-in API server (see ApiServer): the account paths around login. Mobile check, SMS codes (sent to
 // the log by Store, kept for tests), register and password reset by code, nickname check, profile updates, interest
-// tags, the recommended users (the newest first), follow and unfollow, background images by position, and the
+// tags, the recommended users (the newest first; other ad positions are DiscoverPaths'), follow and unfollow, background images by position, and the
 // random video chat's opening hours.
 package server;
 
@@ -107,6 +107,8 @@ public class AccountPaths {
                         users.add(p);
                     }
                 }
+            } else {
+                users = api.area(DiscoverPaths.class).placed(c, c.get("ad_position_sign"), me);
             }
             return new ArrayList<Map<String, Object>>(c.page(users));
         });

@@ -1,6 +1,6 @@
 // Part of the stand-in API server (see ApiServer): app-wide settings. The random video chat's settings and SIP
 // account (the SIP engine is the doubango stand-in: it needs a host, port and realm, and takes any account), and
-// the version check.
+// the version check (the newest version, what it brings and where its package is served).
 package server;
 
 import java.util.ArrayList;
@@ -17,6 +17,8 @@ public class AppPaths {
     public int sipPort = 5060;
     /** The newest app version code; older clients are told to update. */
     public int latestVersion = 1;
+    /** What the newest version brings, and the key of its package among the uploaded files (null: none to fetch). */
+    public String latestChanges = "", latestApk;
     private final Map<String, String> sipPasswords = new HashMap<String, String>();
 
     public AppPaths(final ApiServer api) {
@@ -54,6 +56,8 @@ public class AppPaths {
             Map<String, Object> v = new LinkedHashMap<String, Object>();
             v.put("version_code", latestVersion);
             v.put("is_update", c.num("version_code", 0) < latestVersion ? 1 : 0);
+            v.put("content", latestChanges);
+            v.put("url", latestApk == null ? "" : "http://" + c.hostPort() + "/qiniu.files/" + latestApk);
             return v;
         });
     }

@@ -46,6 +46,13 @@ public class GifDrawable extends BitmapDrawable {
         setLoopCount(1);
     }
 
+    /** A GIF from the app's resources (GifImageView's src): its first frame, one loop of 100 ms. */
+    GifDrawable(android.content.res.Resources res, android.graphics.Bitmap firstFrame) {
+        super(res, firstFrame);
+        mLoopMillis = 100;
+        setLoopCount(1);
+    }
+
     /** Graphic control extensions (0x21 0xF9 0x04) hold each frame's delay in 1/100 s. */
     private static long loopMillis(byte[] d) {
         long ms = 0;

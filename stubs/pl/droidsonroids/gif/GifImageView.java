@@ -1,4 +1,4 @@
-// Stand-in for android-gif-drawable's GifImageView: a plain ImageView.
+// Stand-in for android-gif-drawable's GifImageView: an ImageView whose src from a layout becomes a GifDrawable.
 package pl.droidsonroids.gif;
 
 import android.content.Context;
@@ -12,5 +12,8 @@ public class GifImageView extends ImageView {
 
     public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            setImageDrawable(new GifDrawable(getResources(), ((android.graphics.drawable.BitmapDrawable) getDrawable()).getBitmap()));
+        }
     }
 }

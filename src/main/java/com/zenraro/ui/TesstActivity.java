@@ -20,6 +20,7 @@ public class TesstActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tesst);
 		gif_test = (GifImageView) findViewById(R.id.gif_test);
+		gifDrawable = (GifDrawable) gif_test.getDrawable();
 		// Limits the GIF to 3 loops. The listener hides the view once the animation completes.
 		gifDrawable.setLoopCount(3);
 		gifDrawable.addAnimationListener(new AnimationListener() {
