@@ -1,0 +1,176 @@
+package com.zenraro.fashion;
+
+import static com.zenraro.fashion.VideoMatchTest.advanceUntil;
+import static com.zenraro.fashion.VideoMatchTest.advanceUntilStarted;
+import static com.zenraro.fashion.VideoMatchTest.mobile;
+import static com.zenraro.fashion.VideoMatchTest.post;
+import static com.zenraro.fashion.VideoMatchTest.sendGift;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ds.xmpp.extend.node.Extend;
+import com.ds.xmpp.extend.node.Msg;
+import com.ds.xmpp.extend.node.XmppUser;
+import com.zenraro.DamiTVAPP;
+import com.zenraro.R;
+import com.zenraro.StandIn;
+import com.zenraro.down.GifDown;
+import com.zenraro.model.User;
+import com.zenraro.ngn.NgnUtils;
+import com.zenraro.tools.SpUtils;
+import com.zenraro.xmpp.XmppHandler;
+
+import org.doubango.ngn.sip.NgnAVSession;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import server.MatchPaths;
+import server.Store;
+import tigase.jaxmpp.core.client.xml.Element;
+
+/** The rules of the video chat, the search, the outgoing call and the call dialog, and their error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchRulesTest {
+    private Store.Account ann, bea;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        ann = StandIn.register(mobile(), "secret", "Ann");
+        bea = StandIn.register(mobile(), "secret", "Bea");
+        StandIn.login(ann.str("mobile"), "secret");
+        StandIn.until(() -> XmppHandler.getInstance(null).isConnected() && NgnUtils.getInstance().isRegister());
+    }
+
+    /** A video chat with Bea over a call Ann placed, as the search screen opens it. */
+    private FashionVideoChatActivity chatWithBea() {
+        Activity from = Robolectric.buildActivity(Activity.class).get();
+        NgnUtils.getInstance().videoCall(NgnUtils.getInstance().uidToSip(bea.uid()));
+        FashionVideoChatActivity.activies(from, bea.uid(), false, 1, 1);
+        FashionVideoChatActivity chat = VideoMatchTest.start(from, FashionVideoChatActivity.class).setup().get();
+        StandIn.until(() -> StandIn.server.api.area(MatchPaths.class).room(ann.uid(), bea.uid()) != null);
+        return chat;
+    }
+
+    @Test
+    public void withoutALikeFromBothTheCountdownEndsTheChat() {
+        FashionVideoChatActivity chat = chatWithBea();
+        TextView left = chat.findViewById(R.id.tv_like_time);
+        StandIn.until(() -> left.getText().length() > 0);
+        int seconds = Integer.parseInt(left.getText().toString());
+        assertTrue(seconds > 0 && seconds <= 30);
+
+        advanceUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("UnlikeDialogFragment") != null);
+        assertEquals("0", left.getText().toString());
+        assertFalse(chat.isFinishing());
+        advanceUntil(chat::isFinishing);
+        assertTrue(NgnUtils.getInstance().mAvsession == null);
+    }
+
+    @Test
+    public void herLikeThenMineMakesUsFriends() throws Exception {
+        FashionVideoChatActivity chat = chatWithBea();
+        XmppUser her = new XmppUser();
+        her.setUid(bea.uid());
+        her.setNick("Bea");
+        Element extend = new Extend().toElement();
+        extend.addChild(her.toElement());
+        extend.addChild(new Msg(2).toElement());
+        StandIn.server.chat.send(bea.uid(), ann.uid(), "点赞", extend.getAsString());
+        post(bea, "/user/login", "mobile", bea.str("mobile"), "userpwd", "secret", "type", "1");
+        post(bea, "/rand_video/up", "room_id", StandIn.server.api.area(MatchPaths.class).room(ann.uid(), bea.uid()).id);
+
+        View like = chat.findViewById(R.id.iv_like);
+        StandIn.until(() -> shadowOf(((android.widget.ImageView) like).getDrawable()).getCreatedFromResId()
+                == R.drawable.img_fashion_like_2);
+        like.performClick();
+        StandIn.until(() -> "恭喜你们成为好友，可以随心畅聊了！\n".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(like.isEnabled());
+        assertEquals(View.INVISIBLE, chat.findViewById(R.id.tv_like_time).getVisibility());
+        assertTrue(StandIn.server.chat.isFriend(ann.uid(), bea.uid()));
+    }
+
+    @Test
+    public void aGiftPlaysItsAnimationThenHides() throws Exception {
+        ann.put("coin", "5");
+        File gif = new File(DamiTVAPP.getInstance().getFilesDir(), "gift_1.gif");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            // 1x1, one frame shown for 0.5 s (graphic control extension delay 50/100 s)
+            out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1,
+                    0x21, (byte) 0xF9, 4, 0, 50, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B});
+        }
+        GifDown down = new GifDown();
+        down.gifPath = gif.getPath();
+        SpUtils.setGifDown("1", down);
+        FashionVideoChatActivity chat = chatWithBea();
+        View shown = chat.findViewById(R.id.gimagv_gift);
+
+        sendGift(chat, 0).dismiss();
+        StandIn.until(() -> shown.getVisibility() == View.VISIBLE);
+        advanceUntil(() -> shown.getVisibility() == View.GONE);
+        assertEquals("4", ann.str("coin"));
+    }
+
+    @Test
+    public void aGiftBeyondTheBalanceIsRefused() {
+        FashionVideoChatActivity chat = chatWithBea();
+        TextView coins = sendGift(chat, 1).findViewById(R.id.tv_mi_coin);
+        StandIn.until(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", coins.getText().toString());
+        assertEquals("0", ann.str("coin"));
+        assertEquals("0", bea.str("coupon"));
+    }
+
+    @Test
+    public void aFriendsCallWhileSearchingIsTakenAndOpensTheChat() {
+        StandIn.server.chat.makeFriends(ann.uid(), bea.uid());
+        Activity search = Robolectric.buildActivity(FashionVideoSearchActivity.class).setup().get();
+        NgnAVSession call = NgnAVSession.simulateIncoming(NgnUtils.getInstance().uidToSip(bea.uid()));
+        Intent toChat = advanceUntilStarted(search, FashionVideoChatActivity.class);
+        assertEquals(NgnAVSession.InviteState.INCALL, call.getState());
+        assertEquals(bea.uid(), toChat.getStringExtra("uid"));
+        assertEquals(2, toChat.getIntExtra("isChallenge", 0));
+        assertTrue(toChat.getBooleanExtra("isFriend", false));
+    }
+
+    @Test
+    public void aCallThatCannotBePlacedClosesTheConnectScreen() {
+        User friend = new User();
+        friend.setUid(bea.uid());
+        NgnUtils.getInstance().unRegister();
+        Activity connect = Robolectric.buildActivity(FashionVideoConnectActivity.class,
+                new Intent().putExtra("user", friend).putExtra("isFriend", true).putExtra("type", 2)).setup().get();
+        advanceUntil(connect::isFinishing);
+        assertEquals("对方无法接听，请稍后再试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCallFromSomeoneUnknownCannotBeAcceptedYet() {
+        User friend = new User();
+        friend.setUid(bea.uid());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("user", friend)).setup().get();
+        NgnAVSession.simulateIncoming(NgnUtils.getInstance().uidToSip("99999"));
+        StandIn.until(() -> chat.getFragmentManager().findFragmentByTag("CallComeDialogFragment") != null);
+        DialogFragment dialog = (DialogFragment) chat.getFragmentManager().findFragmentByTag("CallComeDialogFragment");
+        StandIn.until(() -> ShadowToast.shownToastCount() > 0);
+        dialog.getView().findViewById(R.id.iv_accept).performClick();
+        StandIn.until(() -> "信息未加载完成，请稍等".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isAdded());
+    }
+}
