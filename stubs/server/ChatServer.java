@@ -80,6 +80,17 @@ public class ChatServer implements Closeable {
         return c != null && "both".equals(c.subscription);
     }
 
+    /** The user's friends (contacts with subscription both), in the order they became contacts. */
+    public synchronized List<String> friends(String user) {
+        List<String> friends = new ArrayList<String>();
+        for (Map.Entry<String, Contact> c : roster(user).entrySet()) {
+            if ("both".equals(c.getValue().subscription)) {
+                friends.add(c.getKey());
+            }
+        }
+        return friends;
+    }
+
     /** Drops each from the other's contacts. */
     public synchronized void removeFriends(String a, String b) {
         for (String[] pair : new String[][]{{a, b}, {b, a}}) {
