@@ -96,7 +96,7 @@ public class AccountPaths {
         api.on("/advertising/get_ad_list", c -> {
             Store.Account me = c.caller();
             List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
-            if ("recommend_user".equals(c.get("ad_position_sign"))) {
+            if ("recommend_user".equals(c.get("ad_position_sign")) || "search_recommend_user".equals(c.get("ad_position_sign"))) {
                 for (Store.Account u : api.store.users()) {
                     if (u != me) {
                         Map<String, Object> p = UserPaths.profile(u, me);
@@ -152,12 +152,16 @@ public class AccountPaths {
     private Object follow(ApiServer.Call c, boolean on) throws ApiServer.Failure {
         String me = c.caller().uid();
         String to = c.user("to_uid").uid();
+        boolean added = false;
         synchronized (this) {
             if (on && !me.equals(to)) {
-                follows.add(me + ">" + to);
+                added = follows.add(me + ">" + to);
             } else {
                 follows.remove(me + ">" + to);
             }
+        }
+        if (added) {
+            api.area(SocialPaths.class).message(to, SocialPaths.FOLLOW, c.caller(), "关注了你");
         }
         Map<String, Object> state = new LinkedHashMap<String, Object>();
         state.put("focus_state", String.valueOf(focusState(me, to)));

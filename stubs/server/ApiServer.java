@@ -61,6 +61,17 @@ public class ApiServer implements Closeable {
         }
     }
 
+    /** What a path returns when fields beside result_data go with it (e.g. friend_count). */
+    public static class WithFields {
+        final Object data;
+        final Map<String, Object> fields = new LinkedHashMap<String, Object>();
+
+        public WithFields(Object data, String field, Object value) {
+            this.data = data;
+            fields.put(field, value);
+        }
+    }
+
     public static class Upload {
         public final String fileName;
         public final byte[] data;
@@ -245,6 +256,10 @@ public class ApiServer implements Closeable {
         Map<String, Object> body = new LinkedHashMap<String, Object>();
         body.put("result_code", code);
         body.put("result_mag", message);
+        if (data instanceof WithFields) {
+            body.putAll(((WithFields) data).fields);
+            data = ((WithFields) data).data;
+        }
         body.put("result_data", data);
         call.reply(status, "application/json; charset=utf-8", GSON.toJson(body).getBytes("UTF-8"));
     }

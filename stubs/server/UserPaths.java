@@ -16,7 +16,7 @@ public class UserPaths {
     public UserPaths(final ApiServer api) {
         this.api = api;
         api.on("/user/login", this::login);
-        api.on("/user/detail_info", c -> profile(c.user("uid"), c.caller()));
+        api.on("/user/detail_info", c -> api.area(SocialPaths.class).profile(c.user("uid"), c.caller()));
         api.on("/user/simple_info", c -> profile(c.user("uid"), null));
         api.on("/user/get_xmpp_info", this::xmppInfo);
         api.on("/user/save_user_error_file_log", c -> {
