@@ -285,6 +285,10 @@ public class ChatServer implements Closeable {
             mine = contact(from, to);
             mine.asked = true;
             pushRoster(from, to, mine);
+            if (theirs == null) {
+                // The one asked holds the asker as a pending contact (subscription none) until it answers.
+                pushRoster(to, from, contact(to, from));
+            }
             deliver(to, out);
         } else if ("subscribed".equals(type)) {
             // Approving a request makes the two friends both ways.
@@ -300,6 +304,11 @@ public class ChatServer implements Closeable {
             } else if (theirs != null) {
                 theirs.asked = false;
                 pushRoster(to, from, theirs);
+                if (mine != null && roster(from).remove(to) != null) {
+                    Contact refused = new Contact();
+                    refused.subscription = "remove";
+                    pushRoster(from, to, refused);
+                }
             }
             deliver(to, out);
         }
