@@ -51,6 +51,8 @@ public class FriendsChatTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
+        SpUtils.setChatUnread(0);
+        SpUtils.setFriendUnread(0);
         String n = StandIn.server.api.store.nextId();
         ann = StandIn.register("137" + n, "secret", "Ann" + n);
         bob = StandIn.register("136" + n, "secret", "Bob" + n);

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshHeadeAndFooterGridView;
 import com.zenraro.R;
 import com.zenraro.StandIn;
@@ -79,6 +80,12 @@ public class ProfileFollowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** Waits until the view's refresh (or load) has ended, as the user waits for the spinner to go. */
+    static void idle(PullToRefreshBase<?> view) {
+        int idle = ReflectionHelpers.getStaticField(PullToRefreshBase.class, "IDLE");
+        StandIn.until(() -> idle == (int) ReflectionHelpers.getField(view, "mState"));
+    }
+
     private static String fans(ItemUserCenterView header) {
         return ((TextView) header.findViewById(R.id.tv_fans)).getText().toString();
     }
@@ -109,6 +116,7 @@ public class ProfileFollowTest {
         PullToRefreshHeadeAndFooterGridView grid = (PullToRefreshHeadeAndFooterGridView) profile.findViewById(R.id.refresh_header_gridview);
         grid.doPullRefreshing(true, 0);
         StandIn.until(() -> "1".equals(fans(header)));
+        idle(grid);
 
         followLabel.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();

@@ -43,6 +43,8 @@ public class SearchAndRequestsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
+        SpUtils.setChatUnread(0);
+        SpUtils.setFriendUnread(0);
         String n = StandIn.server.api.store.nextId();
         ann = StandIn.register("135" + n, "secret", "Ann" + n);
         bob = StandIn.register("134" + n, "secret", "Bob" + n);
