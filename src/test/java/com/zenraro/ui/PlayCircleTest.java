@@ -1,0 +1,133 @@
+package com.zenraro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenraro.R;
+import com.zenraro.StandIn;
+import com.zenraro.fragment.VideoFragment;
+import com.zenraro.view.RefreshableListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Map;
+
+import server.CirclePaths;
+import server.Store;
+
+/** J24: a photo posted through the play circle screens shows in the feed; comments add and list on every screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayCircleTest {
+    private Store.Account ann;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.start(false);
+        String mobile = "1390000" + StandIn.server.api.store.digits(4);
+        ann = StandIn.register(mobile, "secret", "Ann");
+        StandIn.login(mobile, "secret");
+    }
+
+    @After
+    public void tearDown() {
+        Screens.stop();
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedSavedAndShownInTheFeed() throws Exception {
+        PlayCircleStartActivity start = Screens.open(PlayCircleStartActivity.class, null);
+        Screens.tap(start, R.id.iv_take_pic);
+        TakePictureUploadActivity camera = Screens.follow(TakePictureUploadActivity.class);
+        Screens.tap(camera, R.id.iv_select_pic);
+        Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+
+        PublishImageActivity publish = Screens.follow(PublishImageActivity.class);
+        Screens.type(publish, R.id.et_content, "海边");
+        Screens.tap(publish, R.id.tv_publish);
+        Screens.started(MainActivity.class);
+
+        RecyclerView feed = feed();
+        StandIn.until(() -> feed.getChildCount() == 1);
+        assertEquals("海边", text(feed.getChildAt(0), R.id.tv_desc));
+        assertEquals("Ann", text(feed.getChildAt(0), R.id.tv_nick));
+    }
+
+    @Test
+    public void commentsAddAndListInTheFeedTheCommentScreenAndTheDiscussList() {
+        CirclePaths circle = StandIn.server.api.area(CirclePaths.class);
+        String albumId = circle.addPhoto(ann.uid(), "山顶");
+        RecyclerView feed = feed();
+        StandIn.until(() -> feed.getChildCount() == 1);
+        feed.getChildAt(0).findViewById(R.id.tv_comment_count).performClick();
+        ((TextView) feed.getRootView().findViewById(R.id.et_chat)).setText("好看");
+        feed.getRootView().findViewById(R.id.iv_send).performClick();
+        StandIn.until(() -> circle.comments("2", albumId).size() == 1);
+        StandIn.until(() -> "Ann: 好看".equals(text(feed.getChildAt(0), R.id.tv_text)));
+
+        feed.getChildAt(0).findViewById(R.id.ll_comment_more).performClick();
+        CircleCommentActivity comments = Screens.follow(CircleCommentActivity.class);
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.recyclerview);
+        StandIn.until(() -> list.getChildCount() == 1);
+        Screens.type(comments, R.id.et_chat, "再来一张");
+        Screens.tap(comments, R.id.iv_send);
+        StandIn.until(() -> circle.comments("2", albumId).size() == 2 && list.getChildCount() == 2);
+        assertEquals("再来一张", text(list.getChildAt(0), R.id.tv_content));
+
+        Intent discuss = new Intent(RuntimeEnvironment.getApplication(), PlayDiscussActivity.class)
+                .putExtra("type", "2").putExtra("topId", albumId);
+        PlayDiscussActivity older = Screens.open(PlayDiscussActivity.class, discuss);
+        ListView rows = ((RefreshableListView) older.findViewById(R.id.listview)).getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StandIn.until(() -> rows.getCount() == 2);
+        Screens.type(older, R.id.edt_send, "第三条");
+        Screens.tap(older, R.id.btn_send);
+        StandIn.until(() -> text(older.getWindow().getDecorView(), R.id.edt_send).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StandIn.until(() -> rows.getCount() == 3);
+        assertEquals("第三条", ((Map<?, ?>) circle.comments("2", albumId).get(2)).get("content"));
+    }
+
+    /** A small PNG where the gallery would hand one over. */
+    private static File photo() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** The play circle tab (VideoFragment) in a host screen, and its feed. */
+    private static RecyclerView feed() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VideoFragment()).commitNow();
+        StandIn.until(() -> host.findViewById(R.id.recyclerview) != null);
+        return (RecyclerView) host.findViewById(R.id.recyclerview);
+    }
+
+    private static String text(View row, int id) {
+        TextView v = (TextView) row.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+}
