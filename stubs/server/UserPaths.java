@@ -17,7 +17,7 @@ public class UserPaths {
         this.api = api;
         api.on("/user/login", this::login);
         api.on("/user/detail_info", c -> {
-            Map<String, Object> p = profile(c.user("uid"), c.caller());
+            Map<String, Object> p = api.area(SocialPaths.class).profile(c.user("uid"), c.caller());
             p.put("is_friend", api.chat.isFriend(c.caller().uid(), c.get("uid")) ? 1 : 0);
             return p;
         });
