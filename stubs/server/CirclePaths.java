@@ -1,10 +1,10 @@
 // Part of the stand-in API server (see ApiServer): the play circle and recorded videos. A post is a photo saved with
 // /upload/save_album_data (item_type 2, album_id) or a video saved with /upload/save_video_data (item_type 3, vid),
-// each once its file is uploaded (UploadPaths); the circle feed (/relation/get_dynamic_lists) lists them with their
-// author, newest comments and likers. Comments (/comment/*) and likes (/up/add) are kept for any (type, top_id) the
-// app names. /video/get_list lists the videos, by event or category: events are categories, so a video saved for an
-// event (activity_id) is listed under it as under its own cate_id. The hot activities (/hot_activity) are settings,
-// grouped by their dates.
+// each once its file is uploaded (UploadPaths), and each also in its author's album or videos (SocialPaths). The
+// circle feed (/relation/get_dynamic_lists) lists them with their author, newest comments and likers. Comments
+// (/comment/*) and likes (/up/add) are kept for any (type, top_id) the app names. /video/get_list lists the videos,
+// by event or category: events are categories, so a video saved for an event (activity_id) is listed under it as
+// under its own cate_id. The hot activities (/hot_activity) are settings, grouped by their dates.
 package server;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class CirclePaths {
     public CirclePaths(final ApiServer api) {
         this.api = api;
         api.on("/upload/save_album_data", c -> {
-            Map<String, Object> p = post(c, "2", "album_id");
+            Map<String, Object> p = post(c, "2");
             Map<String, Object> album = new LinkedHashMap<String, Object>();
             album.put("album_id", p.get("album_id"));
             album.put("image_url", p.get("album_url"));
@@ -124,24 +124,31 @@ public class CirclePaths {
         return s;
     }
 
-    /** A new post of the caller's from the uploaded file the form's key names, its id under idField. */
-    private Map<String, Object> post(ApiServer.Call c, String itemType, String idField) throws ApiServer.Failure {
+    /** A new post of the caller's from the uploaded file the form's key names: a photo (2) or a video (3). */
+    private Map<String, Object> post(ApiServer.Call c, String itemType) throws ApiServer.Failure {
         Store.Account me = c.caller();
         String key = c.need("key");
         if (api.store.file(key) == null) {
             throw new ApiServer.Failure(NOT_UPLOADED, "no file uploaded under " + key);
         }
-        return post(me.uid(), itemType, idField, key, "http://" + c.hostPort() + "/qiniu.files/" + key, c.get("title"));
+        return post(me.uid(), itemType, key, "http://" + c.hostPort() + "/qiniu.files/" + key, c.get("title"), c.get("image_url"));
     }
 
-    private synchronized Map<String, Object> post(String uid, String itemType, String idField, String key, String url, String title) {
+    /** The post, also in the user's album or videos (SocialPaths), whose id it takes. */
+    private synchronized Map<String, Object> post(String uid, String itemType, String key, String url, String title, String cover) {
+        SocialPaths social = api.area(SocialPaths.class);
         Map<String, Object> p = new LinkedHashMap<String, Object>();
         p.put("uid", uid);
         p.put("item_type", itemType);
-        p.put(idField, api.store.nextId());
+        if ("2".equals(itemType)) {
+            p.put("album_id", social.addAlbum(uid, url));
+            p.put("album_url", url);
+        } else {
+            p.put("vid", social.addVideo(uid, title, cover, url));
+            p.put("video_url", url);
+        }
         p.put("key", key);
-        p.put("image_url", url);
-        p.put("2".equals(itemType) ? "album_url" : "video_url", url);
+        p.put("image_url", "2".equals(itemType) ? url : cover);
         p.put("title", title);
         p.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
         posts.add(p);
@@ -151,7 +158,7 @@ public class CirclePaths {
     /** Adds a photo of the user's, as save_album_data does once the file is uploaded; returns its album_id. */
     public String addPhoto(String uid, String title) {
         String key = api.store.nextId() + ".png";
-        return (String) post(uid, "2", "album_id", key, api.url() + "/qiniu.files/" + key, title).get("album_id");
+        return (String) post(uid, "2", key, api.url() + "/qiniu.files/" + key, title, null).get("album_id");
     }
 
     private Object saveVideo(ApiServer.Call c) throws ApiServer.Failure {
@@ -163,9 +170,8 @@ public class CirclePaths {
                 }
             }
         }
-        Map<String, Object> p = post(c, "3", "vid");
+        Map<String, Object> p = post(c, "3");
         synchronized (this) {
-            p.put("image_url", c.get("image_url"));
             for (String f : new String[]{"duration", "size", "orientation", "activity_id", "cate_id"}) {
                 p.put(f, c.get(f));
             }

@@ -72,6 +72,9 @@ public class PlayCircleTest {
         StandIn.until(() -> feed.getChildCount() == 1);
         assertEquals("海边", text(feed.getChildAt(0), R.id.tv_desc));
         assertEquals("Ann", text(feed.getChildAt(0), R.id.tv_nick));
+        Intent album = new Intent(RuntimeEnvironment.getApplication(), CloudAlbumActivity.class).putExtra("uid", ann.uid());
+        RecyclerView photos = (RecyclerView) Screens.open(CloudAlbumActivity.class, album).findViewById(R.id.recyclerview);
+        StandIn.until(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 2);
     }
 
     @Test
