@@ -80,6 +80,17 @@ public class ChatServer implements Closeable {
         return c != null && "both".equals(c.subscription);
     }
 
+    /** The user's friends (contacts with subscription both), in the order they became contacts. */
+    public synchronized List<String> friends(String user) {
+        List<String> friends = new ArrayList<String>();
+        for (Map.Entry<String, Contact> c : roster(user).entrySet()) {
+            if ("both".equals(c.getValue().subscription)) {
+                friends.add(c.getKey());
+            }
+        }
+        return friends;
+    }
+
     /** Drops each from the other's contacts. */
     public synchronized void removeFriends(String a, String b) {
         for (String[] pair : new String[][]{{a, b}, {b, a}}) {
@@ -274,6 +285,10 @@ public class ChatServer implements Closeable {
             mine = contact(from, to);
             mine.asked = true;
             pushRoster(from, to, mine);
+            if (theirs == null) {
+                // The one asked holds the asker as a pending contact (subscription none) until it answers.
+                pushRoster(to, from, contact(to, from));
+            }
             deliver(to, out);
         } else if ("subscribed".equals(type)) {
             // Approving a request makes the two friends both ways.
@@ -289,6 +304,11 @@ public class ChatServer implements Closeable {
             } else if (theirs != null) {
                 theirs.asked = false;
                 pushRoster(to, from, theirs);
+                if (mine != null && roster(from).remove(to) != null) {
+                    Contact refused = new Contact();
+                    refused.subscription = "remove";
+                    pushRoster(from, to, refused);
+                }
             }
             deliver(to, out);
         }
