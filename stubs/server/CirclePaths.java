@@ -107,6 +107,32 @@ public class CirclePaths {
         return found;
     }
 
+    /** Every saved video, oldest first, each as shown. */
+    public synchronized List<Map<String, Object>> videos() {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> p : posts) {
+            if ("3".equals(p.get("item_type"))) {
+                found.add(shown(p, 0));
+            }
+        }
+        return found;
+    }
+
+    /** The video with this vid as shown, or null. */
+    public synchronized Map<String, Object> video(String vid) {
+        for (Map<String, Object> v : videos()) {
+            if (vid.equals(v.get("vid"))) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** How many users liked (type, top_id). */
+    public synchronized int ups(String type, String topId) {
+        return ups(type + ":" + topId).size();
+    }
+
     /** The comments on (type, top_id), oldest first. */
     public synchronized List<Map<String, Object>> comments(String type, String topId) {
         List<Map<String, Object>> l = comments.get(type + ":" + topId);

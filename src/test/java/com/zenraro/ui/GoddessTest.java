@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class GoddessTest {
         GoddessStoryCommentActivity comments = Screens.follow(GoddessStoryCommentActivity.class);
         Screens.type(comments, R.id.comment_edit, "Lovely");
         comments.findViewById(R.id.comment_commit).performClick();
-        ListView said = (ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) comments.findViewById(R.id.content)).getChildAt(0)).getChildAt(0);
+        ListView said = ((RefreshableListView) ((ViewGroup) ((ViewGroup) comments.findViewById(R.id.content)).getChildAt(0)).getChildAt(0)).getRefreshableView();
         Discover.until(() -> said.getAdapter() != null && said.getAdapter().getCount() == 1);
         assertEquals(1, StandIn.server.api.area(server.CirclePaths.class).comments("6", story).size());
     }
