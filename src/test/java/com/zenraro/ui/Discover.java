@@ -56,8 +56,8 @@ final class Discover {
     /** Hosts the fragment in an activity, as a tab the user sees. */
     static <F extends Fragment> F host(F fragment) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
     }
 

@@ -3,17 +3,22 @@ package com.zenraro.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.lee.pullrefresh.ui.PullToRefreshExpandableListView;
 import com.zenraro.R;
 import com.zenraro.StandIn;
+import com.zenraro.fragment.ActivityFragment;
 import com.zenraro.fragment.FousFragment;
 import com.zenraro.fragment.HomeFragment;
 import com.zenraro.fragment.HomeNewLiveFragment;
+import com.zenraro.fragment.HotVideoFragment;
 import com.zenraro.fragment.RecommendFragment;
 import com.zenraro.model.User;
 import com.zenraro.view.RefreshableListView;
@@ -22,7 +27,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import server.CirclePaths;
 import server.DiscoverPaths;
 import server.Store;
 
@@ -69,6 +76,37 @@ public class DiscoverTest {
         HomeNewLiveFragment newLives = (HomeNewLiveFragment) page(home, HomeNewLiveFragment.class);
         RecyclerView liveList = (RecyclerView) newLives.getView().findViewById(R.id.recyclerview);
         Discover.until(() -> liveList.getAdapter() != null && liveList.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void hotVideosEventsAndGuessYouLikeListTheirsAndOpenThem() throws Exception {
+        Screens.start(false);
+        Store.Account dan = StandIn.register("13900000111", "secret", "Dan");
+        Store.Account eve = StandIn.register("13900000112", "secret", "Eve");
+        dan.put("city", "42");
+        eve.put("city", "42");
+        long now = System.currentTimeMillis() / 1000;
+        StandIn.server.api.area(CirclePaths.class).addEvent("Summer song", now - 60, now + 3600, "http://event/summer");
+        StandIn.server.api.area(DiscoverPaths.class).place("recommend_video", Discover.video(eve, "Eve dances", null));
+        StandIn.login("13900000111", "secret");
+
+        HotVideoFragment hot = Discover.host(new HotVideoFragment());
+        RecyclerView videos = (RecyclerView) hot.getView().findViewById(R.id.recyclerview);
+        Discover.until(() -> videos.getAdapter().getItemCount() > 0);
+
+        ActivityFragment events = Discover.host(new ActivityFragment());
+        ExpandableListView eventList = ((PullToRefreshExpandableListView) events.getView()
+                .findViewById(R.id.expandable_listview)).getRefreshableView();
+        Discover.until(() -> eventList.getExpandableListAdapter().getGroupCount() == 1);
+        eventList.expandGroup(0);
+        eventList.performItemClick(null, 1, 0);
+        Screens.toast("http://event/summer");
+
+        DaMiBangBangActivity guess = Screens.open(DaMiBangBangActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DaMiBangBangActivity.class));
+        ListView people = ((RefreshableListView) guess.findViewById(R.id.listview)).getRefreshableView();
+        Discover.until(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+        assertEquals("Eve", ((User) people.getAdapter().getItem(0)).getNick());
     }
 
     /** The pager's page of this type, once the pager shows it. */
