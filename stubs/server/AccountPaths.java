@@ -47,9 +47,10 @@ public class AccountPaths {
         });
         api.on("/send_sms/send", c -> {
             boolean known = api.store.byMobile(c.need("mobile")) != null;
-            if ("1".equals(c.get("type")) && known) {
+            boolean fresh = "1".equals(c.get("type")) || "3".equals(c.get("type"));
+            if (fresh && known) {
                 throw new ApiServer.Failure(MOBILE_TAKEN, "mobile already registered");
-            } else if (!"1".equals(c.get("type")) && !known) {
+            } else if (!fresh && !known) {
                 throw new ApiServer.Failure(MOBILE_UNKNOWN, "mobile not registered");
             }
             api.store.sendSms(c.get("mobile"));
@@ -79,6 +80,7 @@ public class AccountPaths {
                         me.put(f, v);
                     }
                 }
+                api.area(ProfilePaths.class).derive(me);
             }
             return new LinkedHashMap<String, Object>();
         });
@@ -129,8 +131,12 @@ public class AccountPaths {
         });
     }
 
-    /** Type 1 registers the mobile with the password; any other type sets a new one (confirmed) for it. */
+    /** Type 1 registers the mobile with the password, type 3 binds it to the caller (ProfilePaths); any other type
+     * sets a new one (confirmed) for it. */
     private Object checkCodeAndSave(ApiServer.Call c) throws ApiServer.Failure {
+        if ("3".equals(c.get("type"))) {
+            return api.area(ProfilePaths.class).bindMobile(c);
+        }
         String mobile = c.need("mobile");
         String password = c.need("userpwd");
         Store.Account known = api.store.byMobile(mobile);

@@ -65,6 +65,9 @@ public class Store {
         a.put("xmpp_username", a.uid());
         a.put("coin", "0");
         a.put("coupon", "0");
+        for (String platform : new String[]{"qq", "weixin", "weibo"}) {
+            a.put("bind_" + platform, "0");
+        }
         users.put(a.uid(), a);
         return a;
     }

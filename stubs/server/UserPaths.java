@@ -1,6 +1,7 @@
 // Part of the stand-in API server (see ApiServer): the user paths of the login path. Login by mobile and password
-// (type 1) or by a third-party identity (type 2, the account made on its first login), profiles, the chat account
-// that ChatServer accepts, and the error-log upload.
+// (type 1) or by a third-party identity (type 2, the account made on its first login or the one it is bound to;
+// with mi_uid it binds instead, see ProfilePaths), profiles, the chat account that ChatServer accepts, and the
+// error-log upload.
 package server;
 
 import java.util.ArrayList;
@@ -35,9 +36,11 @@ public class UserPaths {
 
     private Object login(ApiServer.Call c) throws ApiServer.Failure {
         Store.Account a;
-        if ("2".equals(c.get("type"))) {
+        if ("2".equals(c.get("type")) && c.get("mi_uid") != null) {
+            return api.area(ProfilePaths.class).bindAccount(c);
+        } else if ("2".equals(c.get("type"))) {
             String openid = c.need("openid") + "@" + c.need("sso_type");
-            a = null;
+            a = api.area(ProfilePaths.class).boundTo(openid);
             for (Store.Account u : api.store.users()) {
                 if (openid.equals(u.get("openid"))) {
                     a = u;
@@ -47,6 +50,7 @@ public class UserPaths {
                 a = api.store.register(null, null, c.get("nick"), c.get("sex"));
                 a.put("openid", openid);
                 a.put("sso_type", c.get("sso_type"));
+                a.put("bind_" + c.get("sso_type"), "1");
                 a.put("head_image_url", c.get("head_image_url"));
             }
         } else {
