@@ -77,7 +77,6 @@ public class ModifyNickActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void onClick(View view) {
-        super.onClick(view);
         if (view == mBackImg) {
             setResult();
         } else if(view == mClearIb) {
