@@ -193,9 +193,12 @@ public class NgnUtils implements Handler.Callback{
 	}
 
 	public void register(final SipConfig config,final boolean isReconnect) {
-		HandlerThread handlerThread = new HandlerThread("XMPP_HANDLER_THREAD");
-		handlerThread.start();
-		mAsyncHandler = new Handler(handlerThread.getLooper(), this);
+		// One looper for every login, so unRegister's removeMessages reaches the only REGISTER loop.
+		if (mAsyncHandler == null) {
+			HandlerThread handlerThread = new HandlerThread("XMPP_HANDLER_THREAD");
+			handlerThread.start();
+			mAsyncHandler = new Handler(handlerThread.getLooper(), this);
+		}
 		mConfig = config;
 		// Removing first leaves at most one pending REGISTER message on this looper.
 		mAsyncHandler.removeMessages(REGISTER);
