@@ -155,6 +155,11 @@ public class CirclePaths {
         return p;
     }
 
+    /** Takes the photo post of this album_id out of the circle, as deleting it from the album does. */
+    public synchronized void removePhoto(String albumId) {
+        posts.removeIf(p -> "2".equals(p.get("item_type")) && albumId.equals(p.get("album_id")));
+    }
+
     /** Adds a photo of the user's, as save_album_data does once the file is uploaded; returns its album_id. */
     public String addPhoto(String uid, String title) {
         String key = api.store.nextId() + ".png";

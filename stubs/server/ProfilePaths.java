@@ -1,8 +1,8 @@
 // Part of the stand-in API server (see ApiServer): the paths of my page and its settings. The notice setting,
 // binding a phone by SMS code (type 3, reached through AccountPaths) or a third-party account (a type 2 login
 // naming the signed-in user as mi_uid, reached through UserPaths), what a profile update derives (the tags'
-// names, the constellation of the birthday), anchor verification (the types, applying, its state) and the album's
-// added and deleted photos.
+// names, the constellation of the birthday), anchor verification (the types, applying, its state) and deleting a
+// photo from the album (SocialPaths keeps albums, CirclePaths saves photos).
 package server;
 
 import java.time.Instant;
@@ -21,6 +21,8 @@ public class ProfilePaths {
     public static final int ALREADY_APPLIED = 1302;
     /** The third-party account belongs to another user. */
     public static final int ACCOUNT_TAKEN = 1303;
+    /** A delete of a photo that is not in the caller's album. */
+    public static final int NO_SUCH_PHOTO = 1304;
     /** States of verified_anchor as the app reads them. */
     public static final String PENDING = "0", PASSED = "1", REFUSED = "2", NOT_APPLIED = "9";
     private static final String[] FORM = {"full_name", "id_card", "card_photo1", "card_photo2", "mobile", "type_id"};
@@ -56,6 +58,14 @@ public class ProfilePaths {
                 all.add(type);
             }
             return new ArrayList<Map<String, Object>>(c.page(all));
+        });
+        api.on("/user/del_user_album", c -> {
+            String id = c.need("album_id");
+            if (!api.area(SocialPaths.class).removeAlbum(c.caller().uid(), id)) {
+                throw new ApiServer.Failure(NO_SUCH_PHOTO, "no such photo in the album");
+            }
+            api.area(CirclePaths.class).removePhoto(id);
+            return null;
         });
         api.on("/user/verified", this::apply);
         api.on("/user/check_verified", c -> {

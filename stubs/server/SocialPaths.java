@@ -1,7 +1,7 @@
 // Part of the stand-in API server (see ApiServer): the social paths. Friends (the chat side's rosters: contacts
 // with subscription both), user search, follow state and the follow and fans lists (the follows AccountPaths
 // keeps), a profile's counts, albums and videos by user, message categories and lists (follow notices, system
-// messages), reports, the anchor verification state and the daily check-in.
+// messages), reports and the daily check-in.
 package server;
 
 import java.time.LocalDate;
@@ -19,8 +19,6 @@ public class SocialPaths {
     public static final int CHECKED_IN_TODAY = 1202;
     /** Message types as the app's MyMessageAdapter reads them. */
     public static final String INVITATION = "1", FOLLOW = "2", SYSTEM = "9";
-    /** The VerifiedAnchor fields /user/check_verified copies from the account when it holds them. */
-    private static final String[] VERIFIED = {"full_name", "id_card", "mobile", "type_name", "zp_url", "bk_url", "agreement_url"};
 
     private final ApiServer api;
     private final Map<String, List<Map<String, Object>>> albums = new HashMap<String, List<Map<String, Object>>>();
@@ -95,15 +93,6 @@ public class SocialPaths {
             }
             return null;
         });
-        api.on("/user/check_verified", c -> {
-            Store.Account u = c.user("uid");
-            Map<String, Object> v = new LinkedHashMap<String, Object>();
-            v.put("verified_anchor", u.containsKey("verified_anchor") ? u.str("verified_anchor") : "0");
-            for (String f : VERIFIED) {
-                v.put(f, u.get(f));
-            }
-            return v;
-        });
         api.on("/user/user_checkin", c -> {
             String uid = c.caller().uid();
             synchronized (this) {
@@ -171,6 +160,11 @@ public class SocialPaths {
 
     private boolean checkedIn(String uid) {
         return LocalDate.now().toString().equals(checkins.get(uid));
+    }
+
+    /** Takes the photo out of the user's album; false when the album holds no such photo. */
+    public synchronized boolean removeAlbum(String uid, String albumId) {
+        return list(albums, uid).removeIf(a -> a.get("album_id").equals(albumId));
     }
 
     /** Adds a photo to the user's album; returns its album_id. */

@@ -1,7 +1,6 @@
 package com.zenraro.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -71,14 +70,14 @@ public class MyPageTest {
         Screens.tap(my, R.id.iv_sign);
         Screens.toast("签到成功");
         Screens.tap(my, R.id.iv_sign);
-        Screens.toast("今天已经签到过了");
+        Screens.toast(my.getString(R.string.code_1202));
 
         FileUtil.writeErrorFile(new StringBuffer("java.lang.IllegalStateException: crash\n"));
         List<byte[]> logs = StandIn.server.api.area(UserPaths.class).errorLogs(me.uid());
         logs.clear();
         tapItem(my, 6);
+        my.getFragmentManager().executePendingTransactions();
         DialogFragment ask = (DialogFragment) my.getFragmentManager().findFragmentByTag("tipsDialog");
-        StandIn.until(() -> ask.getDialog() != null);
         ask.getDialog().findViewById(R.id.confirm).performClick();
         StandIn.until(() -> !logs.isEmpty());
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(logs.get(0)));
@@ -87,7 +86,7 @@ public class MyPageTest {
             errorFile |= e.getName().startsWith(".error/") && e.getName().endsWith("_error.txt");
         }
         assertTrue(errorFile);
-        assertFalse(FileUtil.checkErrorFiles());
+        StandIn.until(() -> !FileUtil.checkErrorFiles());
 
         tapItem(my, 5);
         assertTrue(Screens.started(ForumActivity.class).getStringExtra("url").endsWith("/notices/faq"));
