@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenraro.Controller;
 import com.zenraro.R;
 import com.zenraro.http.ResultCallback;
 import com.zenraro.http.rs.RandomServerInfoResult;
@@ -50,6 +51,8 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         sShown = this;
+        // The logged-in user's video folders and recorded-video database (RecordVideoActivity, uploads).
+        Controller.getInstance(this).initialize();
         dotTv = (TextView) findViewById(R.id.tv_dot);
         showDot(SpUtils.getChatUnread());
         showWaitDialog();
