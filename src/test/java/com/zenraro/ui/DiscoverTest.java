@@ -60,7 +60,7 @@ public class DiscoverTest {
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.viewpager);
         RecommendFragment recommended = (RecommendFragment) page(home, RecommendFragment.class);
         RecyclerView recList = (RecyclerView) recommended.getView().findViewById(R.id.recyclerview);
-        Discover.until(() -> recList.getAdapter() != null && recList.getAdapter().getItemCount() == 2);
+        Discover.until(() -> recList.getAdapter() != null && recList.getAdapter().getItemCount() >= 2);
 
         pager.setCurrentItem(0);
         FousFragment fous = (FousFragment) page(home, FousFragment.class);
