@@ -66,6 +66,7 @@ public class UserPaths {
         Map<String, Object> p = new LinkedHashMap<String, Object>(a);
         p.remove("openid");
         p.remove("umeng_device_token");
+        p.put("money", String.valueOf(WalletPaths.money(a)));
         if (viewer != a) {
             p.remove("mobile");
         }
