@@ -53,7 +53,7 @@ public class WalletPaths {
         }
         api.on("/order/get_price_option", c -> types);
         api.on("/order/create_order", this::createOrder);
-        api.on("/order/record", c -> c.page(mine(orders, c.caller())));
+        api.on("/order/record", c -> c.page(orders(c.caller().uid())));
         api.on("/order/detail", c -> order(c, c.get("order_no")));
         api.on("/order/return_alipay_info", this::alipayInfo);
         api.on("/order/get_weixin_order_info", this::weixinInfo);
@@ -78,9 +78,9 @@ public class WalletPaths {
             return null;
         });
         api.on("/user/exchange_yb", this::exchange);
-        api.on("/user/exchange_record", c -> c.page(mine(exchanges, c.caller())));
+        api.on("/user/exchange_record", c -> c.page(mine(exchanges, c.caller().uid())));
         api.on("/user/exchange_detail", c -> {
-            for (Map<String, Object> e : mine(exchanges, c.caller())) {
+            for (Map<String, Object> e : mine(exchanges, c.caller().uid())) {
                 if (e.get("order_no").equals(c.get("order_no"))) {
                     return e;
                 }
@@ -98,10 +98,15 @@ public class WalletPaths {
         return a.get("coupon") == null ? 0 : new BigDecimal(a.str("coupon")).longValue();
     }
 
-    private synchronized List<Map<String, Object>> mine(List<Map<String, Object>> all, Store.Account a) {
+    /** A user's orders, newest first. */
+    public List<Map<String, Object>> orders(String uid) {
+        return mine(orders, uid);
+    }
+
+    private synchronized List<Map<String, Object>> mine(List<Map<String, Object>> all, String uid) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> m : all) {
-            if (a.uid().equals(m.get("uid"))) {
+            if (uid.equals(m.get("uid"))) {
                 list.add(m);
             }
         }
@@ -109,7 +114,7 @@ public class WalletPaths {
     }
 
     private Map<String, Object> order(ApiServer.Call c, String orderNo) throws ApiServer.Failure {
-        for (Map<String, Object> o : mine(orders, c.caller())) {
+        for (Map<String, Object> o : orders(c.caller().uid())) {
             if (o.get("order_no").equals(orderNo)) {
                 return o;
             }

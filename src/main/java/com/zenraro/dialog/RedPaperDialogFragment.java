@@ -132,7 +132,8 @@ public class RedPaperDialogFragment extends DialogFragment implements View.OnCli
 						long currCoupon = userCoupon-chaopiao;
 						mPaperInfo.balance = currCoupon+"";
 						
-						CheckPaperInfoAcitivty.activies(mActivity,mPaperInfo,10);
+						// started by this fragment, so that its onActivityResult gets the result 10 and closes the dialog
+						startActivityForResult(new Intent(mActivity, CheckPaperInfoAcitivty.class).putExtra("paperinfo", mPaperInfo), 10);
 					}
 				} else {
 					ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
