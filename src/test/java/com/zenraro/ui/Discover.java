@@ -53,9 +53,9 @@ final class Discover {
         StandIn.server.api.area(server.AnchorPaths.class).house(anchor).put("is_live", "1");
     }
 
-    /** Hosts the fragment in an activity, as a tab the user sees. */
+    /** Hosts the fragment in one of the app's activities (the empty DemoActivity1), as a tab the user sees. */
     static <F extends Fragment> F host(F fragment) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity a = Robolectric.buildActivity(DemoActivity1.class).setup().get();
         fragment.setUserVisibleHint(true);
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
