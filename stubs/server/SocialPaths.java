@@ -193,6 +193,24 @@ public class SocialPaths {
         return (String) video.get("vid");
     }
 
+    /** The stored video with this vid (VideoPaths keeps its counts on it), or null. */
+    public synchronized Map<String, Object> video(String vid) {
+        for (List<Map<String, Object>> l : videos.values()) {
+            for (Map<String, Object> v : l) {
+                if (v.get("vid").equals(vid)) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized void removeVideo(String vid) {
+        for (List<Map<String, Object>> l : videos.values()) {
+            l.remove(video(vid));
+        }
+    }
+
     /** A new unread message of this type to the user; from may be null (a system message). */
     public synchronized void message(String toUid, String msgType, Store.Account from, String content) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();

@@ -68,6 +68,7 @@ public class Store {
         for (String platform : new String[]{"qq", "weixin", "weibo"}) {
             a.put("bind_" + platform, "0");
         }
+        a.put("user_level_name", "LV1");
         users.put(a.uid(), a);
         return a;
     }

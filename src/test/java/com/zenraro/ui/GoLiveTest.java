@@ -1,0 +1,93 @@
+package com.zenraro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zenraro.R;
+import com.zenraro.StandIn;
+import com.zenraro.fragment.LiveFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import server.AnchorPaths;
+import server.Store;
+
+/** J21: setting up a live (title, cover, category), broadcasting with a viewer in the room, its summary, home. */
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest {
+
+    @After
+    public void tearDown() {
+        Screens.stop();
+    }
+
+    @Test
+    public void setUpGoLiveEndAndSeeTheSummary() throws Exception {
+        Screens.start(false);
+        Live.wifi();
+        Store.Account ann = Live.user("13900000241", "Ann", 0);
+        Store.Account bob = Live.user("13900000242", "Bob", 500);
+        ann.put("head_image_url", StandIn.server.api.url() + "/qiniu.files/ann.png");
+        StandIn.login("13900000241", "secret");
+        LiveInfoActivity info = Screens.open(LiveInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveInfoActivity.class));
+
+        Screens.type(info, R.id.et, "Evening songs");
+        Screens.tap(info, R.id.tv_modify_cover);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
+        answer(info, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        answer(info, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        Screens.tap(info, R.id.txv_select_type);
+        PopupWindow types = ReflectionHelpers.getField(info, "choosepanel");
+        ListView list = (ListView) types.getContentView().findViewById(R.id.list);
+        StandIn.until(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 1, 1);
+        Screens.tap(info, R.id.tv_start_live);
+
+        Intent camera = Screens.started(CameraLiveActivity.class);
+        Map<String, Object> house = StandIn.server.api.area(AnchorPaths.class).house(ann);
+        assertEquals("Evening songs", house.get("title"));
+        assertEquals("2", house.get("cate_id"));
+        assertNotNull(StandIn.server.api.store.file(String.valueOf(house.get("image_url")).replaceFirst(".*/([^?]*).*", "$1")));
+
+        CameraLiveActivity live = Robolectric.buildActivity(CameraLiveActivity.class, camera).setup().get();
+        StandIn.until(() -> StandIn.server.chat.occupants(ann.uid()).contains(ann.uid()));
+        RoomPeer bobPeer = new RoomPeer(bob, ann);
+        Live.post(bob, "/anchor/entry_house_info", "uid", ann.uid());
+        Live.post(bob, "/gift/give", "uid", ann.uid(), "gid", "3", "quantity", "1");
+        bobPeer.say("great show");
+        LiveFragment room = LiveRoomTest.room(live);
+        StandIn.until(() -> LiveRoomTest.says(room, "great show"));
+
+        Screens.tap(live, R.id.live_iv_close);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        LiveFinishActivity finish = Screens.follow(LiveFinishActivity.class);
+        assertEquals("1个观众", ((TextView) finish.findViewById(R.id.tv_live_peploe)).getText().toString());
+        assertEquals("100潮票", ((TextView) finish.findViewById(R.id.tv_live_mi_juan)).getText().toString());
+        assertEquals("0", house.get("is_live"));
+        StandIn.until(() -> StandIn.server.chat.occupants(ann.uid()).isEmpty());
+        Screens.tap(finish, R.id.tv_confirm);
+        Screens.started(MainActivity.class);
+    }
+
+    private static void answer(Activity screen, Intent result) {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+}

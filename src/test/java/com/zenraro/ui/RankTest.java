@@ -1,0 +1,82 @@
+package com.zenraro.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+
+import com.zenraro.R;
+import com.zenraro.StandIn;
+import com.zenraro.adapter.ContributeAnchorAdapter;
+import com.zenraro.page.RankPage;
+import com.zenraro.recycleradapter.RankAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.Store;
+
+/** J22: an anchor's contributors by cycle; the rank lists by type and cycle. */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+
+    @After
+    public void tearDown() {
+        Screens.stop();
+    }
+
+    @Test
+    public void contributorsByCycleAndRankByTypeAndCycle() throws Exception {
+        Screens.start(false);
+        Store.Account anchor = Live.user("13900000221", "Anchor", 0);
+        Store.Account bob = Live.user("13900000222", "Bob", 500);
+        Store.Account cat = Live.user("13900000223", "Cat", 500);
+        Live.post(bob, "/gift/give", "uid", anchor.uid(), "gid", "3", "quantity", "1");
+        Live.post(cat, "/gift/give", "uid", anchor.uid(), "gid", "2", "quantity", "1");
+        Live.post(cat, "/gift/give", "uid", bob.uid(), "gid", "2", "quantity", "1");
+        StandIn.login("13900000223", "secret");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContributeAnchorActivity.class).putExtra("anchorId", anchor.uid());
+        ContributeAnchorActivity contributors = Screens.open(ContributeAnchorActivity.class, intent);
+        Live.later(300);
+        ContributeAnchorAdapter rows = ReflectionHelpers.getField(contributors, "mAdapter");
+        StandIn.until(() -> rows.getCount() == 2);
+        assertEquals("Bob", rows.getItem(0).getNick());
+        assertEquals("100", rows.getItem(0).getCoupon());
+        assertEquals("10", rows.getItem(1).getCoupon());
+        // The title opens the cycle list; "本场" (this live) has none: the anchor never went live.
+        Screens.tap(contributors, R.id.tv_mid_title);
+        PopupWindow cycles = ReflectionHelpers.getField(contributors, "mPopupWindow");
+        ListView list = (ListView) cycles.getContentView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Live.later(300);
+        StandIn.until(() -> Integer.valueOf(1).equals(ReflectionHelpers.getField(contributors, "cycle"))
+                && ((java.util.List<?>) ReflectionHelpers.getField(contributors, "list")).isEmpty());
+        assertEquals("本场", ((android.widget.TextView) contributors.findViewById(R.id.tv_mid_title)).getText().toString());
+
+        RankActivity rank = Screens.open(RankActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankActivity.class));
+        RankPage page = ReflectionHelpers.getField(rank, "rankPage");
+        Live.later(1000);
+        StandIn.until(() -> page.recyclerView.getAdapter() instanceof RankAdapter && page.recyclerView.getAdapter().getItemCount() == 2);
+        assertEquals(anchor.uid(), rankUid(page, 0));
+        rank.findViewById(R.id.navigation_bar_2).performClick();
+        Live.later(1000);
+        StandIn.until(() -> page.recyclerView.getAdapter().getItemCount() == 2 && bob.uid().equals(rankUid(page, 0)) && cat.uid().equals(rankUid(page, 1)));
+        ((RadioGroup) rank.findViewById(R.id.rg_title)).check(R.id.tv_mid_title_month);
+        StandIn.until(() -> Integer.valueOf(4).equals(ReflectionHelpers.getField(rank, "cycle")));
+    }
+
+    private static String rankUid(RankPage page, int position) {
+        RecyclerView.Adapter<?> a = page.recyclerView.getAdapter();
+        java.util.List<com.zenraro.model.User> users = ReflectionHelpers.getField(a, "mDatas");
+        return users.get(position).getUid();
+    }
+}
