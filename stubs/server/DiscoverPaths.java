@@ -5,7 +5,7 @@
 // (place(sign, id): a uid shows that user, live or not, a vid that video; the account side answers recommend_user
 // itself), guess-you-like (the others who share the caller's city, birth year, birthday or interest tag, or follow
 // the caller, those with most in common first), nearby users (the caller's city first, then the province), and the
-// events as categories for the find page (eventCategories, which the category list hands cate_id 4).
+// events as the children of category 4 for the find page (/cate/get_list with cate_id 4).
 package server;
 
 import java.util.ArrayList;
@@ -17,6 +17,8 @@ import java.util.Map;
 import java.util.Objects;
 
 public class DiscoverPaths {
+    /** The category whose children are the events (FindModel asks for it). */
+    public static final String EVENTS = "4";
     private final ApiServer api;
     /** Ad positions: sign to the uids and vids placed there, in order. */
     private final Map<String, List<String>> ads = new HashMap<String, List<String>>();
@@ -53,6 +55,12 @@ public class DiscoverPaths {
                 }
             }
             return new ArrayList<Map<String, Object>>(c.page(all));
+        });
+        api.on("/cate/get_list", c -> {
+            if (!EVENTS.equals(c.get("cate_id"))) {
+                throw new ApiServer.Failure(ApiServer.BAD_PARAM, "no such category");
+            }
+            return eventCategories(c);
         });
         api.on("/recommend/guess_you_like", c -> {
             Store.Account me = c.caller();
@@ -131,7 +139,7 @@ public class DiscoverPaths {
         return items;
     }
 
-    /** The events as categories (/cate/get_list with cate_id 4): each hot activity with its video count and newest videos. */
+    /** The events as the children of category 4: each hot activity with its video count and newest videos. */
     public Object eventCategories(ApiServer.Call c) {
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> events;

@@ -20,7 +20,9 @@ import com.zenraro.fragment.HomeFragment;
 import com.zenraro.fragment.HomeNewLiveFragment;
 import com.zenraro.fragment.HotVideoFragment;
 import com.zenraro.fragment.RecommendFragment;
+import com.zenraro.holder.FindTypeActiveHolder;
 import com.zenraro.model.User;
+import com.zenraro.page.FindPage;
 import com.zenraro.view.RefreshableListView;
 
 import org.junit.After;
@@ -107,6 +109,33 @@ public class DiscoverTest {
         ListView people = ((RefreshableListView) guess.findViewById(R.id.listview)).getRefreshableView();
         Discover.until(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
         assertEquals("Eve", ((User) people.getAdapter().getItem(0)).getNick());
+    }
+
+    @Test
+    public void findPageListsBannersAndEventsAndOpensAnEvent() throws Exception {
+        Screens.start(false);
+        Store.Account fay = StandIn.register("13900000121", "secret", "Fay");
+        long now = System.currentTimeMillis() / 1000;
+        String event = String.valueOf(StandIn.server.api.area(CirclePaths.class)
+                .addEvent("Dance week", now - 60, now + 3600, "http://event/dance").get("id"));
+        Discover.video(fay, "Fay's dance", event);
+        StandIn.server.api.area(DiscoverPaths.class).place("discover_banner", fay.uid());
+        StandIn.login("13900000121", "secret");
+
+        DemoActivity1 host = Screens.open(DemoActivity1.class, new Intent(RuntimeEnvironment.getApplication(), DemoActivity1.class));
+        FindPage find = new FindPage(host);
+        host.setContentView(find.getView());
+        find.refresh();
+        Discover.until(() -> find.recyclerView.getAdapter() != null && find.recyclerView.getAdapter().getItemCount() >= 2);
+        RecyclerView.Adapter<?> rows = find.recyclerView.getAdapter();
+        int last = rows.getItemCount() - 1;
+        FindTypeActiveHolder row = (FindTypeActiveHolder) ((RecyclerView.Adapter) rows).createViewHolder(find.recyclerView, rows.getItemViewType(last));
+        ((RecyclerView.Adapter) rows).bindViewHolder(row, last);
+        assertEquals("Dance week", row.txv_name.getText().toString());
+        row.llt_pic.performClick();
+        assertEquals("Fay's dance", ((User) Screens.started(PlayVideoActivity.class).getSerializableExtra("video")).getTitle());
+        row.find_rank_more.performClick();
+        Screens.started(AcitiveDetailActivity.class);
     }
 
     /** The pager's page of this type, once the pager shows it. */
