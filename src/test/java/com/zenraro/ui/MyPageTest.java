@@ -1,6 +1,7 @@
 package com.zenraro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,6 +67,8 @@ public class MyPageTest {
         Intent list = Screens.started(UserFocusOrFansListActivity.class);
         assertEquals(me.uid(), list.getStringExtra("uid"));
         assertTrue(list.getBooleanExtra("is_focus", false));
+        Screens.tap(my, R.id.ll_fans_num);
+        assertFalse(Screens.started(UserFocusOrFansListActivity.class).getBooleanExtra("is_focus", true));
 
         Screens.tap(my, R.id.iv_sign);
         Screens.toast("签到成功");
