@@ -69,8 +69,7 @@ public class PlayCircleTest {
         Screens.started(MainActivity.class);
 
         RecyclerView feed = feed();
-        StandIn.until(() -> feed.getChildCount() == 1);
-        assertEquals("海边", text(feed.getChildAt(0), R.id.tv_desc));
+        StandIn.until(() -> "海边".equals(text(feed.getChildAt(0), R.id.tv_desc)));
         assertEquals("Ann", text(feed.getChildAt(0), R.id.tv_nick));
         Intent album = new Intent(RuntimeEnvironment.getApplication(), CloudAlbumActivity.class).putExtra("uid", ann.uid());
         RecyclerView photos = (RecyclerView) Screens.open(CloudAlbumActivity.class, album).findViewById(R.id.recyclerview);
@@ -82,7 +81,7 @@ public class PlayCircleTest {
         CirclePaths circle = StandIn.server.api.area(CirclePaths.class);
         String albumId = circle.addPhoto(ann.uid(), "山顶");
         RecyclerView feed = feed();
-        StandIn.until(() -> feed.getChildCount() == 1);
+        StandIn.until(() -> "山顶".equals(text(feed.getChildAt(0), R.id.tv_desc)));
         feed.getChildAt(0).findViewById(R.id.tv_comment_count).performClick();
         ((TextView) feed.getRootView().findViewById(R.id.et_chat)).setText("好看");
         feed.getRootView().findViewById(R.id.iv_send).performClick();
@@ -130,7 +129,7 @@ public class PlayCircleTest {
     }
 
     private static String text(View row, int id) {
-        TextView v = (TextView) row.findViewById(id);
+        TextView v = row == null ? null : (TextView) row.findViewById(id);
         return v == null ? null : v.getText().toString();
     }
 }

@@ -1,0 +1,129 @@
+package com.zenraro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenraro.R;
+import com.zenraro.StandIn;
+import com.zenraro.fragment.PlayCircleFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.CirclePaths;
+import server.Store;
+
+/** The play circle's rules: replies and profiles from the comment list, the feed's paging, failed posts and empty comments. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleRulesTest {
+    private Store.Account ann;
+    private CirclePaths circle;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.start(false);
+        String mobile = "1360000" + StandIn.server.api.store.digits(4);
+        ann = StandIn.register(mobile, "secret", "Ann");
+        StandIn.login(mobile, "secret");
+        circle = StandIn.server.api.area(CirclePaths.class);
+    }
+
+    @After
+    public void tearDown() {
+        Screens.stop();
+    }
+
+    @Test
+    public void tappingACommentRepliesToItsAuthorAndTappingAnAvatarOpensThatProfile() {
+        Store.Account bob = StandIn.register(null, null, "Bob");
+        String albumId = circle.addPhoto(ann.uid(), "湖");
+        Map<String, Object> bobs = new LinkedHashMap<String, Object>();
+        bobs.put("comment_id", StandIn.server.api.store.nextId());
+        bobs.put("uid", bob.uid());
+        bobs.put("nick", "Bob");
+        bobs.put("content", "真美");
+        circle.comments("2", albumId).add(bobs);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleCommentActivity.class)
+                .putExtra("type", "2").putExtra("topId", albumId);
+        CircleCommentActivity screen = Screens.open(CircleCommentActivity.class, intent);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview);
+        StandIn.until(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).performClick();
+        assertEquals("@Bob:", text(screen.getWindow().getDecorView(), R.id.et_chat));
+        Screens.type(screen, R.id.et_chat, "@Bob:谢谢");
+        Screens.tap(screen, R.id.iv_send);
+        List<Map<String, Object>> said = circle.comments("2", albumId);
+        StandIn.until(() -> said.size() == 2 && list.getChildCount() == 2);
+        assertEquals("谢谢", said.get(1).get("content"));
+        assertEquals(bobs.get("comment_id"), said.get(1).get("pid"));
+        assertEquals("Bob", text(list.getChildAt(0), R.id.tv_reply_nick));
+
+        list.getChildAt(1).findViewById(R.id.civ_my_head).performClick();
+        assertEquals(bob.uid(), Screens.started(AnotherUserCenterActivity.class).getStringExtra("uid"));
+        list.getChildAt(0).findViewById(R.id.civ_my_head).performClick();
+        Screens.started(MyUserCenterActivity.class);
+    }
+
+    @Test
+    public void theFeedPagesTwelveAtATimeAndStopsAfterAShortPage() {
+        for (int i = 1; i <= 13; i++) {
+            circle.addPhoto(ann.uid(), "p" + i);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayCircleFragment fragment = new PlayCircleFragment();
+        fragment.setUserVisibleHint(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView feed = (RecyclerView) host.findViewById(R.id.recyclerview);
+        StandIn.until(() -> "p13".equals(text(feed.getChildAt(0), R.id.tv_desc)));
+        assertEquals(12, feed.getAdapter().getItemCount());
+
+        fragment.onloading();
+        StandIn.until(() -> feed.getAdapter().getItemCount() > 12);
+        feed.scrollToPosition(12);
+        StandIn.until(() -> "p1".equals(text(feed.findViewHolderForAdapterPosition(12) == null ? null
+                : feed.findViewHolderForAdapterPosition(12).itemView, R.id.tv_desc)));
+    }
+
+    @Test
+    public void aPhotoThatIsGoneIsNotPostedAndAnEmptyCommentIsNotSent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishImageActivity.class)
+                .putExtra(PublishImageActivity.EXTRA_PATH, "/nowhere/temp_.png");
+        PublishImageActivity publish = Screens.open(PublishImageActivity.class, intent);
+        Screens.tap(publish, R.id.tv_publish);
+        Screens.toast("文件不存在!");
+        assertFalse(publish.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        String albumId = circle.addPhoto(ann.uid(), "树");
+        Intent discuss = new Intent(RuntimeEnvironment.getApplication(), PlayDiscussActivity.class)
+                .putExtra("type", "2").putExtra("topId", albumId);
+        PlayDiscussActivity older = Screens.open(PlayDiscussActivity.class, discuss);
+        Screens.type(older, R.id.edt_send, "   ");
+        Screens.tap(older, R.id.btn_send);
+        Screens.toast("请输入评论内容");
+        assertEquals(0, circle.comments("2", albumId).size());
+    }
+
+    private static String text(View row, int id) {
+        TextView v = row == null ? null : (TextView) row.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+}
