@@ -27,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,6 +42,8 @@ import java.time.Duration;
 /** The recording screens' rules: ten seconds at least, a discarded recording, what publishing needs, a refused upload. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordRulesTest {
+
+    private ActivityController<RecordVideoListActivity> uploading;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +58,9 @@ public class RecordRulesTest {
 
     @After
     public void tearDown() {
+        if (uploading != null) {
+            uploading.pause().stop(); // leaving the list ends its upload thread
+        }
         Screens.stop();
     }
 
@@ -115,7 +122,8 @@ public class RecordRulesTest {
         db.updateDbWithUploadInfo("refused", "never-uploaded", "");
         db.updateDbTitleAndThumb(file.getPath(), "标题", video.getVideoIconUrl(), UploadType.PREPARED.value(), "", "2");
 
-        RecordVideoListActivity list = Screens.open(RecordVideoListActivity.class, new Intent());
+        uploading = Robolectric.buildActivity(RecordVideoListActivity.class, new Intent()).setup();
+        RecordVideoListActivity list = uploading.get();
         ListView rows = (ListView) list.findViewById(R.id.listview);
         StandIn.until(() -> db.getVideoInfo("refused").getShareType() == UploadType.NOTUPLOAD.value());
         StandIn.until(() -> rows.getChildCount() == 1 && "开始上传".equals(

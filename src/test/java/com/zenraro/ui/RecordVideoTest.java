@@ -26,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -46,6 +48,8 @@ import server.CirclePaths;
 public class RecordVideoTest {
     private final byte[] samples = new byte[48 * 1024];
 
+    private ActivityController<RecordVideoListActivity> uploading;
+
     @Before
     public void setUp() throws Exception {
         Screens.start(false);
@@ -60,6 +64,9 @@ public class RecordVideoTest {
 
     @After
     public void tearDown() {
+        if (uploading != null) {
+            uploading.pause().stop(); // leaving the list ends its upload thread
+        }
         Screens.stop();
     }
 
@@ -96,7 +103,8 @@ public class RecordVideoTest {
         shadowOf(publish).receiveResult(types, Activity.RESULT_OK, new Intent().putExtra("name", "舞蹈").putExtra("id", "2"));
         Screens.tap(publish, R.id.tv_right_title);
 
-        RecordVideoListActivity uploads = Screens.follow(RecordVideoListActivity.class);
+        uploading = Robolectric.buildActivity(RecordVideoListActivity.class, Screens.started(RecordVideoListActivity.class)).setup();
+        RecordVideoListActivity uploads = uploading.get();
         ListView rows = (ListView) uploads.findViewById(R.id.listview);
         StandIn.until(() -> rows.getChildCount() == 1 && "上传完成".equals(text(rows.getChildAt(0), R.id.tv_upload_state)));
         assertEquals(100, uploads.mVideoListAdapter.getItem(0).getUploadProgress());
