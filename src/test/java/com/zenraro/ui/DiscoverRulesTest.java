@@ -14,7 +14,6 @@ import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.adapter.RecommendAnchorAdapter;
 import com.zenraro.fragment.FousFragment;
-import com.zenraro.model.GoddessPhoto;
 import com.zenraro.model.User;
 import com.zenraro.view.RefreshableListView;
 

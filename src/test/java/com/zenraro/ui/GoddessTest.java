@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lee.pullrefresh.ui.PullToRefreshGridView;
 import com.zenraro.R;
 import com.zenraro.StandIn;
+import com.zenraro.model.GoddessPhoto;
 import com.zenraro.view.CommentLayout;
 import com.zenraro.view.RefreshableListView;
 
@@ -55,7 +56,8 @@ public class GoddessTest {
         index.findViewById(R.id.tv_more).performClick();
         GoddessAlbumActivity album = Screens.follow(GoddessAlbumActivity.class);
         GridView grid = ((PullToRefreshGridView) album.findViewById(R.id.gv_goddess_album)).getRefreshableView();
-        Discover.until(() -> grid.getAdapter().getCount() == 1);
+        Discover.until(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(gina.uid(), ((GoddessPhoto) grid.getAdapter().getItem(0)).getAnchor_id());
         grid.performItemClick(null, 0, 0);
         GoddessAlbumInfoActivity photo = Screens.follow(GoddessAlbumInfoActivity.class);
         TextView follow = (TextView) photo.findViewById(R.id.tv_fous);
