@@ -47,9 +47,12 @@ public class CircleAdapter extends BaseRecyclerAdapter<User, CircleHolder> {
     public void onBindViewHolder(CircleHolder holder, final int position) {
         //设置点击事件
         setOnclick(holder.itemView, position);
-        // The comment area and the comment count report the same row position as the row itself.
+        // The comment area, the comment and like counts and the more icon report the same row
+        // position as the row itself; the feeds tell them apart by view id.
         setOnclick(holder.commentMoreLl, position);
         setOnclick(holder.commentTv, position);
+        setOnclick(holder.likeTv, position);
+        setOnclick(holder.moreIv, position);
         User user = mDatas.get(position);
         // The address is filled in after bind returns. Until then the view keeps its previous
         // text.

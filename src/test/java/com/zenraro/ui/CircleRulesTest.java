@@ -83,9 +83,10 @@ public class CircleRulesTest {
     }
 
     @Test
-    public void theFeedPagesTwelveAtATimeAndStopsAfterAShortPage() {
+    public void theFeedPagesTwelveAtATimeAndItsMoreMenuReportsAPhoto() {
+        String newest = null;
         for (int i = 1; i <= 13; i++) {
-            circle.addPhoto(ann.uid(), "p" + i);
+            newest = circle.addPhoto(ann.uid(), "p" + i);
         }
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PlayCircleFragment fragment = new PlayCircleFragment();
@@ -94,6 +95,12 @@ public class CircleRulesTest {
         RecyclerView feed = (RecyclerView) host.findViewById(R.id.recyclerview);
         StandIn.until(() -> "p13".equals(text(feed.getChildAt(0), R.id.tv_desc)));
         assertEquals(12, feed.getAdapter().getItemCount());
+        feed.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.fl_more).getVisibility());
+        host.findViewById(R.id.tv_report).performClick();
+        Intent report = Screens.started(ReportActivity.class);
+        assertEquals(newest, report.getStringExtra("report_id"));
+        assertEquals(3, report.getIntExtra("type", 0));
 
         fragment.onloading();
         StandIn.until(() -> feed.getAdapter().getItemCount() > 12);
