@@ -5,7 +5,8 @@
 // (place(sign, id): a uid shows that user, live or not, a vid that video; the account side answers recommend_user
 // itself), guess-you-like (the others who share the caller's city, birth year, birthday or interest tag, or follow
 // the caller, those with most in common first), nearby users (the caller's city first, then the province), and the
-// events as the children of category 4 for the find page (/cate/get_list with cate_id 4).
+// events as the children of category 4 for the find page (/cate/get_list with cate_id 4; without one, the live
+// categories LivePaths keeps).
 package server;
 
 import java.util.ArrayList;
@@ -57,6 +58,9 @@ public class DiscoverPaths {
             return new ArrayList<Map<String, Object>>(c.page(all));
         });
         api.on("/cate/get_list", c -> {
+            if (c.get("cate_id") == null) {
+                return api.area(LivePaths.class).categories(c);
+            }
             if (!EVENTS.equals(c.get("cate_id"))) {
                 throw new ApiServer.Failure(ApiServer.BAD_PARAM, "no such category");
             }

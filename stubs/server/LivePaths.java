@@ -33,7 +33,7 @@ public class LivePaths {
 
     private final ApiServer api;
     private final Map<String, Live> lives = new HashMap<String, Live>();
-    /** Live categories (/cate/get_list): id to name. */
+    /** Live categories (/cate/get_list without a cate_id): id to name. */
     public final Map<String, String> categories = new LinkedHashMap<String, String>();
 
     public LivePaths(final ApiServer api) {
@@ -41,16 +41,6 @@ public class LivePaths {
         categories.put("1", "唱歌");
         categories.put("2", "跳舞");
         categories.put("3", "聊天");
-        api.on("/cate/get_list", c -> {
-            List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
-            for (Map.Entry<String, String> t : categories.entrySet()) {
-                Map<String, Object> m = new LinkedHashMap<String, Object>();
-                m.put("id", t.getKey());
-                m.put("name", t.getValue());
-                all.add(m);
-            }
-            return new ArrayList<Map<String, Object>>(c.page(all));
-        });
         api.on("/anchor/update_house_info", c -> {
             Map<String, Object> h = house(own(c));
             synchronized (this) {
@@ -97,6 +87,18 @@ public class LivePaths {
             // type 4: who gave most; any other: who received most.
             return ranked(c, null, c.num("type", 3) == 4, days == 0 ? 0 : System.currentTimeMillis() - days * DAY, "coin");
         });
+    }
+
+    /** A page of the live categories, as the app's AuthType reads them (DiscoverPaths answers /cate/get_list). */
+    public Object categories(ApiServer.Call c) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        for (Map.Entry<String, String> t : categories.entrySet()) {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("id", t.getKey());
+            m.put("name", t.getValue());
+            all.add(m);
+        }
+        return new ArrayList<Map<String, Object>>(c.page(all));
     }
 
     /** The caller, when it is the uid the form names. */

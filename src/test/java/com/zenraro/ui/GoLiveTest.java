@@ -43,10 +43,10 @@ public class GoLiveTest {
     public void setUpGoLiveEndAndSeeTheSummary() throws Exception {
         Screens.start(false);
         Live.wifi();
-        Store.Account ann = Live.user("13900000241", "Ann", 0);
-        Store.Account bob = Live.user("13900000242", "Bob", 500);
+        Store.Account ann = Live.user("13700000241", "Ann", 0);
+        Store.Account bob = Live.user("13700000242", "Bob", 500);
         ann.put("head_image_url", StandIn.server.api.url() + "/qiniu.files/ann.png");
-        StandIn.login("13900000241", "secret");
+        StandIn.login("13700000241", "secret");
         LiveInfoActivity info = Screens.open(LiveInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveInfoActivity.class));
 
         Screens.type(info, R.id.et, "Evening songs");

@@ -80,8 +80,8 @@ public class LiveRoomTest {
     @Test
     public void watchChatGiveFollowSeeContributorsAndLeave() throws Exception {
         Screens.start(false);
-        Store.Account ann = Live.user("13900000201", "Ann", 0);
-        Store.Account bob = Live.user("13900000202", "Bob", 500);
+        Store.Account ann = Live.user("13700000201", "Ann", 0);
+        Store.Account bob = Live.user("13700000202", "Bob", 500);
         RoomPeer[] annPeer = new RoomPeer[1];
         ActivityController<LiveClientActivity> controller = enter(ann, bob, annPeer);
         LiveClientActivity watch = controller.get();
@@ -132,9 +132,9 @@ public class LiveRoomTest {
     @Test
     public void anAdminMutesAndUnmutesButMakesNoAdmins() throws Exception {
         Screens.start(false);
-        Store.Account ann = Live.user("13900000211", "Ann", 0);
-        Store.Account bob = Live.user("13900000212", "Bob", 0);
-        Store.Account cat = Live.user("13900000213", "Cat", 0);
+        Store.Account ann = Live.user("13700000211", "Ann", 0);
+        Store.Account bob = Live.user("13700000212", "Bob", 0);
+        Store.Account cat = Live.user("13700000213", "Cat", 0);
         RoomPeer[] annPeer = new RoomPeer[1];
         LiveClientActivity watch = enter(ann, bob, annPeer).get();
         LiveFragment room = room(watch);

@@ -47,12 +47,12 @@ public class PlayVideoTest {
     public void listPlayCommentLikeGiveAndShare() throws Exception {
         Screens.start(false);
         Live.wifi();
-        Store.Account ann = Live.user("13900000231", "Ann", 0);
-        Store.Account bob = Live.user("13900000232", "Bob", 500);
+        Store.Account ann = Live.user("13700000231", "Ann", 0);
+        Store.Account bob = Live.user("13700000232", "Bob", 500);
         SocialPaths videos = StandIn.server.api.area(SocialPaths.class);
         videos.addVideo(ann.uid(), "Beach", null, "http://127.0.0.1/v/beach.mp4");
         String vid = videos.addVideo(ann.uid(), "Sunset", null, "http://127.0.0.1/v/sunset.mp4");
-        StandIn.login("13900000232", "secret");
+        StandIn.login("13700000232", "secret");
         StandIn.until(() -> String.valueOf(SpUtils.getGiftList()).contains("gid"));
 
         CloudVideoActivity list = Screens.open(CloudVideoActivity.class,

@@ -36,13 +36,13 @@ public class RankTest {
     @Test
     public void contributorsByCycleAndRankByTypeAndCycle() throws Exception {
         Screens.start(false);
-        Store.Account anchor = Live.user("13900000221", "Anchor", 0);
-        Store.Account bob = Live.user("13900000222", "Bob", 500);
-        Store.Account cat = Live.user("13900000223", "Cat", 500);
+        Store.Account anchor = Live.user("13700000221", "Anchor", 0);
+        Store.Account bob = Live.user("13700000222", "Bob", 500);
+        Store.Account cat = Live.user("13700000223", "Cat", 500);
         Live.post(bob, "/gift/give", "uid", anchor.uid(), "gid", "3", "quantity", "1");
         Live.post(cat, "/gift/give", "uid", anchor.uid(), "gid", "2", "quantity", "1");
         Live.post(cat, "/gift/give", "uid", bob.uid(), "gid", "2", "quantity", "1");
-        StandIn.login("13900000223", "secret");
+        StandIn.login("13700000223", "secret");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContributeAnchorActivity.class).putExtra("anchorId", anchor.uid());
         ContributeAnchorActivity contributors = Screens.open(ContributeAnchorActivity.class, intent);
