@@ -48,7 +48,8 @@ public class GoddessTest {
         GoddessCommingActivity index = Screens.open(GoddessCommingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoddessCommingActivity.class));
         ListView stories = ((RefreshableListView) index.findViewById(R.id.expandable_listview)).getRefreshableView();
-        Discover.until(() -> stories.getAdapter() != null && stories.getAdapter().getCount() == 3);
+        Discover.until(() -> stories.getAdapter() != null && stories.getAdapter().getCount() == 3
+                && index.findViewById(R.id.gv_goddess_album).isShown());
         stories.performItemClick(stories.getAdapter().getView(2, null, stories), 2, 2);
         Intent page = Screens.started(ForumActivity.class);
         assertTrue(page.getStringExtra("url").endsWith("/goddess/page/" + story));
