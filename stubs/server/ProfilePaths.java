@@ -76,14 +76,10 @@ public class ProfilePaths {
                     v.putAll(forms.get(a.uid()));
                 }
             }
-            v.put("verified_anchor", state(a));
+            v.put("verified_anchor", a.get("verified_anchor"));
             v.put("agreement_url", "http://" + c.hostPort() + "/notices/anchor_agreement");
             return v;
         });
-    }
-
-    private static String state(Store.Account a) {
-        return a.containsKey("verified_anchor") ? a.str("verified_anchor") : NOT_APPLIED;
     }
 
     private Object apply(ApiServer.Call c) throws ApiServer.Failure {
@@ -105,7 +101,7 @@ public class ProfilePaths {
         form.put("zp_url", c.get("zp_url"));
         form.put("bk_url", c.get("bk_url"));
         synchronized (api.store) {
-            if (PENDING.equals(state(me)) || PASSED.equals(state(me))) {
+            if (PENDING.equals(me.get("verified_anchor")) || PASSED.equals(me.get("verified_anchor"))) {
                 throw new ApiServer.Failure(ALREADY_APPLIED, "already applied");
             }
             me.put("verified_anchor", PENDING);

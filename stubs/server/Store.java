@@ -68,6 +68,7 @@ public class Store {
         for (String platform : new String[]{"qq", "weixin", "weibo"}) {
             a.put("bind_" + platform, "0");
         }
+        a.put("verified_anchor", ProfilePaths.NOT_APPLIED);
         users.put(a.uid(), a);
         return a;
     }

@@ -114,7 +114,7 @@ public class VerifyAnchorTest {
         photo(v, R.id.iv_front);
         Screens.tap(v, R.id.btn_verified_submit);
         Screens.toast("请上传身份证正反面!");
-        assertFalse(me.containsKey("verified_anchor"));
+        assertEquals(ProfilePaths.NOT_APPLIED, me.get("verified_anchor"));
     }
 
     @Test
