@@ -55,7 +55,10 @@ public class PlayCircleTest {
 
     @Test
     public void pickedPhotoIsUploadedSavedAndShownInTheFeed() throws Exception {
-        PlayCircleStartActivity start = Screens.open(PlayCircleStartActivity.class, null);
+        feed().getRootView().findViewById(R.id.btn_search).performClick();
+        PlayCircleStartActivity start = Screens.follow(PlayCircleStartActivity.class);
+        Screens.tap(start, R.id.iv_take_video);
+        assertEquals("", Screens.started(RecordVideoActivity.class).getStringExtra("activity_id"));
         Screens.tap(start, R.id.iv_take_pic);
         TakePictureUploadActivity camera = Screens.follow(TakePictureUploadActivity.class);
         Screens.tap(camera, R.id.iv_select_pic);
