@@ -2,7 +2,7 @@ package com.zenraro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,7 +82,7 @@ public class ProfileEditTest {
         UserDataActivity data = Screens.follow(UserDataActivity.class);
 
         Screens.tap(data, R.id.tv_nick);
-        assertTrue(!editText(data, "Mia!").isFinishing());
+        assertFalse(editText(data, "Mia!").isFinishing());
         Screens.toast(data.getString(R.string.nick_wrongful));
         Screens.tap(data, R.id.tv_nick);
         editText(data, "Mia_2");
@@ -111,7 +111,7 @@ public class ProfileEditTest {
         assertEquals("3", me.get("province"));
         assertEquals("[2,7]", me.get("tag"));
         assertEquals(MyPageTest.text(data, R.id.tv_star), me.get("cxname"));
-        assertEquals(MyPageTest.text(data, R.id.tv_birth).substring(0, 4), "1990");
+        assertEquals("1990", MyPageTest.text(data, R.id.tv_birth).substring(0, 4));
         assertNotNull(StandIn.server.api.store.file(me.str("head_image_url").replaceFirst(".*/([^?]*).*", "$1")));
         myPage.pause().resume();
         StandIn.until(() -> "Mia_2".equals(MyPageTest.text(my, R.id.tv_name)));
