@@ -69,6 +69,7 @@ public class Store {
             a.put("bind_" + platform, "0");
         }
         a.put("user_level_name", "LV1");
+        a.put("verified_anchor", ProfilePaths.NOT_APPLIED);
         users.put(a.uid(), a);
         return a;
     }
