@@ -95,4 +95,17 @@ public class DiscoverRulesTest {
         Discover.until(() -> "关注".equals(follow.getText().toString()));
         assertFalse(StandIn.server.api.area(AccountPaths.class).follows(max.uid(), nia.uid()));
     }
+
+    @Test
+    public void anEmptyStoryCommentIsRefusedBeforeItIsSent() throws Exception {
+        Screens.start(false);
+        StandIn.register("13900000431", "secret", "Oda");
+        String story = StandIn.server.api.area(GoddessPaths.class).addStory("Quiet", "", "", "");
+        StandIn.login("13900000431", "secret");
+        GoddessStoryCommentActivity comments = Screens.open(GoddessStoryCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoddessStoryCommentActivity.class).putExtra("newsID", story));
+        comments.findViewById(R.id.comment_commit).performClick();
+        Screens.toast(comments.getString(R.string.comment_can_not_be_empty));
+        assertEquals(0, StandIn.server.api.area(server.CirclePaths.class).comments("6", story).size());
+    }
 }
