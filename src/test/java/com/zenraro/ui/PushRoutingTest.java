@@ -1,7 +1,10 @@
 package com.zenraro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -13,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: a push opens MsgDeliveryActivity, which routes type 1 to a web page, 3 to a video, 4 to a live room. */
+/** J28: a push opens MsgDeliveryActivity, which routes type 1 to a web page, 3 to a video, 4 to a live room, others nowhere. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
 
@@ -45,5 +48,9 @@ public class PushRoutingTest {
         User room = (User) Screens.started(LiveClientActivity.class).getSerializableExtra("liveVideo");
         assertEquals("8", room.getUid());
         assertEquals("rtmp://live/8", room.getVideo_url());
+
+        // Type 2 and unknown types have no screen: the router stays and opens nothing.
+        assertFalse(push("type", "2").isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -1,0 +1,106 @@
+package com.zenraro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenraro.R;
+import com.zenraro.StandIn;
+import com.zenraro.fragment.LiveFragment;
+import com.zenraro.model.User;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AnchorPaths;
+import server.Store;
+import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
+
+/** Rules of the live screens: a room that is not live, a muted viewer, the go-live form's checks, leaving offline. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRulesTest {
+
+    @After
+    public void tearDown() {
+        Screens.stop();
+    }
+
+    @Test
+    public void aRoomThatIsNotLiveSaysYouCameTooLate() throws Exception {
+        Screens.start(false);
+        Live.wifi();
+        Store.Account ann = Live.user("13700000331", "Ann", 0);
+        Live.user("13700000332", "Bob", 0);
+        StandIn.login("13700000332", "secret");
+        User room = new User();
+        room.setUid(ann.uid());
+        room.setVideo_url("rtmp://127.0.0.1/live/" + ann.uid());
+        LiveClientActivity watch = Screens.open(LiveClientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveClientActivity.class).putExtra("liveVideo", room));
+        View overlay = LiveRoomTest.room(watch).getView();
+        StandIn.until(() -> "客官，你来晚了".equals(((TextView) overlay.findViewById(R.id.tv_tip)).getText().toString()));
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.ll_tip_ref).getVisibility());
+    }
+
+    @Test
+    public void aMutedViewerIsToldSoAndSendsNothing() throws Exception {
+        Screens.start(false);
+        Store.Account ann = Live.user("13700000341", "Ann", 0);
+        Store.Account bob = Live.user("13700000342", "Bob", 0);
+        RoomPeer[] annPeer = new RoomPeer[1];
+        LiveClientActivity watch = LiveRoomTest.enter(ann, bob, annPeer).get();
+        LiveFragment room = LiveRoomTest.room(watch);
+        annPeer[0].grant(bob, Affiliation.outcast);
+        StandIn.until(() -> LiveRoomTest.says(room, "你已被禁言"));
+        Screens.type(watch, R.id.et_chat_input, "let me speak");
+        Screens.tap(watch, R.id.tv_send);
+        Screens.toast("你已被禁言");
+        annPeer[0].say("next");
+        StandIn.until(() -> annPeer[0].heard.contains("next"));
+        assertFalse(annPeer[0].heard.contains("let me speak"));
+    }
+
+    @Test
+    public void theGoLiveFormNeedsATitleAndACategory() throws Exception {
+        Screens.start(false);
+        Store.Account ann = Live.user("13700000351", "Ann", 0);
+        ann.put("head_image_url", StandIn.server.api.url() + "/qiniu.files/ann.png");
+        StandIn.login("13700000351", "secret");
+        LiveInfoActivity info = Screens.open(LiveInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveInfoActivity.class));
+        Screens.tap(info, R.id.tv_start_live);
+        Screens.toast("请输入房间标题");
+        Screens.type(info, R.id.et, "Morning");
+        Screens.tap(info, R.id.tv_start_live);
+        Screens.toast("请选择分类");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(ann.get("nick"), StandIn.server.api.area(AnchorPaths.class).house(ann).get("title"));
+    }
+
+    @Test
+    public void anAnchorOfflineLeavesWithoutEndingTheLive() throws Exception {
+        Screens.start(false);
+        Live.wifi();
+        Store.Account ann = Live.user("13700000361", "Ann", 0);
+        StandIn.login("13700000361", "secret");
+        CameraLiveActivity live = Robolectric.buildActivity(CameraLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraLiveActivity.class).putExtra("live_url", "rtmp://127.0.0.1/live/" + ann.uid())).setup().get();
+        StandIn.until(() -> StandIn.server.chat.occupants(ann.uid()).contains(ann.uid()));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Screens.tap(live, R.id.live_iv_close);
+        assertTrue(live.isFinishing());
+        assertEquals("1", StandIn.server.api.area(AnchorPaths.class).house(ann).get("is_live"));
+    }
+}
