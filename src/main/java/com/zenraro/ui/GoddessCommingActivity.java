@@ -88,12 +88,9 @@ public class GoddessCommingActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Two headers are subtracted when the album is visible and one otherwise. For
-				// example, position 3 with the album shown opens story 1.
+				// Both headers count in the list's positions, shown or hidden: position 3 opens
+				// story 1.
 				int headNum = 2;
-				if (mGoddessAlbumView.getVisibility() != View.VISIBLE) {
-					headNum = 1;
-				}
 				if (position >= headNum) {
 					GoddessStory story = mAdapter.getItem(position - headNum);
 					ForumActivity.active(mContext, getString(R.string.anchor_story), story);
