@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.zenraro.R;
 import com.zenraro.StandIn;
+import com.zenraro.adapter.ChatListAdapter;
 import com.zenraro.fragment.LiveFragment;
+import com.zenraro.view.AnchorInfoDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +32,7 @@ import java.util.Map;
 import server.AnchorPaths;
 import server.Store;
 
-/** J21: setting up a live (title, cover, category), broadcasting with a viewer in the room, its summary, home. */
+/** J21: setting up a live (title, cover, category), broadcasting with a viewer in the room made admin, its summary, home. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
@@ -75,6 +77,20 @@ public class GoLiveTest {
         bobPeer.say("great show");
         LiveFragment room = LiveRoomTest.room(live);
         StandIn.until(() -> LiveRoomTest.says(room, "great show"));
+
+        // The anchor makes the viewer a room admin from his row.
+        ChatListAdapter rows = ReflectionHelpers.getField(room, "mAdapter");
+        int row = 0;
+        while (!"great show".equals(rows.mChatList.get(row).content)) {
+            row++;
+        }
+        ((ListView) live.findViewById(R.id.lv_chat)).performItemClick(null, row, row);
+        AnchorInfoDialog card = ReflectionHelpers.getField(room, "dialogChat");
+        StandIn.until(() -> "Bob".equals(((TextView) card.findViewById(R.id.tv_anchor_nick)).getText().toString()));
+        assertEquals("设为房管", ((TextView) card.findViewById(R.id.tv_set_manage)).getText().toString());
+        card.findViewById(R.id.tv_set_manage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        StandIn.until(() -> "admin".equals(StandIn.server.chat.affiliation(ann.uid(), bob.uid())));
 
         Screens.tap(live, R.id.live_iv_close);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
