@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -37,10 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.AccountPaths;
+import server.CirclePaths;
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 import server.Store;
 
-/** J20: watching a live room: chat both ways, a gift, the anchor card with follow, contributors, leaving. */
+/** J20: watching a live room: chat both ways, a like, a gift, the anchor card with follow, contributors, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
@@ -94,6 +96,10 @@ public class LiveRoomTest {
         Screens.type(watch, R.id.et_chat_input, "hi Ann");
         Screens.tap(watch, R.id.tv_send);
         StandIn.until(() -> annPeer[0].heard.contains("hi Ann") && says(room, "hi Ann"));
+
+        // A tap on the picture likes the anchor: the room hears it once, the server counts it.
+        overlay.findViewById(R.id.layout_hidekeyboard).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        StandIn.until(() -> annPeer[0].heard.contains("点赞") && StandIn.server.api.area(CirclePaths.class).ups("1", ann.uid()) == 1);
 
         // Two lollipops at once: a combo, shown in the chat and in the gift animation rows; the coins fall.
         Screens.tap(watch, R.id.live_iv_gift);
