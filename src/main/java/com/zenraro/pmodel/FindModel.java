@@ -21,7 +21,7 @@ public class FindModel extends BaseModel {
     /**
      * 广告的每页最大数量
      */
-    private int bannerOffset = 5;
+    private static final int bannerOffset = 5;
     private int rankOffset = 5;
 
 
