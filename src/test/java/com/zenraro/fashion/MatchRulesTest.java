@@ -1,9 +1,7 @@
 package com.zenraro.fashion;
 
-import static com.zenraro.fashion.VideoMatchTest.advanceUntil;
 import static com.zenraro.fashion.VideoMatchTest.advanceUntilStarted;
 import static com.zenraro.fashion.VideoMatchTest.mobile;
-import static com.zenraro.fashion.VideoMatchTest.post;
 import static com.zenraro.fashion.VideoMatchTest.sendGift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +61,9 @@ public class MatchRulesTest {
         NgnUtils.getInstance().videoCall(NgnUtils.getInstance().uidToSip(bea.uid()));
         FashionVideoChatActivity.activies(from, bea.uid(), false, 1, 1);
         FashionVideoChatActivity chat = VideoMatchTest.start(from, FashionVideoChatActivity.class).setup().get();
-        StandIn.until(() -> StandIn.server.api.area(MatchPaths.class).room(ann.uid(), bea.uid()) != null);
+        TextView countdown = chat.findViewById(R.id.tv_like_time);   // shown once the screen has its room
+        StandIn.until(() -> StandIn.server.api.area(MatchPaths.class).room(ann.uid(), bea.uid()) != null
+                && countdown.getText().length() > 0);
         return chat;
     }
 
@@ -75,10 +75,10 @@ public class MatchRulesTest {
         int seconds = Integer.parseInt(left.getText().toString());
         assertTrue(seconds > 0 && seconds <= 30);
 
-        advanceUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("UnlikeDialogFragment") != null);
+        StandIn.advanceUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("UnlikeDialogFragment") != null);
         assertEquals("0", left.getText().toString());
         assertFalse(chat.isFinishing());
-        advanceUntil(chat::isFinishing);
+        StandIn.advanceUntil(chat::isFinishing);
         assertTrue(NgnUtils.getInstance().mAvsession == null);
     }
 
@@ -92,8 +92,7 @@ public class MatchRulesTest {
         extend.addChild(her.toElement());
         extend.addChild(new Msg(2).toElement());
         StandIn.server.chat.send(bea.uid(), ann.uid(), "点赞", extend.getAsString());
-        post(bea, "/user/login", "mobile", bea.str("mobile"), "userpwd", "secret", "type", "1");
-        post(bea, "/rand_video/up", "room_id", StandIn.server.api.area(MatchPaths.class).room(ann.uid(), bea.uid()).id);
+        StandIn.post(bea, "/rand_video/up", "room_id", StandIn.server.api.area(MatchPaths.class).room(ann.uid(), bea.uid()).id);
 
         View like = chat.findViewById(R.id.iv_like);
         StandIn.until(() -> shadowOf(((android.widget.ImageView) like).getDrawable()).getCreatedFromResId()
@@ -122,7 +121,7 @@ public class MatchRulesTest {
 
         sendGift(chat, 0).dismiss();
         StandIn.until(() -> shown.getVisibility() == View.VISIBLE);
-        advanceUntil(() -> shown.getVisibility() == View.GONE);
+        StandIn.advanceUntil(() -> shown.getVisibility() == View.GONE);
         assertEquals("4", ann.str("coin"));
     }
 
@@ -155,7 +154,7 @@ public class MatchRulesTest {
         NgnUtils.getInstance().unRegister();
         Activity connect = Robolectric.buildActivity(FashionVideoConnectActivity.class,
                 new Intent().putExtra("user", friend).putExtra("isFriend", true).putExtra("type", 2)).setup().get();
-        advanceUntil(connect::isFinishing);
+        StandIn.advanceUntil(connect::isFinishing);
         assertEquals("对方无法接听，请稍后再试！", ShadowToast.getTextOfLatestToast());
     }
 

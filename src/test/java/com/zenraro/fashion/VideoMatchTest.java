@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.ngn.NgnUtils;
@@ -37,16 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.MatchPaths;
 import server.Store;
@@ -69,8 +57,7 @@ public class VideoMatchTest {
     public void matchThenLikeGiftTextReportAndLeave() throws Exception {
         Store.Account bea = StandIn.register(mobile(), "secret", "Bea");
         bea.put("sex", "0");
-        post(bea, "/user/login", "mobile", bea.str("mobile"), "userpwd", "secret", "type", "1");
-        post(bea, "/rand_video/start_rand");
+        StandIn.post(bea, "/rand_video/start_rand");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.until(() -> main.findViewById(R.id.tv_filter) != null);
@@ -86,14 +73,15 @@ public class VideoMatchTest {
                 Robolectric.buildActivity(FashionVideoChatActivity.class, toChat).setup();
         FashionVideoChatActivity chat = chatController.get();
         MatchPaths match = StandIn.server.api.area(MatchPaths.class);
-        StandIn.until(() -> match.room(ann.uid(), bea.uid()) != null
+        TextView countdown = chat.findViewById(R.id.tv_like_time);   // shown once the screen has its room
+        StandIn.until(() -> match.room(ann.uid(), bea.uid()) != null && countdown.getText().length() > 0
                 && "Bea".equals(((TextView) chat.findViewById(R.id.tv_name)).getText().toString()));
         assertFalse(match.isWaiting(bea.uid()));
 
         chat.findViewById(R.id.iv_like).performClick();
         String room = match.room(ann.uid(), bea.uid()).id;
         StandIn.until(() -> "1".equals(bea.str("rand_up_count")));
-        post(bea, "/rand_video/up", "room_id", room);
+        StandIn.post(bea, "/rand_video/up", "room_id", room);
         assertTrue(StandIn.server.chat.isFriend(ann.uid(), bea.uid()));
 
         Dialog gifts = sendGift(chat, 1);
@@ -127,10 +115,10 @@ public class VideoMatchTest {
     public void withNobodyToMatchTheSearchWaitsThenSaysSo() {
         Activity search = Robolectric.buildActivity(FashionVideoSearchActivity.class,
                 new Intent().putExtra("sex", 0)).setup().get();
-        advanceUntil(() -> StandIn.server.api.area(MatchPaths.class).isWaiting(ann.uid()));
-        advanceUntil(() -> ShadowDialog.getLatestDialog() != null);
+        StandIn.advanceUntil(() -> StandIn.server.api.area(MatchPaths.class).isWaiting(ann.uid()));
+        StandIn.advanceUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertNotNull(find(notice.getWindow().getDecorView(), "潮人不活跃~"));
+        assertNotNull(StandIn.find(notice.getWindow().getDecorView(), "潮人不活跃~"));
         assertNull(shadowOf(search).getNextStartedActivity());
         assertFalse(search.isFinishing());
         notice.findViewById(R.id.confirm).performClick();
@@ -144,13 +132,13 @@ public class VideoMatchTest {
         chat.findViewById(R.id.iv_gift).performClick();
         Dialog gifts = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        GridView page = find(gifts.getWindow().getDecorView(), GridView.class);
+        GridView page = StandIn.find(gifts.getWindow().getDecorView(), GridView.class);
         page.performItemClick(page.getAdapter().getView(place, null, page), place, place);
         gifts.findViewById(R.id.btn_send_gift).performClick();
         return gifts;
     }
 
-    /** A mobile number no one has yet on the (shared) stand-in server. */
+    /** A mobile number no one has yet on the stand-in server. */
     static String mobile() {
         return "139" + StandIn.server.api.store.nextId();
     }
@@ -162,10 +150,10 @@ public class VideoMatchTest {
         return Robolectric.buildActivity(cls, next);
     }
 
-    /** Moves the main looper's clock on, a quarter second at a time, until the activity starts cls. */
+    /** Lets the main looper's clock run on until the activity starts cls. */
     static Intent advanceUntilStarted(Activity from, Class<?> cls) {
         final Intent[] next = new Intent[1];
-        advanceUntil(() -> {
+        StandIn.advanceUntil(() -> {
             Intent i = shadowOf(from).peekNextStartedActivity();
             if (i != null && cls.getName().equals(i.getComponent().getClassName())) {
                 next[0] = shadowOf(from).getNextStartedActivity();
@@ -173,60 +161,5 @@ public class VideoMatchTest {
             return next[0] != null;
         });
         return next[0];
-    }
-
-    static void advanceUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Posts a form to the stand-in server as the user (its login_uid), as another phone would. */
-    static Map<?, ?> post(Store.Account as, String path, String... form) throws IOException {
-        StringBuilder body = new StringBuilder("login_uid=" + as.uid());
-        for (int i = 0; i < form.length; i += 2) {
-            body.append('&').append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIn.server.api.url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        Map<?, ?> answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), Map.class);
-        assertEquals(path, 1.0, answer.get("result_code"));
-        return answer;
-    }
-
-    static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            V v = find(((ViewGroup) root).getChildAt(i), type);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 }

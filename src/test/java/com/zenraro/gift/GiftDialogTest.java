@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenraro.Controller;
 import com.zenraro.R;
+import com.zenraro.StandIn;
 import com.zenraro.http.Request;
 import com.zenraro.model.Gift;
 import com.zenraro.model.User;
@@ -50,7 +50,7 @@ public class GiftDialogTest {
 
 		View send = dialog.findViewById(R.id.btn_send_gift);
 		send.performClick();
-		GridView page = findGrid((ViewGroup) dialog.findViewById(R.id.ll_gallery));
+		GridView page = StandIn.find(dialog.findViewById(R.id.ll_gallery), GridView.class);
 		page.performItemClick(page.getChildAt(0), 0, 0);
 		send.performClick();
 		send.performClick();
@@ -58,21 +58,5 @@ public class GiftDialogTest {
 		send.performClick();
 		// Nothing is sent before a gift is picked.
 		assertEquals("[1, 1+, 2]", sent.toString());
-	}
-
-	private static GridView findGrid(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof GridView) {
-				return (GridView) child;
-			}
-			if (child instanceof ViewGroup) {
-				GridView found = findGrid((ViewGroup) child);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenraro.ChatDBManager;
+import com.zenraro.ChatPeer;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.fashion.ChatActivity;
@@ -51,8 +52,6 @@ public class FriendsChatTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        SpUtils.setChatUnread(0);
-        SpUtils.setFriendUnread(0);
         String n = StandIn.server.api.store.nextId();
         ann = StandIn.register("137" + n, "secret", "Ann" + n);
         bob = StandIn.register("136" + n, "secret", "Bob" + n);

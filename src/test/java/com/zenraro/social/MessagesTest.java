@@ -47,7 +47,7 @@ public class MessagesTest {
         List<Store.Account> fans = new ArrayList<Store.Account>();
         for (int i = 0; i < 21; i++) {
             fans.add(StandIn.register(null, null, "fan" + i));
-            ProfileFollowTest.follow(fans.get(i), ann);
+            StandIn.post(fans.get(i), "/user/add_follow", "to_uid", ann.uid());
         }
         StandIn.server.api.area(SocialPaths.class).message(ann.uid(), SocialPaths.SYSTEM, null, "欢迎来到Zenraro");
 

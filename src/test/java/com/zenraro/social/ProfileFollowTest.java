@@ -33,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import server.AccountPaths;
@@ -54,15 +51,6 @@ public class ProfileFollowTest {
         ann = StandIn.register("131" + n, "secret", "Ann" + n);
         bob = StandIn.register("130" + n, "secret", "Bob" + n);
         StandIn.login("131" + n, "secret");
-    }
-
-    /** What the follow path does when this user taps follow in their own app. */
-    static void follow(Store.Account from, Store.Account to) throws IOException {
-        StandIn.server.api.store.signIn(from.uid());
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIn.server.api.url() + "/user/add_follow").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("login_uid=" + from.uid() + "&to_uid=" + to.uid()).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
     }
 
     /** Scrolls the list to its end, where it loads the next page. */
@@ -127,7 +115,7 @@ public class ProfileFollowTest {
 
         // 21 fans: the list shows a page of 20, then the last one at the end of the list.
         for (int i = 0; i < 21; i++) {
-            follow(StandIn.register(null, null, "fan" + i), bob);
+            StandIn.post(StandIn.register(null, null, "fan" + i), "/user/add_follow", "to_uid", bob.uid());
         }
         header.findViewById(R.id.llt_fans).performClick();
         Intent toFans = shadowOf(profile).getNextStartedActivity();

@@ -11,9 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenraro.AskFriendDbManager;
+import com.zenraro.ChatPeer;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.model.User;
@@ -43,8 +43,6 @@ public class SearchAndRequestsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        SpUtils.setChatUnread(0);
-        SpUtils.setFriendUnread(0);
         String n = StandIn.server.api.store.nextId();
         ann = StandIn.register("135" + n, "secret", "Ann" + n);
         bob = StandIn.register("134" + n, "secret", "Bob" + n);

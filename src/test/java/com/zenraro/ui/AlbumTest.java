@@ -15,7 +15,6 @@ import com.zenraro.StandIn;
 import com.zenraro.model.AlbumInfo;
 import com.zenraro.view.ShowBigAvatarDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     @Test
     public void addViewBigAndDelete() throws Exception {
         Screens.start(false);
@@ -49,8 +43,8 @@ public class AlbumTest {
 
         grid.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
-        Uri photo = Uri.fromFile(ProfileEditTest.picture("album.png"));
-        ProfileEditTest.answer(album, Activity.RESULT_OK, new Intent().setData(photo));
+        Uri photo = Uri.fromFile(Screens.picture("album.png"));
+        Screens.answer(album, Activity.RESULT_OK, new Intent().setData(photo));
         StandIn.until(() -> grid.getAdapter().getItemCount() == 2);
         StandIn.until(() -> grid.getChildCount() == 2);
         List<AlbumInfo> shown = ReflectionHelpers.getField(album, "albumInfos");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.zenraro.dialog.RedPaperDialogFragment;
 import com.zenraro.http.Request;
 import com.zenraro.http.rs.SimpleResult;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +42,7 @@ public class CashOutTest {
         StandIn.login(ann.str("mobile"), "secret");
         wallet = Robolectric.buildActivity(MyWalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)).setup();
-        StandIn.until(() -> "1000".equals(RechargeTest.text(wallet.get(), R.id.tv_money)));
-    }
-
-    @After
-    public void tearDown() {
-        Screens.stop();
+        StandIn.until(() -> "1000".equals(Screens.text(wallet.get(), R.id.tv_money)));
     }
 
     /** Opens the red envelope dialog from the wallet. */
@@ -87,9 +80,9 @@ public class CashOutTest {
         dialog.findViewById(R.id.paper_ib_commit).performClick();
         Intent toCheck = Screens.started(CheckPaperInfoAcitivty.class);
         CheckPaperInfoAcitivty check = Screens.open(CheckPaperInfoAcitivty.class, toCheck);
-        assertEquals("50", RechargeTest.text(check, R.id.paper_tv_chaopiao));
-        assertEquals("50", RechargeTest.text(check, R.id.paper_tv_balance));
-        assertEquals("13800000052", RechargeTest.text(check, R.id.paper_tv_mobile));
+        assertEquals("50", Screens.text(check, R.id.paper_tv_chaopiao));
+        assertEquals("50", Screens.text(check, R.id.paper_tv_balance));
+        assertEquals("13800000052", Screens.text(check, R.id.paper_tv_mobile));
         Screens.tap(check, R.id.paper_btn_commit);
         Screens.toast("提交成功");
         assertEquals(10, shadowOf(check).getResultCode());
@@ -97,8 +90,8 @@ public class CashOutTest {
         StandIn.until(() -> wallet.get().getFragmentManager().findFragmentByTag("redPaper") == null);
 
         wallet.pause().resume();
-        StandIn.until(() -> "50".equals(RechargeTest.text(wallet.get(), R.id.tv_mi_ticket)));
-        assertEquals("500", RechargeTest.text(wallet.get(), R.id.tv_money));
+        StandIn.until(() -> "50".equals(Screens.text(wallet.get(), R.id.tv_mi_ticket)));
+        assertEquals("500", Screens.text(wallet.get(), R.id.tv_money));
         Screens.tap(wallet.get(), R.id.tv_right_title);
         PaperRecorderActivity records = Screens.follow(PaperRecorderActivity.class);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
@@ -110,8 +103,8 @@ public class CashOutTest {
         assertEquals("处理中", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
         row.performClick();
         PaperDetailActivity detail = Screens.follow(PaperDetailActivity.class);
-        StandIn.until(() -> "申请领取5元红包".equals(RechargeTest.text(detail, R.id.paper_order_tv_title)));
-        assertEquals("安安", RechargeTest.text(detail, R.id.paper_order_tv_receiver));
+        StandIn.until(() -> "申请领取5元红包".equals(Screens.text(detail, R.id.paper_order_tv_title)));
+        assertEquals("安安", Screens.text(detail, R.id.paper_order_tv_receiver));
     }
 
     @Test
@@ -152,6 +145,6 @@ public class CashOutTest {
     public void theRulesOpenFromTheDialog() {
         redPaper().findViewById(R.id.paper_tv_rule).performClick();
         PaperRuleActivity rules = Screens.follow(PaperRuleActivity.class);
-        assertEquals("领取规则", RechargeTest.text(rules, R.id.tv_mid_title));
+        assertEquals("领取规则", Screens.text(rules, R.id.tv_mid_title));
     }
 }

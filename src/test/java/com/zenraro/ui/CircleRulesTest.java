@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.fragment.PlayCircleFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +43,6 @@ public class CircleRulesTest {
         circle = StandIn.server.api.area(CirclePaths.class);
     }
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     @Test
     public void tappingACommentRepliesToItsAuthorAndTappingAnAvatarOpensThatProfile() {
         Store.Account bob = StandIn.register(null, null, "Bob");
@@ -67,14 +60,14 @@ public class CircleRulesTest {
         StandIn.until(() -> list.getChildCount() == 1);
 
         list.getChildAt(0).performClick();
-        assertEquals("@Bob:", text(screen.getWindow().getDecorView(), R.id.et_chat));
+        assertEquals("@Bob:", Screens.text(screen.getWindow().getDecorView(), R.id.et_chat));
         Screens.type(screen, R.id.et_chat, "@Bob:谢谢");
         Screens.tap(screen, R.id.iv_send);
         List<Map<String, Object>> said = circle.comments("2", albumId);
         StandIn.until(() -> said.size() == 2 && list.getChildCount() == 2);
         assertEquals("谢谢", said.get(1).get("content"));
         assertEquals(bobs.get("comment_id"), said.get(1).get("pid"));
-        assertEquals("Bob", text(list.getChildAt(0), R.id.tv_reply_nick));
+        assertEquals("Bob", Screens.text(list.getChildAt(0), R.id.tv_reply_nick));
 
         list.getChildAt(1).findViewById(R.id.civ_my_head).performClick();
         assertEquals(bob.uid(), Screens.started(AnotherUserCenterActivity.class).getStringExtra("uid"));
@@ -93,7 +86,7 @@ public class CircleRulesTest {
         fragment.setUserVisibleHint(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView feed = (RecyclerView) host.findViewById(R.id.recyclerview);
-        StandIn.until(() -> "p13".equals(text(feed.getChildAt(0), R.id.tv_desc)));
+        StandIn.until(() -> "p13".equals(Screens.text(feed.getChildAt(0), R.id.tv_desc)));
         assertEquals(12, feed.getAdapter().getItemCount());
         feed.getChildAt(0).findViewById(R.id.iv_more).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.fl_more).getVisibility());
@@ -105,7 +98,7 @@ public class CircleRulesTest {
         fragment.onloading();
         StandIn.until(() -> feed.getAdapter().getItemCount() > 12);
         feed.scrollToPosition(12);
-        StandIn.until(() -> "p1".equals(text(feed.findViewHolderForAdapterPosition(12) == null ? null
+        StandIn.until(() -> "p1".equals(Screens.text(feed.findViewHolderForAdapterPosition(12) == null ? null
                 : feed.findViewHolderForAdapterPosition(12).itemView, R.id.tv_desc)));
     }
 
@@ -127,10 +120,5 @@ public class CircleRulesTest {
         Screens.tap(older, R.id.btn_send);
         Screens.toast("请输入评论内容");
         assertEquals(0, circle.comments("2", albumId).size());
-    }
-
-    private static String text(View row, int id) {
-        TextView v = row == null ? null : (TextView) row.findViewById(id);
-        return v == null ? null : v.getText().toString();
     }
 }

@@ -14,7 +14,6 @@ import com.zenraro.adapter.AnotherUserCenterAdapter;
 import com.zenraro.adapter.NoDataAdapter;
 import com.zenraro.view.GridViewWithHeaderAndFooter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +28,18 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class CloudVideoRulesTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     private static CloudVideoActivity videos(Store.Account of) {
         CloudVideoActivity list = Screens.open(CloudVideoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CloudVideoActivity.class).putExtra("uid", of.uid()));
-        Live.later(300);
+        Screens.later(300);
         return list;
     }
 
     @Test
     public void theOwnerDeletesAVideoAndAnEmptyListSaysSo() throws Exception {
         Screens.start(false);
-        Store.Account ann = Live.user("13700000321", "Ann", 0);
-        Store.Account bob = Live.user("13700000322", "Bob", 0);
+        Store.Account ann = Screens.user("13700000321", "Ann", 0);
+        Store.Account bob = Screens.user("13700000322", "Bob", 0);
         SocialPaths social = StandIn.server.api.area(SocialPaths.class);
         String vid = social.addVideo(ann.uid(), "Hills", null, "http://127.0.0.1/v/hills.mp4");
         StandIn.login("13700000321", "secret");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.zenraro.fragment.FousFragment;
 import com.zenraro.model.User;
 import com.zenraro.view.RefreshableListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +30,16 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverRulesTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     @Test
     public void followingNobodyShowsRecommendedAnchorsInstead() throws Exception {
         Screens.start(false);
         StandIn.register("13900000401", "secret", "Ivy");
+        StandIn.register("13900000402", "secret", "Jay");
         StandIn.login("13900000401", "secret");
-        FousFragment fous = Discover.host(new FousFragment());
+        FousFragment fous = Screens.host(new FousFragment());
         fous.setUserVisibleHint(true);
         ListView list = ((RefreshableListView) fous.getView().findViewById(R.id.listview)).getRefreshableView();
-        Discover.until(() -> list.getAdapter() instanceof RecommendAnchorAdapter
+        StandIn.advanceUntil(() -> list.getAdapter() instanceof RecommendAnchorAdapter
                 || list.getAdapter() instanceof android.widget.HeaderViewListAdapter
                 && ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof RecommendAnchorAdapter);
     }
@@ -67,7 +61,7 @@ public class DiscoverRulesTest {
                 new Intent(RuntimeEnvironment.getApplication(), DaMiBangBangActivity.class));
         ((ViewGroup) screen.findViewById(R.id.ll_navigation)).getChildAt(1).performClick();
         ListView people = ((RefreshableListView) screen.findViewById(R.id.listview)).getRefreshableView();
-        Discover.until(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+        StandIn.advanceUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
         assertEquals("Lu", ((User) people.getAdapter().getItem(0)).getNick());
         assertEquals("Kim", ((User) people.getAdapter().getItem(1)).getNick());
     }
@@ -77,22 +71,22 @@ public class DiscoverRulesTest {
         Screens.start(false);
         Store.Account max = StandIn.register("13900000421", "secret", "Max");
         Store.Account nia = StandIn.register("13900000422", "secret", "Nia");
-        Discover.post(max, "/user/add_follow", "to_uid", nia.uid());
+        StandIn.post(max, "/user/add_follow", "to_uid", nia.uid());
         StandIn.server.api.area(GoddessPaths.class).addPhoto(nia.uid(), StandIn.server.api.url() + "/qiniu.files/nia.png");
         StandIn.login("13900000421", "secret");
         GoddessAlbumActivity album = Screens.open(GoddessAlbumActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoddessAlbumActivity.class));
         android.widget.GridView grid = ((com.lee.pullrefresh.ui.PullToRefreshGridView) album.findViewById(R.id.gv_goddess_album)).getRefreshableView();
-        Discover.until(() -> grid.getAdapter().getCount() > 0);
+        StandIn.advanceUntil(() -> grid.getAdapter().getCount() > 0);
         grid.performItemClick(null, 0, 0);
         GoddessAlbumInfoActivity photo = Screens.follow(GoddessAlbumInfoActivity.class);
         TextView follow = (TextView) photo.findViewById(R.id.tv_fous);
-        Discover.until(() -> "已关注".equals(follow.getText().toString()));
+        StandIn.advanceUntil(() -> "已关注".equals(follow.getText().toString()));
 
         follow.performClick();
         assertTrue(StandIn.server.api.area(AccountPaths.class).follows(max.uid(), nia.uid()));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        Discover.until(() -> "关注".equals(follow.getText().toString()));
+        StandIn.advanceUntil(() -> "关注".equals(follow.getText().toString()));
         assertFalse(StandIn.server.api.area(AccountPaths.class).follows(max.uid(), nia.uid()));
     }
 

@@ -1,7 +1,6 @@
 package com.zenraro.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -25,7 +24,6 @@ import com.zenraro.model.User;
 import com.zenraro.page.FindPage;
 import com.zenraro.view.RefreshableListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,35 +37,30 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     @Test
     public void homePagesListFollowedRecommendedAndNewLivesAndVideos() throws Exception {
         Screens.start(false);
         Store.Account ann = StandIn.register("13900000101", "secret", "Ann");
         Store.Account bob = StandIn.register("13900000102", "secret", "Bob");
         Store.Account cat = StandIn.register("13900000103", "secret", "Cat");
-        Discover.live(bob);
-        Discover.video(cat, "Cat sings", null);
-        Discover.post(ann, "/user/add_follow", "to_uid", bob.uid());
-        Discover.post(ann, "/user/add_follow", "to_uid", cat.uid());
+        Screens.live(bob);
+        Screens.video(cat, "Cat sings", null);
+        StandIn.post(ann, "/user/add_follow", "to_uid", bob.uid());
+        StandIn.post(ann, "/user/add_follow", "to_uid", cat.uid());
         StandIn.server.api.area(DiscoverPaths.class).place("square_banner", bob.uid());
         StandIn.server.api.area(DiscoverPaths.class).place("recommend_live", cat.uid());
         StandIn.login("13900000101", "secret");
 
-        HomeFragment home = Discover.host(new HomeFragment());
+        HomeFragment home = Screens.host(new HomeFragment());
         ViewPager pager = (ViewPager) home.getView().findViewById(R.id.viewpager);
         RecommendFragment recommended = (RecommendFragment) page(home, RecommendFragment.class);
         RecyclerView recList = (RecyclerView) recommended.getView().findViewById(R.id.recyclerview);
-        Discover.until(() -> recList.getAdapter() != null && recList.getAdapter().getItemCount() >= 2);
+        StandIn.advanceUntil(() -> recList.getAdapter() != null && recList.getAdapter().getItemCount() >= 2);
 
         pager.setCurrentItem(0);
         FousFragment fous = (FousFragment) page(home, FousFragment.class);
         ListView followed = ((RefreshableListView) fous.getView().findViewById(R.id.listview)).getRefreshableView();
-        Discover.until(() -> followed.getAdapter() != null && followed.getAdapter().getCount() == 2);
+        StandIn.advanceUntil(() -> followed.getAdapter() != null && followed.getAdapter().getCount() == 2);
         ListAdapter items = followed.getAdapter();
         assertEquals("Bob", ((User) items.getItem(0)).getNick());
         assertEquals("Cat sings", ((User) items.getItem(1)).getTitle());
@@ -77,7 +70,7 @@ public class DiscoverTest {
         pager.setCurrentItem(2);
         HomeNewLiveFragment newLives = (HomeNewLiveFragment) page(home, HomeNewLiveFragment.class);
         RecyclerView liveList = (RecyclerView) newLives.getView().findViewById(R.id.recyclerview);
-        Discover.until(() -> liveList.getAdapter() != null && liveList.getAdapter().getItemCount() > 1);
+        StandIn.advanceUntil(() -> liveList.getAdapter() != null && liveList.getAdapter().getItemCount() > 1);
     }
 
     @Test
@@ -89,17 +82,17 @@ public class DiscoverTest {
         eve.put("city", "42");
         long now = System.currentTimeMillis() / 1000;
         StandIn.server.api.area(CirclePaths.class).addEvent("Summer song", now - 60, now + 3600, "http://event/summer");
-        StandIn.server.api.area(DiscoverPaths.class).place("recommend_video", Discover.video(eve, "Eve dances", null));
+        StandIn.server.api.area(DiscoverPaths.class).place("recommend_video", Screens.video(eve, "Eve dances", null));
         StandIn.login("13900000111", "secret");
 
-        HotVideoFragment hot = Discover.host(new HotVideoFragment());
+        HotVideoFragment hot = Screens.host(new HotVideoFragment());
         RecyclerView videos = (RecyclerView) hot.getView().findViewById(R.id.recyclerview);
-        Discover.until(() -> videos.getAdapter().getItemCount() > 0);
+        StandIn.advanceUntil(() -> videos.getAdapter().getItemCount() > 0);
 
-        ActivityFragment events = Discover.host(new ActivityFragment());
+        ActivityFragment events = Screens.host(new ActivityFragment());
         ExpandableListView eventList = ((PullToRefreshExpandableListView) events.getView()
                 .findViewById(R.id.expandable_listview)).getRefreshableView();
-        Discover.until(() -> eventList.getExpandableListAdapter().getGroupCount() == 1);
+        StandIn.advanceUntil(() -> eventList.getExpandableListAdapter().getGroupCount() == 1);
         eventList.expandGroup(0);
         eventList.performItemClick(null, 1, 0);
         Screens.toast("http://event/summer");
@@ -107,7 +100,7 @@ public class DiscoverTest {
         DaMiBangBangActivity guess = Screens.open(DaMiBangBangActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DaMiBangBangActivity.class));
         ListView people = ((RefreshableListView) guess.findViewById(R.id.listview)).getRefreshableView();
-        Discover.until(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
+        StandIn.advanceUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 1);
         assertEquals("Eve", ((User) people.getAdapter().getItem(0)).getNick());
     }
 
@@ -118,7 +111,7 @@ public class DiscoverTest {
         long now = System.currentTimeMillis() / 1000;
         String event = String.valueOf(StandIn.server.api.area(CirclePaths.class)
                 .addEvent("Dance week", now - 60, now + 3600, "http://event/dance").get("id"));
-        Discover.video(fay, "Fay's dance", event);
+        Screens.video(fay, "Fay's dance", event);
         StandIn.server.api.area(DiscoverPaths.class).place("discover_banner", fay.uid());
         StandIn.login("13900000121", "secret");
 
@@ -126,7 +119,7 @@ public class DiscoverTest {
         FindPage find = new FindPage(host);
         host.setContentView(find.getView());
         find.refresh();
-        Discover.until(() -> find.recyclerView.getAdapter() != null && find.recyclerView.getAdapter().getItemCount() >= 2);
+        StandIn.advanceUntil(() -> find.recyclerView.getAdapter() != null && find.recyclerView.getAdapter().getItemCount() >= 2);
         RecyclerView.Adapter<?> rows = find.recyclerView.getAdapter();
         int last = rows.getItemCount() - 1;
         FindTypeActiveHolder row = (FindTypeActiveHolder) ((RecyclerView.Adapter) rows).createViewHolder(find.recyclerView, rows.getItemViewType(last));
@@ -141,7 +134,7 @@ public class DiscoverTest {
     /** The pager's page of this type, once the pager shows it. */
     private static Fragment page(HomeFragment home, Class<?> type) {
         Fragment[] found = new Fragment[1];
-        Discover.until(() -> {
+        StandIn.advanceUntil(() -> {
             for (Fragment f : home.getChildFragmentManager().getFragments()) {
                 found[0] = type.isInstance(f) && f.getView() != null ? f : found[0];
             }

@@ -2,7 +2,6 @@ package com.zenraro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,13 +11,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zenraro.ChatPeer;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.adapter.ChatListAdapter;
 import com.zenraro.fragment.LiveFragment;
 import com.zenraro.view.AnchorInfoDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,12 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     @Test
     public void setUpGoLiveEndAndSeeTheSummary() throws Exception {
         Screens.start(false);
-        Live.wifi();
-        Store.Account ann = Live.user("13700000241", "Ann", 0);
-        Store.Account bob = Live.user("13700000242", "Bob", 500);
+        Screens.wifi();
+        Store.Account ann = Screens.user("13700000241", "Ann", 0);
+        Store.Account bob = Screens.user("13700000242", "Bob", 500);
         ann.put("head_image_url", StandIn.server.api.url() + "/qiniu.files/ann.png");
         StandIn.login("13700000241", "secret");
         LiveInfoActivity info = Screens.open(LiveInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveInfoActivity.class));
@@ -54,8 +48,8 @@ public class GoLiveTest {
         Screens.type(info, R.id.et, "Evening songs");
         Screens.tap(info, R.id.tv_modify_cover);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
-        answer(info, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
-        answer(info, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        Screens.answer(info, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        Screens.answer(info, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
         Screens.tap(info, R.id.txv_select_type);
         PopupWindow types = ReflectionHelpers.getField(info, "choosepanel");
         ListView list = (ListView) types.getContentView().findViewById(R.id.list);
@@ -71,10 +65,10 @@ public class GoLiveTest {
 
         CameraLiveActivity live = Robolectric.buildActivity(CameraLiveActivity.class, camera).setup().get();
         StandIn.until(() -> StandIn.server.chat.occupants(ann.uid()).contains(ann.uid()));
-        RoomPeer bobPeer = new RoomPeer(bob, ann);
-        Live.post(bob, "/anchor/entry_house_info", "uid", ann.uid());
-        Live.post(bob, "/gift/give", "uid", ann.uid(), "gid", "3", "quantity", "1");
-        bobPeer.say("great show");
+        ChatPeer bobPeer = new ChatPeer(bob).join(ann);
+        StandIn.post(bob, "/anchor/entry_house_info", "uid", ann.uid());
+        StandIn.post(bob, "/gift/give", "uid", ann.uid(), "gid", "3", "quantity", "1");
+        bobPeer.sayInRoom("great show");
         LiveFragment room = LiveRoomTest.room(live);
         StandIn.until(() -> LiveRoomTest.says(room, "great show"));
 
@@ -101,9 +95,5 @@ public class GoLiveTest {
         StandIn.until(() -> StandIn.server.chat.occupants(ann.uid()).isEmpty());
         Screens.tap(finish, R.id.tv_confirm);
         Screens.started(MainActivity.class);
-    }
-
-    private static void answer(Activity screen, Intent result) {
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
     }
 }

@@ -13,10 +13,8 @@ import com.lee.pullrefresh.ui.PullToRefreshGridView;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.model.GoddessPhoto;
-import com.zenraro.view.CommentLayout;
 import com.zenraro.view.RefreshableListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +27,6 @@ import server.Store;
 /** J27: the goddess index, its album grid, a photo's follow and like, and a story's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class GoddessTest {
-
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
 
     @Test
     public void indexAlbumPhotoAndStoryComments() throws Exception {
@@ -48,7 +41,7 @@ public class GoddessTest {
         GoddessCommingActivity index = Screens.open(GoddessCommingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoddessCommingActivity.class));
         ListView stories = ((RefreshableListView) index.findViewById(R.id.expandable_listview)).getRefreshableView();
-        Discover.until(() -> stories.getAdapter() != null && stories.getAdapter().getCount() == 3
+        StandIn.advanceUntil(() -> stories.getAdapter() != null && stories.getAdapter().getCount() == 3
                 && index.findViewById(R.id.gv_goddess_album).isShown());
         stories.performItemClick(stories.getAdapter().getView(2, null, stories), 2, 2);
         Intent page = Screens.started(ForumActivity.class);
@@ -57,25 +50,25 @@ public class GoddessTest {
         index.findViewById(R.id.tv_more).performClick();
         GoddessAlbumActivity album = Screens.follow(GoddessAlbumActivity.class);
         GridView grid = ((PullToRefreshGridView) album.findViewById(R.id.gv_goddess_album)).getRefreshableView();
-        Discover.until(() -> grid.getAdapter().getCount() > 0);
+        StandIn.advanceUntil(() -> grid.getAdapter().getCount() > 0);
         assertEquals(gina.uid(), ((GoddessPhoto) grid.getAdapter().getItem(0)).getAnchor_id());
         grid.performItemClick(null, 0, 0);
         GoddessAlbumInfoActivity photo = Screens.follow(GoddessAlbumInfoActivity.class);
         TextView follow = (TextView) photo.findViewById(R.id.tv_fous);
-        Discover.until(() -> "+关注".equals(follow.getText().toString()));
+        StandIn.advanceUntil(() -> "+关注".equals(follow.getText().toString()));
         follow.performClick();
-        Discover.until(() -> "已关注".equals(follow.getText().toString()));
+        StandIn.advanceUntil(() -> "已关注".equals(follow.getText().toString()));
         assertTrue(StandIn.server.api.area(AccountPaths.class).follows(ann.uid(), gina.uid()));
         TextView like = (TextView) photo.findViewById(R.id.tv_up);
         like.performClick();
-        Discover.until(() -> "1".equals(like.getText().toString()));
+        StandIn.advanceUntil(() -> "1".equals(like.getText().toString()));
 
         GoddessStoryCommentActivity.active(photo, story);
         GoddessStoryCommentActivity comments = Screens.follow(GoddessStoryCommentActivity.class);
         Screens.type(comments, R.id.comment_edit, "Lovely");
         comments.findViewById(R.id.comment_commit).performClick();
         ListView said = ((RefreshableListView) ((ViewGroup) ((ViewGroup) comments.findViewById(R.id.content)).getChildAt(0)).getChildAt(0)).getRefreshableView();
-        Discover.until(() -> said.getAdapter() != null && said.getAdapter().getCount() == 1);
+        StandIn.advanceUntil(() -> said.getAdapter() != null && said.getAdapter().getCount() == 1);
         assertEquals(1, StandIn.server.api.area(server.CirclePaths.class).comments("6", story).size());
     }
 }

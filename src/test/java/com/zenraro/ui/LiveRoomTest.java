@@ -19,6 +19,7 @@ import com.zenraro.view.AffiliationList;
 import com.zenraro.view.AnchorInfoDialog;
 import com.zenraro.view.ContributeAnchorDialog;
 
+import com.zenraro.ChatPeer;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.adapter.ChatListAdapter;
@@ -27,7 +28,6 @@ import com.zenraro.model.ChatItem;
 import com.zenraro.tools.SpUtils;
 import com.zenraro.xmpp.XmppHandler;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +46,6 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     static boolean says(LiveFragment room, String text) {
         ChatListAdapter chat = ReflectionHelpers.getField(room, "mAdapter");
         for (ChatItem row : chat.mChatList) {
@@ -62,10 +57,10 @@ public class LiveRoomTest {
     }
 
     /** The anchor is live (started from its own phone) and in its room; the viewer is logged in here. */
-    static ActivityController<LiveClientActivity> enter(Store.Account anchor, Store.Account viewer, RoomPeer[] anchorPeer) throws Exception {
-        Live.wifi();
-        Live.post(anchor, "/anchor/start_live", "uid", anchor.uid(), "cdn", "rtmp://127.0.0.1/live", "send_notice", "0");
-        anchorPeer[0] = new RoomPeer(anchor, anchor);
+    static ActivityController<LiveClientActivity> enter(Store.Account anchor, Store.Account viewer, ChatPeer[] anchorPeer) throws Exception {
+        Screens.wifi();
+        StandIn.post(anchor, "/anchor/start_live", "uid", anchor.uid(), "cdn", "rtmp://127.0.0.1/live", "send_notice", "0");
+        anchorPeer[0] = new ChatPeer(anchor).join(anchor);
         StandIn.login((String) viewer.get("mobile"), "secret");
         StandIn.until(() -> XmppHandler.getInstance(null).isConnected() && String.valueOf(SpUtils.getGiftList()).contains("gid"));
         Screens.open(MsgDeliveryActivity.class, new Intent(RuntimeEnvironment.getApplication(), MsgDeliveryActivity.class)
@@ -82,16 +77,16 @@ public class LiveRoomTest {
     @Test
     public void watchChatGiveFollowSeeContributorsAndLeave() throws Exception {
         Screens.start(false);
-        Store.Account ann = Live.user("13700000201", "Ann", 0);
-        Store.Account bob = Live.user("13700000202", "Bob", 500);
-        RoomPeer[] annPeer = new RoomPeer[1];
+        Store.Account ann = Screens.user("13700000201", "Ann", 0);
+        Store.Account bob = Screens.user("13700000202", "Bob", 500);
+        ChatPeer[] annPeer = new ChatPeer[1];
         ActivityController<LiveClientActivity> controller = enter(ann, bob, annPeer);
         LiveClientActivity watch = controller.get();
         LiveFragment room = room(watch);
         View overlay = room.getView();
         StandIn.until(() -> overlay.findViewById(R.id.ll_tip_ref).getVisibility() == View.GONE);
 
-        annPeer[0].say("hello from Ann");
+        annPeer[0].sayInRoom("hello from Ann");
         StandIn.until(() -> says(room, "hello from Ann"));
         Screens.type(watch, R.id.et_chat_input, "hi Ann");
         Screens.tap(watch, R.id.tv_send);
@@ -105,7 +100,7 @@ public class LiveRoomTest {
         Screens.tap(watch, R.id.live_iv_gift);
         GiftDialog gifts = ReflectionHelpers.getField(room, "mGiftDialog");
         shadowOf(Looper.getMainLooper()).idle();
-        GridView page = grid((ViewGroup) gifts.findViewById(R.id.ll_gallery));
+        GridView page = StandIn.find(gifts.findViewById(R.id.ll_gallery), GridView.class);
         page.performItemClick(page.getChildAt(1), 1, 1);
         gifts.findViewById(R.id.btn_send_gift).performClick();
         StandIn.until(() -> "490".equals(bob.get("coin")) && gifted(room) == 1);
@@ -138,14 +133,14 @@ public class LiveRoomTest {
     @Test
     public void anAdminMutesAndUnmutesButMakesNoAdmins() throws Exception {
         Screens.start(false);
-        Store.Account ann = Live.user("13700000211", "Ann", 0);
-        Store.Account bob = Live.user("13700000212", "Bob", 0);
-        Store.Account cat = Live.user("13700000213", "Cat", 0);
-        RoomPeer[] annPeer = new RoomPeer[1];
+        Store.Account ann = Screens.user("13700000211", "Ann", 0);
+        Store.Account bob = Screens.user("13700000212", "Bob", 0);
+        Store.Account cat = Screens.user("13700000213", "Cat", 0);
+        ChatPeer[] annPeer = new ChatPeer[1];
         LiveClientActivity watch = enter(ann, bob, annPeer).get();
         LiveFragment room = room(watch);
-        RoomPeer catPeer = new RoomPeer(cat, ann);
-        catPeer.say("meow");
+        ChatPeer catPeer = new ChatPeer(cat).join(ann);
+        catPeer.sayInRoom("meow");
         StandIn.until(() -> says(room, "meow"));
         assertEquals(View.GONE, watch.findViewById(R.id.live_iv_manager).getVisibility());
 
@@ -170,8 +165,8 @@ public class LiveRoomTest {
         StandIn.until(() -> "outcast".equals(StandIn.server.chat.affiliation(ann.uid(), cat.uid())) && says(room, "Cat已被禁言"));
 
         // A muted user's words don't reach the room.
-        catPeer.say("still here");
-        annPeer[0].say("quiet now");
+        catPeer.sayInRoom("still here");
+        annPeer[0].sayInRoom("quiet now");
         StandIn.until(() -> says(room, "quiet now"));
         assertTrue(!says(room, "still here"));
 
@@ -190,16 +185,5 @@ public class LiveRoomTest {
             n += row.type == 2 ? 1 : 0;
         }
         return n;
-    }
-
-    static GridView grid(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            View found = child instanceof GridView ? child : child instanceof ViewGroup ? grid((ViewGroup) child) : null;
-            if (found != null) {
-                return (GridView) found;
-            }
-        }
-        return null;
     }
 }

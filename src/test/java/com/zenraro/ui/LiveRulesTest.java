@@ -12,12 +12,12 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenraro.ChatPeer;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.fragment.LiveFragment;
 import com.zenraro.model.User;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +32,12 @@ import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     @Test
     public void aRoomThatIsNotLiveSaysYouCameTooLate() throws Exception {
         Screens.start(false);
-        Live.wifi();
-        Store.Account ann = Live.user("13700000331", "Ann", 0);
-        Live.user("13700000332", "Bob", 0);
+        Screens.wifi();
+        Store.Account ann = Screens.user("13700000331", "Ann", 0);
+        Screens.user("13700000332", "Bob", 0);
         StandIn.login("13700000332", "secret");
         User room = new User();
         room.setUid(ann.uid());
@@ -57,9 +52,9 @@ public class LiveRulesTest {
     @Test
     public void aMutedViewerIsToldSoAndSendsNothing() throws Exception {
         Screens.start(false);
-        Store.Account ann = Live.user("13700000341", "Ann", 0);
-        Store.Account bob = Live.user("13700000342", "Bob", 0);
-        RoomPeer[] annPeer = new RoomPeer[1];
+        Store.Account ann = Screens.user("13700000341", "Ann", 0);
+        Store.Account bob = Screens.user("13700000342", "Bob", 0);
+        ChatPeer[] annPeer = new ChatPeer[1];
         LiveClientActivity watch = LiveRoomTest.enter(ann, bob, annPeer).get();
         LiveFragment room = LiveRoomTest.room(watch);
         annPeer[0].grant(bob, Affiliation.outcast);
@@ -67,7 +62,7 @@ public class LiveRulesTest {
         Screens.type(watch, R.id.et_chat_input, "let me speak");
         Screens.tap(watch, R.id.tv_send);
         Screens.toast("你已被禁言");
-        annPeer[0].say("next");
+        annPeer[0].sayInRoom("next");
         StandIn.until(() -> annPeer[0].heard.contains("next"));
         assertFalse(annPeer[0].heard.contains("let me speak"));
     }
@@ -75,7 +70,7 @@ public class LiveRulesTest {
     @Test
     public void theGoLiveFormNeedsATitleAndACategory() throws Exception {
         Screens.start(false);
-        Store.Account ann = Live.user("13700000351", "Ann", 0);
+        Store.Account ann = Screens.user("13700000351", "Ann", 0);
         ann.put("head_image_url", StandIn.server.api.url() + "/qiniu.files/ann.png");
         StandIn.login("13700000351", "secret");
         LiveInfoActivity info = Screens.open(LiveInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveInfoActivity.class));
@@ -91,8 +86,8 @@ public class LiveRulesTest {
     @Test
     public void anAnchorOfflineLeavesWithoutEndingTheLive() throws Exception {
         Screens.start(false);
-        Live.wifi();
-        Store.Account ann = Live.user("13700000361", "Ann", 0);
+        Screens.wifi();
+        Store.Account ann = Screens.user("13700000361", "Ann", 0);
         StandIn.login("13700000361", "secret");
         CameraLiveActivity live = Robolectric.buildActivity(CameraLiveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraLiveActivity.class).putExtra("live_url", "rtmp://127.0.0.1/live/" + ann.uid())).setup().get();

@@ -14,7 +14,6 @@ import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.model.User;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,6 @@ public class MyPageRulesTest {
         String mobile = "1380000020" + users++;
         me = StandIn.register(mobile, "pass20", "Oli");
         StandIn.login(mobile, "pass20");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("umeng.signin.uid");
-        Screens.stop();
     }
 
     static ModifyNickActivity modify(int code, String text) {
@@ -81,7 +74,7 @@ public class MyPageRulesTest {
         CloudAlbumActivity album = Screens.open(CloudAlbumActivity.class, new Intent().putExtra("uid", other.uid()));
         RecyclerView grid = (RecyclerView) album.findViewById(R.id.recyclerview);
         StandIn.until(() -> grid.getAdapter() != null && grid.getChildCount() == 1);
-        assertEquals("play圈", MyPageTest.text(album, R.id.tv_mid_title));
+        assertEquals("play圈", Screens.text(album, R.id.tv_mid_title));
         Object sheet = ShadowDialog.getLatestDialog();
         grid.getChildAt(0).performLongClick();
         assertTrue(ShadowDialog.getLatestDialog() == sheet);

@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.http.Request;
 import com.zenraro.tools.FileUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +30,6 @@ import server.UserPaths;
 /** J11: my page shows me with my counts, checks in once a day, sends feedback with the error logs, opens help. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
-
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Taps the my page grid's item at this position (0 wallet … 7 settings). */
     static void tapItem(Activity a, int position) {
@@ -59,10 +48,10 @@ public class MyPageTest {
         StandIn.until(() -> followed[0]);
 
         MyUserCenterActivity my = Screens.open(MyUserCenterActivity.class, null);
-        StandIn.until(() -> "Mia".equals(text(my, R.id.tv_name)));
-        assertEquals(me.uid(), text(my, R.id.tv_id));
-        assertEquals("1", text(my, R.id.tv_follow_num));
-        assertEquals("0", text(my, R.id.tv_fans_num));
+        StandIn.until(() -> "Mia".equals(Screens.text(my, R.id.tv_name)));
+        assertEquals(me.uid(), Screens.text(my, R.id.tv_id));
+        assertEquals("1", Screens.text(my, R.id.tv_follow_num));
+        assertEquals("0", Screens.text(my, R.id.tv_fans_num));
         Screens.tap(my, R.id.ll_follow_num);
         Intent list = Screens.started(UserFocusOrFansListActivity.class);
         assertEquals(me.uid(), list.getStringExtra("uid"));

@@ -8,7 +8,6 @@ import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.fragment.UserCenterFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,18 +19,13 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class OlderProfileScreensTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     @Test
     public void editUserInfoSaves() throws Exception {
         Screens.start(false);
         Store.Account me = StandIn.register("13800000191", "pass91", "Lin");
         StandIn.login("13800000191", "pass91");
         EditUserInfoActivity edit = Screens.open(EditUserInfoActivity.class, null);
-        assertEquals("Lin", MyPageTest.text(edit, R.id.et_user_name));
+        assertEquals("Lin", Screens.text(edit, R.id.et_user_name));
         Screens.type(edit, R.id.et_user_name, "Lin");
         Screens.tap(edit, R.id.tv_save);
         Screens.toast(edit.getString(R.string.nick_length_check_err));
@@ -52,7 +46,7 @@ public class OlderProfileScreensTest {
         StandIn.login("13800000192", "pass92");
         FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserCenterFragment()).commitNow();
-        StandIn.until(() -> host.findViewById(R.id.tv_nick) != null && "Max".equals(MyPageTest.text(host, R.id.tv_nick)));
+        StandIn.until(() -> host.findViewById(R.id.tv_nick) != null && "Max".equals(Screens.text(host, R.id.tv_nick)));
         StandIn.until(() -> host.findViewById(R.id.rl_album) != null);
         Screens.tap(host, R.id.rl_album);
         assertEquals(me.uid(), Screens.started(CloudAlbumActivity.class).getStringExtra("uid"));

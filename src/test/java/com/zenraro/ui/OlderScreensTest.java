@@ -1,6 +1,5 @@
 package com.zenraro.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import com.zenraro.fashion.BaseFashionVideoFragment;
 import com.zenraro.fashion.FashionFriendFragment;
 import com.zenraro.fashion.FashionVideoHomeFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J30: the older screens no route reaches open when started. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
-
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
 
     private static <T extends Activity> T open(Class<T> screen) {
         return Screens.open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
@@ -38,14 +31,14 @@ public class OlderScreensTest {
         StandIn.register("13900000301", "secret", "Ann");
         StandIn.login("13900000301", "secret");
 
-        assertNotNull(Discover.host(new FashionVideoHomeFragment()).getView());
-        assertNotNull(Discover.host(new FashionFriendFragment()).getView());
-        Discover.host(new BaseFashionVideoFragment());
+        assertNotNull(Screens.host(new FashionVideoHomeFragment()).getView());
+        assertNotNull(Screens.host(new FashionFriendFragment()).getView());
+        Screens.host(new BaseFashionVideoFragment());
 
         DemoActivity demo = open(DemoActivity.class);
         demo.findViewById(R.id.civ_start).performClick();
         open(DemoActivity1.class);
         TesstActivity gif = open(TesstActivity.class);
-        Discover.until(() -> gif.findViewById(R.id.gif_test).getVisibility() == View.GONE);
+        StandIn.advanceUntil(() -> gif.findViewById(R.id.gif_test).getVisibility() == View.GONE);
     }
 }

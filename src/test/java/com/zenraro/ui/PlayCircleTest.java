@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.zenraro.StandIn;
 import com.zenraro.fragment.VideoFragment;
 import com.zenraro.view.RefreshableListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -48,11 +43,6 @@ public class PlayCircleTest {
         StandIn.login(mobile, "secret");
     }
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     @Test
     public void pickedPhotoIsUploadedSavedAndShownInTheFeed() throws Exception {
         feed().getRootView().findViewById(R.id.btn_search).performClick();
@@ -64,7 +54,7 @@ public class PlayCircleTest {
         Screens.tap(camera, R.id.iv_select_pic);
         Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.picture("picked.png"))));
 
         PublishImageActivity publish = Screens.follow(PublishImageActivity.class);
         Screens.type(publish, R.id.et_content, "海边");
@@ -72,8 +62,8 @@ public class PlayCircleTest {
         Screens.started(MainActivity.class);
 
         RecyclerView feed = feed();
-        StandIn.until(() -> "海边".equals(text(feed.getChildAt(0), R.id.tv_desc)));
-        assertEquals("Ann", text(feed.getChildAt(0), R.id.tv_nick));
+        StandIn.until(() -> "海边".equals(Screens.text(feed.getChildAt(0), R.id.tv_desc)));
+        assertEquals("Ann", Screens.text(feed.getChildAt(0), R.id.tv_nick));
         Intent album = new Intent(RuntimeEnvironment.getApplication(), CloudAlbumActivity.class).putExtra("uid", ann.uid());
         RecyclerView photos = (RecyclerView) Screens.open(CloudAlbumActivity.class, album).findViewById(R.id.recyclerview);
         StandIn.until(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 2);
@@ -84,12 +74,12 @@ public class PlayCircleTest {
         CirclePaths circle = StandIn.server.api.area(CirclePaths.class);
         String albumId = circle.addPhoto(ann.uid(), "山顶");
         RecyclerView feed = feed();
-        StandIn.until(() -> "山顶".equals(text(feed.getChildAt(0), R.id.tv_desc)));
+        StandIn.until(() -> "山顶".equals(Screens.text(feed.getChildAt(0), R.id.tv_desc)));
         feed.getChildAt(0).findViewById(R.id.tv_comment_count).performClick();
         ((TextView) feed.getRootView().findViewById(R.id.et_chat)).setText("好看");
         feed.getRootView().findViewById(R.id.iv_send).performClick();
         StandIn.until(() -> circle.comments("2", albumId).size() == 1);
-        StandIn.until(() -> "Ann: 好看".equals(text(feed.getChildAt(0), R.id.tv_text)));
+        StandIn.until(() -> "Ann: 好看".equals(Screens.text(feed.getChildAt(0), R.id.tv_text)));
 
         feed.getChildAt(0).findViewById(R.id.ll_comment_more).performClick();
         CircleCommentActivity comments = Screens.follow(CircleCommentActivity.class);
@@ -98,7 +88,7 @@ public class PlayCircleTest {
         Screens.type(comments, R.id.et_chat, "再来一张");
         Screens.tap(comments, R.id.iv_send);
         StandIn.until(() -> circle.comments("2", albumId).size() == 2 && list.getChildCount() == 2);
-        assertEquals("再来一张", text(list.getChildAt(0), R.id.tv_content));
+        assertEquals("再来一张", Screens.text(list.getChildAt(0), R.id.tv_content));
 
         Intent discuss = new Intent(RuntimeEnvironment.getApplication(), PlayDiscussActivity.class)
                 .putExtra("type", "2").putExtra("topId", albumId);
@@ -108,19 +98,10 @@ public class PlayCircleTest {
         StandIn.until(() -> rows.getCount() == 2);
         Screens.type(older, R.id.edt_send, "第三条");
         Screens.tap(older, R.id.btn_send);
-        StandIn.until(() -> text(older.getWindow().getDecorView(), R.id.edt_send).isEmpty());
+        StandIn.until(() -> Screens.text(older.getWindow().getDecorView(), R.id.edt_send).isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         StandIn.until(() -> rows.getCount() == 3);
         assertEquals("第三条", ((Map<?, ?>) circle.comments("2", albumId).get(2)).get("content"));
-    }
-
-    /** A small PNG where the gallery would hand one over. */
-    private static File photo() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     /** The play circle tab (VideoFragment) in a host screen, and its feed. */
@@ -129,10 +110,5 @@ public class PlayCircleTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VideoFragment()).commitNow();
         StandIn.until(() -> host.findViewById(R.id.recyclerview) != null);
         return (RecyclerView) host.findViewById(R.id.recyclerview);
-    }
-
-    private static String text(View row, int id) {
-        TextView v = row == null ? null : (TextView) row.findViewById(id);
-        return v == null ? null : v.getText().toString();
     }
 }

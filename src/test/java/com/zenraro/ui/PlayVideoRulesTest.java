@@ -10,17 +10,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.gift.GiftDialog;
+import com.zenraro.model.User;
 import com.zenraro.tools.GPreferencesUtils;
 import com.zenraro.tools.SpUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,25 +35,22 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoRulesTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
+    /** The video opened as a list opens it, with its row: the screen holds the video before its detail answers. */
     private static PlayVideoActivity play(Store.Account owner, String vid) {
-        return Screens.open(PlayVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class)
-                .putExtra("uid", owner.uid()).putExtra("vid", vid).putExtra("vodUrl", "http://127.0.0.1/v/" + vid + ".mp4"));
+        PlayVideoActivity.actives(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"uid\":\"" + owner.uid()
+                + "\",\"vid\":\"" + vid + "\",\"video_url\":\"http://127.0.0.1/v/" + vid + ".mp4\"}", User.class));
+        return Screens.follow(PlayVideoActivity.class);
     }
 
     @Test
     public void onMobileDataTheVideoWaitsUntilThePromptIsAnswered() throws Exception {
         Screens.start(false);
-        Store.Account ann = Live.user("13700000301", "Ann", 0);
+        Store.Account ann = Screens.user("13700000301", "Ann", 0);
         String vid = StandIn.server.api.area(SocialPaths.class).addVideo(ann.uid(), "Rain", null, "http://127.0.0.1/v/rain.mp4");
         StandIn.login("13700000301", "secret");
 
         PlayVideoActivity play = play(ann, vid);
-        Live.later(500);
+        Screens.later(500);
         assertEquals(View.VISIBLE, play.findViewById(R.id.fl_tip).getVisibility());
         assertEquals(View.GONE, play.findViewById(R.id.rl_replay).getVisibility());
 
@@ -70,8 +67,8 @@ public class PlayVideoRulesTest {
     @Test
     public void emptyCommentOwnGiftAndSecondLikeSendNothing() throws Exception {
         Screens.start(false);
-        Live.wifi();
-        Store.Account ann = Live.user("13700000311", "Ann", 300);
+        Screens.wifi();
+        Store.Account ann = Screens.user("13700000311", "Ann", 300);
         String vid = StandIn.server.api.area(SocialPaths.class).addVideo(ann.uid(), "Snow", null, "http://127.0.0.1/v/snow.mp4");
         StandIn.login("13700000311", "secret");
         StandIn.until(() -> String.valueOf(SpUtils.getGiftList()).contains("gid"));
@@ -85,7 +82,7 @@ public class PlayVideoRulesTest {
         Screens.tap(play, R.id.ib_gift);
         GiftDialog gifts = ReflectionHelpers.getField(play, "mGiftDialog");
         shadowOf(Looper.getMainLooper()).idle();
-        GridView page = LiveRoomTest.grid((ViewGroup) gifts.findViewById(R.id.ll_gallery));
+        GridView page = StandIn.find(gifts.findViewById(R.id.ll_gallery), GridView.class);
         page.performItemClick(page.getChildAt(0), 0, 0);
         gifts.findViewById(R.id.btn_send_gift).performClick();
         Screens.toast("不能给自己送礼物哦");
@@ -97,7 +94,7 @@ public class PlayVideoRulesTest {
         PlayVideoActivity again = play(ann, vid);
         assertTrue(again.findViewById(R.id.ib_like).isSelected());
         Screens.tap(again, R.id.ib_like);
-        Live.later(300);
+        Screens.later(300);
         assertEquals(0, circle.comments("3", vid).size());
         assertEquals(1, circle.ups("3", vid));
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.zenraro.gift.GiftDialog;
 import com.zenraro.tools.SpUtils;
 import com.zenraro.view.GridViewWithHeaderAndFooter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +36,12 @@ import server.VideoPaths;
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     @Test
     public void listPlayCommentLikeGiveAndShare() throws Exception {
         Screens.start(false);
-        Live.wifi();
-        Store.Account ann = Live.user("13700000231", "Ann", 0);
-        Store.Account bob = Live.user("13700000232", "Bob", 500);
+        Screens.wifi();
+        Store.Account ann = Screens.user("13700000231", "Ann", 0);
+        Store.Account bob = Screens.user("13700000232", "Bob", 500);
         SocialPaths videos = StandIn.server.api.area(SocialPaths.class);
         videos.addVideo(ann.uid(), "Beach", null, "http://127.0.0.1/v/beach.mp4");
         String vid = videos.addVideo(ann.uid(), "Sunset", null, "http://127.0.0.1/v/sunset.mp4");
@@ -57,7 +50,7 @@ public class PlayVideoTest {
 
         CloudVideoActivity list = Screens.open(CloudVideoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CloudVideoActivity.class).putExtra("uid", ann.uid()));
-        Live.later(300);
+        Screens.later(300);
         AnotherUserCenterAdapter rows = ReflectionHelpers.getField(list, "mAdapter");
         StandIn.until(() -> rows.getCount() == 2);
         assertEquals(View.GONE, list.findViewById(R.id.tv_right_title).getVisibility());
@@ -82,7 +75,7 @@ public class PlayVideoTest {
         Screens.tap(play, R.id.ib_gift);
         GiftDialog gifts = ReflectionHelpers.getField(play, "mGiftDialog");
         shadowOf(Looper.getMainLooper()).idle();
-        GridView page = LiveRoomTest.grid((ViewGroup) gifts.findViewById(R.id.ll_gallery));
+        GridView page = StandIn.find(gifts.findViewById(R.id.ll_gallery), GridView.class);
         page.performItemClick(page.getChildAt(1), 1, 1);
         gifts.findViewById(R.id.btn_send_gift).performClick();
         StandIn.until(() -> "490".equals(((TextView) gifts.findViewById(R.id.tv_mi_coin)).getText().toString()));

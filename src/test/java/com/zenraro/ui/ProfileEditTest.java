@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,17 +14,14 @@ import android.os.Looper;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import kankan.wheel.widget.WheelView;
 import server.Store;
@@ -34,29 +30,10 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     /** Turns a wheel of the picker the last dialog shows, as a finger would. */
     static void turn(int wheel, int to) {
         ((WheelView) ShadowDialog.getLatestDialog().findViewById(wheel)).setCurrentItem(to, true);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Answers the screen's last request for a result. */
-    static void answer(Activity screen, int code, Intent result) {
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, code, result);
-    }
-
-    /** A picture file as the gallery or camera would leave it. */
-    static File picture(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     /** ModifyNickActivity opened from the screen: types the text, goes back and hands its answer over. */
@@ -65,7 +42,7 @@ public class ProfileEditTest {
         Screens.type(edit, R.id.et_nick, text);
         Screens.tap(edit, R.id.iv_back);
         if (edit.isFinishing()) {
-            answer(from, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+            Screens.answer(from, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         }
         return edit;
     }
@@ -77,7 +54,7 @@ public class ProfileEditTest {
         StandIn.login("13800000121", "pass21");
         ActivityController<MyUserCenterActivity> myPage = Robolectric.buildActivity(MyUserCenterActivity.class).setup();
         MyUserCenterActivity my = myPage.get();
-        StandIn.until(() -> "Mia".equals(MyPageTest.text(my, R.id.tv_name)));
+        StandIn.until(() -> "Mia".equals(Screens.text(my, R.id.tv_name)));
         Screens.tap(my, R.id.civ_my_head);
         UserDataActivity data = Screens.follow(UserDataActivity.class);
 
@@ -99,9 +76,9 @@ public class ProfileEditTest {
         turn(R.id.wheelview2, 2);
         Screens.tap(data, R.id.rl_head);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
-        File photo = picture("avatar.png");
-        answer(data, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        answer(data, Activity.RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(photo.getPath())));
+        File photo = Screens.picture("avatar.png");
+        Screens.answer(data, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Screens.answer(data, Activity.RESULT_OK, new Intent().putExtra("data", BitmapFactory.decodeFile(photo.getPath())));
         Screens.tap(data, R.id.tv_right_title);
         StandIn.until(data::isFinishing);
 
@@ -110,11 +87,11 @@ public class ProfileEditTest {
         assertEquals("0", me.get("sex"));
         assertEquals("3", me.get("province"));
         assertEquals("[2,7]", me.get("tag"));
-        assertEquals(MyPageTest.text(data, R.id.tv_star), me.get("cxname"));
-        assertEquals("1990", MyPageTest.text(data, R.id.tv_birth).substring(0, 4));
+        assertEquals(Screens.text(data, R.id.tv_star), me.get("cxname"));
+        assertEquals("1990", Screens.text(data, R.id.tv_birth).substring(0, 4));
         assertNotNull(StandIn.server.api.store.file(me.str("head_image_url").replaceFirst(".*/([^?]*).*", "$1")));
         myPage.pause().resume();
-        StandIn.until(() -> "Mia_2".equals(MyPageTest.text(my, R.id.tv_name)));
-        assertEquals("广东广州", MyPageTest.text(my, R.id.tv_address));
+        StandIn.until(() -> "Mia_2".equals(Screens.text(my, R.id.tv_name)));
+        assertEquals("广东广州", Screens.text(my, R.id.tv_address));
     }
 }

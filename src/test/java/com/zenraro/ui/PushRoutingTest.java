@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.zenraro.model.User;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J28: a push opens MsgDeliveryActivity, which routes type 1 to a web page, 3 to a video, 4 to a live room, others nowhere. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
-
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
 
     private static MsgDeliveryActivity push(String... extras) {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MsgDeliveryActivity.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -15,7 +14,6 @@ import com.zenraro.adapter.ContributeAnchorAdapter;
 import com.zenraro.page.RankPage;
 import com.zenraro.recycleradapter.RankAdapter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +26,20 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     @Test
     public void contributorsByCycleAndRankByTypeAndCycle() throws Exception {
         Screens.start(false);
-        Store.Account anchor = Live.user("13700000221", "Anchor", 0);
-        Store.Account bob = Live.user("13700000222", "Bob", 500);
-        Store.Account cat = Live.user("13700000223", "Cat", 500);
-        Live.post(bob, "/gift/give", "uid", anchor.uid(), "gid", "3", "quantity", "1");
-        Live.post(cat, "/gift/give", "uid", anchor.uid(), "gid", "2", "quantity", "1");
-        Live.post(cat, "/gift/give", "uid", bob.uid(), "gid", "2", "quantity", "1");
+        Store.Account anchor = Screens.user("13700000221", "Anchor", 0);
+        Store.Account bob = Screens.user("13700000222", "Bob", 500);
+        Store.Account cat = Screens.user("13700000223", "Cat", 500);
+        StandIn.post(bob, "/gift/give", "uid", anchor.uid(), "gid", "3", "quantity", "1");
+        StandIn.post(cat, "/gift/give", "uid", anchor.uid(), "gid", "2", "quantity", "1");
+        StandIn.post(cat, "/gift/give", "uid", bob.uid(), "gid", "2", "quantity", "1");
         StandIn.login("13700000223", "secret");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContributeAnchorActivity.class).putExtra("anchorId", anchor.uid());
         ContributeAnchorActivity contributors = Screens.open(ContributeAnchorActivity.class, intent);
-        Live.later(300);
+        Screens.later(300);
         ContributeAnchorAdapter rows = ReflectionHelpers.getField(contributors, "mAdapter");
         StandIn.until(() -> rows.getCount() == 2);
         assertEquals("Bob", rows.getItem(0).getNick());
@@ -57,18 +50,18 @@ public class RankTest {
         PopupWindow cycles = ReflectionHelpers.getField(contributors, "mPopupWindow");
         ListView list = (ListView) cycles.getContentView();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Live.later(300);
+        Screens.later(300);
         StandIn.until(() -> Integer.valueOf(1).equals(ReflectionHelpers.getField(contributors, "cycle"))
                 && ((java.util.List<?>) ReflectionHelpers.getField(contributors, "list")).isEmpty());
         assertEquals("本场", ((android.widget.TextView) contributors.findViewById(R.id.tv_mid_title)).getText().toString());
 
         RankActivity rank = Screens.open(RankActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankActivity.class));
         RankPage page = ReflectionHelpers.getField(rank, "rankPage");
-        Live.later(1000);
+        Screens.later(1000);
         StandIn.until(() -> page.recyclerView.getAdapter() instanceof RankAdapter && page.recyclerView.getAdapter().getItemCount() == 2);
         assertEquals(anchor.uid(), rankUid(page, 0));
         rank.findViewById(R.id.navigation_bar_2).performClick();
-        Live.later(1000);
+        Screens.later(1000);
         StandIn.until(() -> page.recyclerView.getAdapter().getItemCount() == 2 && bob.uid().equals(rankUid(page, 0)) && cat.uid().equals(rankUid(page, 1)));
         ((RadioGroup) rank.findViewById(R.id.rg_title)).check(R.id.tv_mid_title_month);
         StandIn.until(() -> Integer.valueOf(4).equals(ReflectionHelpers.getField(rank, "cycle")));

@@ -20,7 +20,6 @@ import com.zenraro.view.CustomerServiceDialog;
 import com.zenraro.view.RefreshableListView;
 import com.zenraro.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +49,6 @@ public class RechargeTest {
         StandIn.login(ann.str("mobile"), "secret");
     }
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-        PayTask.testPaid = false;
-        System.clearProperty("wechat.installed");
-    }
-
     /** The recharge screen as the wallet opens it, once its grids show; weixin picks the second payment type. */
     private ActivityController<WXPayEntryActivity> recharge(boolean weixin) {
         ActivityController<WXPayEntryActivity> c = Robolectric.buildActivity(WXPayEntryActivity.class,
@@ -81,10 +73,6 @@ public class RechargeTest {
         return StandIn.server.api.area(WalletPaths.class).orders(ann.uid()).size();
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Lets the recharge screen's delayed price fill and the grids' layout run. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -93,9 +81,9 @@ public class RechargeTest {
     @Test
     public void walletRechargeStaysUnpaidAndShowsInTheRecords() {
         MyWalletActivity wallet = Screens.open(MyWalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class));
-        StandIn.until(() -> "30".equals(text(wallet, R.id.tv_mi_ticket)));
-        assertEquals("120", text(wallet, R.id.tv_mi_coin));
-        assertEquals("300", text(wallet, R.id.tv_money));
+        StandIn.until(() -> "30".equals(Screens.text(wallet, R.id.tv_mi_ticket)));
+        assertEquals("120", Screens.text(wallet, R.id.tv_mi_coin));
+        assertEquals("300", Screens.text(wallet, R.id.tv_money));
 
         Screens.tap(wallet, R.id.btn_recharge_wallet);
         WXPayEntryActivity recharge = Screens.follow(WXPayEntryActivity.class);
@@ -104,7 +92,7 @@ public class RechargeTest {
             settle();
             return prices.getChildCount() == 3;
         });
-        assertEquals("120", text(recharge, R.id.tv_pay_yb_balance));
+        assertEquals("120", Screens.text(recharge, R.id.tv_pay_yb_balance));
         prices.getChildAt(1).findViewById(R.id.layout).performClick();
         Screens.tap(recharge, R.id.btn_confirm_order);
         Screens.toast("支付失败");
@@ -120,9 +108,9 @@ public class RechargeTest {
         assertEquals("未支付", row.getText().toString());
         list.performItemClick(null, 0, 0);
         OrderDetailActivity detail = Screens.follow(OrderDetailActivity.class);
-        StandIn.until(() -> "未支付".equals(text(detail, R.id.tv_statu)));
-        assertTrue(text(detail, R.id.tv_order_money).contains("30元"));
-        assertTrue(text(detail, R.id.tv_play_way).contains("支付宝"));
+        StandIn.until(() -> "未支付".equals(Screens.text(detail, R.id.tv_statu)));
+        assertTrue(Screens.text(detail, R.id.tv_order_money).contains("30元"));
+        assertTrue(Screens.text(detail, R.id.tv_play_way).contains("支付宝"));
 
         Screens.tap(recharge, R.id.tv_custom_service);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomerServiceDialog);
@@ -170,8 +158,8 @@ public class RechargeTest {
 
         recharge.get().onResp(new BaseResp(5, -1, ""));
         RechargeResultActivity result = Screens.follow(RechargeResultActivity.class);
-        assertEquals(recharge.get().getString(R.string.wx_pay_failed), text(result, R.id.tv_pay_result));
-        assertTrue(text(result, R.id.tv_order_number).contains(recharge.get().mOrder.getOrder_no()));
+        assertEquals(recharge.get().getString(R.string.wx_pay_failed), Screens.text(result, R.id.tv_pay_result));
+        assertTrue(Screens.text(result, R.id.tv_order_number).contains(recharge.get().mOrder.getOrder_no()));
     }
 
     @Test

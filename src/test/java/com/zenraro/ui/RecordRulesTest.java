@@ -61,7 +61,6 @@ public class RecordRulesTest {
         if (uploading != null) {
             uploading.pause().stop(); // leaving the list ends its upload thread
         }
-        Screens.stop();
     }
 
     @Test

@@ -67,7 +67,6 @@ public class RecordVideoTest {
         if (uploading != null) {
             uploading.pause().stop(); // leaving the list ends its upload thread
         }
-        Screens.stop();
     }
 
     @Test
@@ -106,7 +105,7 @@ public class RecordVideoTest {
         uploading = Robolectric.buildActivity(RecordVideoListActivity.class, Screens.started(RecordVideoListActivity.class)).setup();
         RecordVideoListActivity uploads = uploading.get();
         ListView rows = (ListView) uploads.findViewById(R.id.listview);
-        StandIn.until(() -> rows.getChildCount() == 1 && "上传完成".equals(text(rows.getChildAt(0), R.id.tv_upload_state)));
+        StandIn.until(() -> rows.getChildCount() == 1 && "上传完成".equals(Screens.text(rows.getChildAt(0), R.id.tv_upload_state)));
         assertEquals(100, uploads.mVideoListAdapter.getItem(0).getUploadProgress());
         List<Map<String, Object>> saved = circle.videos(event.activity_id);
         assertEquals(1, saved.size());
@@ -116,7 +115,7 @@ public class RecordVideoTest {
 
         RecyclerView listed = (RecyclerView) Screens.open(AcitiveDetailActivity.class, eventIntent).findViewById(R.id.recyclerview);
         StandIn.until(() -> listed.getChildCount() == 1);
-        assertEquals("跳起来", text(listed.getChildAt(0), R.id.tv_titile));
+        assertEquals("跳起来", Screens.text(listed.getChildAt(0), R.id.tv_titile));
     }
 
     /** What the camera leaves at the path: a 20 s recording with its first frame and one track of samples. */
@@ -127,10 +126,5 @@ public class RecordVideoTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
         ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888));
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createVideoFormat("video/avc", 360, 640), samples);
-    }
-
-    private static String text(View row, int id) {
-        TextView v = (TextView) row.findViewById(id);
-        return v == null ? null : v.getText().toString();
     }
 }

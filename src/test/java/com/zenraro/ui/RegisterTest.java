@@ -19,7 +19,6 @@ import com.zenraro.StandIn;
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ public class RegisterTest {
     @Before
     public void setUp() throws Exception {
         Screens.start(false);
-    }
-
-    @After
-    public void tearDown() {
-        Screens.stop();
     }
 
     @Test
@@ -62,8 +56,8 @@ public class RegisterTest {
         FirstUserActivity first = Screens.follow(FirstUserActivity.class);
         Screens.tap(first, R.id.ic_avatar);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
-        answer(first, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        answer(first, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        Screens.answer(first, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Screens.answer(first, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
         Screens.type(first, R.id.edt_username, "Dee");
         Screens.tap(first, R.id.txv_sex);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_man).performClick();
@@ -83,11 +77,6 @@ public class RegisterTest {
         assertEquals("Dee", dee.get("nick"));
         assertEquals("1", dee.get("sex"));
         assertNotNull(StandIn.server.api.store.file(dee.str("head_image_url").replaceFirst(".*/([^?]*).*", "$1")));
-    }
-
-    /** Answers the screen's last request for a result (picked picture, then its crop). */
-    private static void answer(Activity screen, Intent result) {
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
     }
 
     @Test

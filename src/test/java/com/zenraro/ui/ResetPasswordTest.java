@@ -3,7 +3,6 @@ package com.zenraro.ui;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,9 +11,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 
-    @After
-    public void tearDown() {
-        Screens.stop();
+    /** On the password screen the app opened: the mobile, then the SMS code it gets; the new-password screen. */
+    static ResetPasswordActivity newPassword(String mobile) {
+        RegisterActivity forgot = Screens.follow(RegisterActivity.class);
+        Screens.type(forgot, R.id.et_phone, mobile);
+        Screens.tap(forgot, R.id.btn_next);
+        RegisteSMSCodeActivity sms = Screens.follow(RegisteSMSCodeActivity.class);
+        Screens.type(sms, R.id.et_sms_code, StandIn.server.api.store.smsCode(mobile));
+        Screens.tap(sms, R.id.btn_next);
+        return Screens.follow(ResetPasswordActivity.class);
     }
 
     @Test
@@ -22,15 +27,7 @@ public class ResetPasswordTest {
         Screens.start(false);
         StandIn.register("13800000051", "oldpass", "Hal");
         Screens.tap(Screens.open(WelcomeActivity.class, null), R.id.tv_forget_password);
-        RegisterActivity forgot = Screens.follow(RegisterActivity.class);
-        Screens.type(forgot, R.id.et_phone, "13800000051");
-        Screens.tap(forgot, R.id.btn_next);
-
-        RegisteSMSCodeActivity sms = Screens.follow(RegisteSMSCodeActivity.class);
-        Screens.type(sms, R.id.et_sms_code, StandIn.server.api.store.smsCode("13800000051"));
-        Screens.tap(sms, R.id.btn_next);
-
-        ResetPasswordActivity reset = Screens.follow(ResetPasswordActivity.class);
+        ResetPasswordActivity reset = newPassword("13800000051");
         Screens.type(reset, R.id.et_phone, "newpass1");
         Screens.type(reset, R.id.et_password, "newpass2");
         Screens.tap(reset, R.id.tv_right_title);

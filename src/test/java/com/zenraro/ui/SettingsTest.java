@@ -22,7 +22,6 @@ import com.zenraro.model.User;
 import com.zenraro.ngn.NgnUtils;
 import com.zenraro.xmpp.XmppHandler;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +35,6 @@ import server.Store;
 /** J16: notices, invite, account binding (phone by SMS, WeChat), password by SMS, switch account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    @After
-    public void tearDown() {
-        System.clearProperty("umeng.signin.uid");
-        Screens.stop();
-    }
 
     /** Signs in as a QQ user, as the login panel does; returns the account the server made. */
     static Store.Account qqLogin(String openid) {
@@ -86,20 +79,14 @@ public class SettingsTest {
 
         Screens.tap(settings, R.id.tv_account);
         AccountActivity again = Screens.follow(AccountActivity.class);
-        StandIn.until(() -> "13800000161".equals(MyPageTest.text(again, R.id.txv_shouji_bd)));
+        StandIn.until(() -> "13800000161".equals(Screens.text(again, R.id.txv_shouji_bd)));
         System.setProperty("umeng.signin.uid", "wx-16");
         Screens.tap(again, R.id.btn_weixin_bd);
         StandIn.until(() -> again.findViewById(R.id.txv_weixin_bd).getVisibility() == View.VISIBLE);
         assertEquals("1", me.get("bind_weixin"));
 
         Screens.tap(settings, R.id.tv_modify_password);
-        RegisterActivity forgot = Screens.follow(RegisterActivity.class);
-        Screens.type(forgot, R.id.et_phone, "13800000161");
-        Screens.tap(forgot, R.id.btn_next);
-        RegisteSMSCodeActivity sms = Screens.follow(RegisteSMSCodeActivity.class);
-        Screens.type(sms, R.id.et_sms_code, StandIn.server.api.store.smsCode("13800000161"));
-        Screens.tap(sms, R.id.btn_next);
-        ResetPasswordActivity reset = Screens.follow(ResetPasswordActivity.class);
+        ResetPasswordActivity reset = ResetPasswordTest.newPassword("13800000161");
         Screens.type(reset, R.id.et_phone, "newpass16");
         Screens.type(reset, R.id.et_password, "newpass16");
         Screens.tap(reset, R.id.tv_right_title);

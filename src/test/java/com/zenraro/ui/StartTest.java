@@ -17,7 +17,6 @@ import com.zenraro.StandIn;
 import com.zenraro.tools.GPreferencesUtils;
 import com.zenraro.tools.SpUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import server.Store;
 /** J1: the launcher's routes: guide on a new version, login panel, splash with re-login into MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
 
     @Test
     public void freshInstallShowsTheGuideThenTheLoginPanel() throws Exception {

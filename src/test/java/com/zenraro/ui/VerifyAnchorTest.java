@@ -15,7 +15,6 @@ import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.http.Request;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +40,10 @@ public class VerifyAnchorTest {
         StandIn.login(mobile, "pass71");
     }
 
-    @After
-    public void tearDown() {
-        Screens.stop();
-    }
-
     /** The screen once the server's state has shown. */
     static VerifiedAnchorActivity open(String info) {
         VerifiedAnchorActivity v = Screens.open(VerifiedAnchorActivity.class, null);
-        StandIn.until(() -> info.equals(MyPageTest.text(v, R.id.tv_verified_info)));
+        StandIn.until(() -> info.equals(Screens.text(v, R.id.tv_verified_info)));
         return v;
     }
 
@@ -57,7 +51,7 @@ public class VerifyAnchorTest {
     static void photo(Activity screen, int side) throws Exception {
         Screens.tap(screen, side);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
-        ProfileEditTest.answer(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ProfileEditTest.picture("card.png"))));
+        Screens.answer(screen, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Screens.picture("card.png"))));
     }
 
     @Test
@@ -67,7 +61,7 @@ public class VerifyAnchorTest {
         MyPageTest.tapItem(my, 2);
         Screens.started(VerifiedAnchorActivity.class);
         VerifiedAnchorActivity v = open(my.getString(R.string.str_identity_info_no_check));
-        assertEquals(mobile, MyPageTest.text(v, R.id.et_phone));
+        assertEquals(mobile, Screens.text(v, R.id.et_phone));
         Screens.type(v, R.id.et_name, "李雷");
         Screens.type(v, R.id.et_card, "11010519491231002X");
         Screens.tap(v, R.id.et_auth_type);
@@ -76,8 +70,8 @@ public class VerifyAnchorTest {
         RecyclerView list = (RecyclerView) types.findViewById(R.id.recyclerview);
         StandIn.until(() -> list.getChildCount() > 1);
         list.getChildAt(1).performClick();
-        ProfileEditTest.answer(v, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-        assertEquals("模特", MyPageTest.text(v, R.id.et_auth_type));
+        Screens.answer(v, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals("模特", Screens.text(v, R.id.et_auth_type));
         photo(v, R.id.iv_front);
         photo(v, R.id.iv_verso);
         Screens.tap(v, R.id.cb_protocol);
@@ -106,7 +100,7 @@ public class VerifyAnchorTest {
         Screens.tap(v, R.id.btn_verified_submit);
         Screens.toast("请选择认证方式!");
         Screens.tap(v, R.id.et_auth_type);
-        ProfileEditTest.answer(v, Activity.RESULT_OK, new Intent().putExtra("id", "1").putExtra("name", "主播"));
+        Screens.answer(v, Activity.RESULT_OK, new Intent().putExtra("id", "1").putExtra("name", "主播"));
         Screens.type(v, R.id.et_phone, "1380000");
         Screens.tap(v, R.id.btn_verified_submit);
         Screens.toast("手机号码格式不正确!");
@@ -125,8 +119,8 @@ public class VerifyAnchorTest {
         StandIn.until(() -> sent[0]);
         StandIn.server.api.area(ProfilePaths.class).review(me.uid(), true);
         VerifiedAnchorActivity passed = open("已认证");
-        assertEquals("1101***********02X", MyPageTest.text(passed, R.id.et_card));
-        assertEquals("模特", MyPageTest.text(passed, R.id.et_auth_type));
+        assertEquals("1101***********02X", Screens.text(passed, R.id.et_card));
+        assertEquals("模特", Screens.text(passed, R.id.et_auth_type));
         assertFalse(passed.findViewById(R.id.et_name).isEnabled());
         assertEquals(View.GONE, passed.findViewById(R.id.btn_verified_submit).getVisibility());
 
@@ -135,6 +129,6 @@ public class VerifyAnchorTest {
         assertEquals(View.GONE, refused.findViewById(R.id.ll_content).getVisibility());
         Screens.tap(refused, R.id.btn_again_check);
         assertEquals(View.VISIBLE, refused.findViewById(R.id.ll_content).getVisibility());
-        assertEquals("提交", MyPageTest.text(refused, R.id.btn_verified_submit));
+        assertEquals("提交", Screens.text(refused, R.id.btn_verified_submit));
     }
 }

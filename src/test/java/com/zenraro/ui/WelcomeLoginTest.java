@@ -10,7 +10,6 @@ import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.model.User;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +27,6 @@ public class WelcomeLoginTest {
     public void setUp() throws Exception {
         Screens.start(false);
         welcome = Screens.open(WelcomeActivity.class, null);
-    }
-
-    @After
-    public void tearDown() {
-        Screens.stop();
-        System.clearProperty("umeng.signin.uid");
     }
 
     @Test

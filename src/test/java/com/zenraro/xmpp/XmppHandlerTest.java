@@ -10,18 +10,15 @@ import android.view.ViewGroup;
 import com.ds.xmpp.XmppLoginInfo;
 import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.ExtendMsg;
-import com.ds.xmpp.extend.node.Msg;
 import com.ds.xmpp.extend.node.XmppUser;
-import com.ds.xmpp.extend.node.parser.DefaultParser;
-import com.ds.xmpp.lib.RoomsManager;
 import com.zenraro.ChatDBManager;
 import com.zenraro.ChatHistoryDBManager;
+import com.zenraro.ChatPeer;
 import com.zenraro.StandIn;
 import com.zenraro.fragment.LiveFragment;
 import com.zenraro.model.ChatHistory;
 import com.zenraro.ui.BaseActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,20 +30,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.ChatServer;
 import server.Store;
-import tigase.jaxmpp.core.client.BareJID;
-import tigase.jaxmpp.core.client.JID;
-import tigase.jaxmpp.core.client.xmpp.modules.chat.MessageModule;
-import tigase.jaxmpp.core.client.xmpp.modules.muc.MucModule;
-import tigase.jaxmpp.core.client.xmpp.stanzas.Message;
-import tigase.jaxmpp.core.client.xmpp.stanzas.StanzaType;
-import tigase.jaxmpp.j2se.Jaxmpp;
 
 /** J29: after login, XmppHandler keeps one-to-one messages and brings a live room's messages to its fragment. */
 @RunWith(RobolectricTestRunner.class)
 public class XmppHandlerTest {
-    private final Jaxmpp bobClient = new Jaxmpp();
     private Store.Account ann;
     private Store.Account bob;
+    private ChatPeer bobsPhone;
 
     /** Ann logs in through the app; Bob signs in to chat from a second client with his own account. */
     private void annAndBob(String annMobile) throws Exception {
@@ -55,41 +45,13 @@ public class XmppHandlerTest {
         bob = StandIn.register(null, "secret", "Bob");
         StandIn.login(annMobile, "secret");
         StandIn.until(() -> XmppHandler.getInstance(null).isConnected());
-        StandIn.server.chat.addAccount(bob.uid(), bob.chatPassword);
-        bobClient.getModulesManager().register(new MessageModule());
-        bobClient.getModulesManager().register(new MucModule(new RoomsManager()));
-        bobClient.getConnectionConfiguration().setServer("127.0.0.1");
-        bobClient.getConnectionConfiguration().setPort(StandIn.server.chat.port());
-        bobClient.getConnectionConfiguration().setUserJID(BareJID.bareJIDInstance(bob.uid(), ChatServer.DOMAIN));
-        bobClient.getConnectionConfiguration().setUserPassword(bob.chatPassword);
-        bobClient.login(true);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        bobClient.disconnect();
-    }
-
-    private Extend bobsExtend() {
-        XmppUser user = new XmppUser();
-        user.setUid(bob.uid());
-        user.setNick("Bob");
-        Extend extend = new Extend();
-        extend.setUser(user);
-        return extend;
+        bobsPhone = new ChatPeer(bob);
     }
 
     @Test
     public void aMessageFromAnotherUserIsKeptAsChatAndConversation() throws Exception {
         annAndBob("13800000601");
-        Extend extend = bobsExtend();
-        extend.setMsg(new Msg(0));
-        Message m = Message.create();
-        m.setType(StanzaType.chat);
-        m.setTo(JID.jidInstance(ann.uid(), ChatServer.DOMAIN));
-        m.setBody("hello Ann");
-        m.setExtend(extend.toElement());
-        bobClient.getModule(MessageModule.class).writeMessage(m);
+        bobsPhone.say(ann.uid(), "hello Ann");
 
         ChatHistoryDBManager histories = ChatHistoryDBManager.getInstance(RuntimeEnvironment.getApplication());
         StandIn.until(() -> histories.queryUser(ann.uid(), bob.uid()) != null);
@@ -147,10 +109,7 @@ public class XmppHandlerTest {
         XmppHandler.getInstance(null).setOnlive(room, info);
         StandIn.until(() -> StandIn.server.chat.occupants(bob.uid()).contains(ann.uid()));
 
-        MucModule muc = bobClient.getModule(MucModule.class);
-        RoomsManager.XRoom bobsRoom = (RoomsManager.XRoom) muc.join(bob.uid(), ChatServer.ROOM_DOMAIN, bob.uid(), bobsExtend().toElement());
-        StandIn.until(() -> StandIn.server.chat.occupants(bob.uid()).contains(bob.uid()));
-        bobsRoom.sendExtendMessage(new DefaultParser().createMessage(bobsRoom, "hi room", new Msg(0)));
+        bobsPhone.join(bob).sayInRoom("hi room");
 
         StandIn.until(() -> !room.heard.isEmpty());
         ExtendMsg heard = room.heard.get(0);
