@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's API server (see ApiServer): the state the HTTP side shares, in memory.
 // Users (a user is the JSON object the app parses into com.zenraro.model.User, plus a password), the signed-in
-// uids, ids, SMS codes (written to the log, kept for tests) and uploaded files. Areas keep their own state in
-// their *Paths objects.
+// uids, ids, SMS codes (written to the log, kept for tests) and stored files (uploads and placeholder art) with
+// their times. Areas keep their own state in their *Paths objects.
 package server;
 
 import java.util.ArrayList;
@@ -38,6 +38,9 @@ public class Store {
     private final Set<String> signedIn = new HashSet<String>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private final Map<String, Long> fileTimes = new HashMap<String, Long>();
+    /** The head_image_url new users get until they set their own (UserPaths stores the picture). */
+    public volatile String defaultAvatar;
     private final Random random = new Random();
     private int lastId = 10000;
 
@@ -62,6 +65,7 @@ public class Store {
         a.put("mobile", mobile);
         a.put("nick", nick);
         a.put("sex", sex);
+        a.put("head_image_url", defaultAvatar);
         a.put("xmpp_username", a.uid());
         a.put("coin", "0");
         a.put("coupon", "0");
@@ -127,6 +131,13 @@ public class Store {
 
     public synchronized void putFile(String key, byte[] data) {
         files.put(key, data);
+        fileTimes.put(key, System.currentTimeMillis() / 1000 * 1000);
+    }
+
+    /** When the file was stored (ms, whole seconds), as its Last-Modified; 0 when there is none. */
+    public synchronized long fileTime(String key) {
+        Long t = fileTimes.get(key);
+        return t == null ? 0 : t;
     }
 
     public synchronized byte[] file(String key) {

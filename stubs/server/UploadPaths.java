@@ -2,12 +2,17 @@
 // out an upload token and the address pieces the app joins as http://<domain_prefix>.<domain>/<key>; the qiniu
 // stand-in (stubs/com/qiniu/android/storage/UploadManager, system property qiniu.upload_host = uploadUrl()) posts
 // token, key and file to /qiniu/upload, which keeps the file under its key and answers {"key", "hash"}; the file
-// is then served at /qiniu.files/<key>.
+// is then served at /qiniu.files/<key> (as is any file in the Store), with Last-Modified and If-Modified-Since.
 package server;
 
 import java.io.IOException;
 import java.net.URLConnection;
 import java.security.MessageDigest;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.LinkedHashMap;
@@ -26,11 +31,25 @@ public class UploadPaths {
             String key = c.exchange.getRequestURI().getPath().substring("/qiniu.files/".length());
             byte[] data = api.store.file(key);
             String type = URLConnection.guessContentTypeFromName(key);
+            type = type != null ? type : "application/octet-stream";
             if (data == null) {
                 c.reply(404, "text/plain", ("no file " + key).getBytes("UTF-8"));
-            } else {
-                c.reply(200, type != null ? type : "application/octet-stream", data);
+                return;
             }
+            // Served like a CDN: Last-Modified, and 304 to an If-Modified-Since not older than it.
+            long time = api.store.fileTime(key);
+            String since = c.exchange.getRequestHeaders().getFirst("If-Modified-Since");
+            c.exchange.getResponseHeaders().set("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(
+                    Instant.ofEpochMilli(time).atZone(ZoneOffset.UTC)));
+            try {
+                if (since != null && ZonedDateTime.parse(since, DateTimeFormatter.RFC_1123_DATE_TIME).toInstant().toEpochMilli() >= time) {
+                    c.reply(304, type, new byte[0]);
+                    return;
+                }
+            } catch (DateTimeParseException e) {
+                // not a date: the whole file
+            }
+            c.reply(200, type, data);
         });
     }
 

@@ -1,7 +1,7 @@
 // Part of the stand-in API server (see ApiServer): the user paths of the login path. Login by mobile and password
 // (type 1) or by a third-party identity (type 2, the account made on its first login or the one it is bound to;
-// with mi_uid it binds instead, see ProfilePaths), profiles, the chat account that ChatServer accepts, and the
-// error-log upload.
+// with mi_uid it binds instead, see ProfilePaths), profiles, the chat account that ChatServer accepts, the
+// error-log upload, and the default avatar (a grey placeholder) of users who have set none.
 package server;
 
 import java.util.ArrayList;
@@ -16,6 +16,8 @@ public class UserPaths {
 
     public UserPaths(final ApiServer api) {
         this.api = api;
+        api.store.putFile("default_avatar.png", Placeholders.png(0x9E9E9E));
+        api.store.defaultAvatar = api.url() + "/qiniu.files/default_avatar.png";
         api.on("/user/login", this::login);
         api.on("/user/detail_info", c -> {
             Map<String, Object> p = api.area(SocialPaths.class).profile(c.user("uid"), c.caller());
@@ -51,7 +53,9 @@ public class UserPaths {
                 a.put("openid", openid);
                 a.put("sso_type", c.get("sso_type"));
                 a.put("bind_" + c.get("sso_type"), "1");
-                a.put("head_image_url", c.get("head_image_url"));
+                if (c.get("head_image_url") != null && !c.get("head_image_url").isEmpty()) {
+                    a.put("head_image_url", c.get("head_image_url"));
+                }
             }
         } else {
             a = api.store.byMobile(c.need("mobile"));

@@ -22,7 +22,7 @@ import com.ds.xmpp.extend.node.XmppUser;
 import com.zenraro.DamiTVAPP;
 import com.zenraro.R;
 import com.zenraro.StandIn;
-import com.zenraro.down.GifDown;
+import com.zenraro.gif.GiftUtils;
 import com.zenraro.model.User;
 import com.zenraro.ngn.NgnUtils;
 import com.zenraro.tools.SpUtils;
@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import server.MatchPaths;
 import server.Store;
@@ -108,15 +107,9 @@ public class MatchRulesTest {
     @Test
     public void aGiftPlaysItsAnimationThenHides() throws Exception {
         ann.put("coin", "5");
-        File gif = new File(DamiTVAPP.getInstance().getFilesDir(), "gift_1.gif");
-        try (FileOutputStream out = new FileOutputStream(gif)) {
-            // 1x1, one frame shown for 0.5 s (graphic control extension delay 50/100 s)
-            out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1,
-                    0x21, (byte) 0xF9, 4, 0, 50, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B});
-        }
-        GifDown down = new GifDown();
-        down.gifPath = gif.getPath();
-        SpUtils.setGifDown("1", down);
+        // The gifts' animations as a live room fetches them: downloaded and unzipped by the app.
+        GiftUtils.getGiftList(false, DamiTVAPP.getInstance());
+        StandIn.until(() -> new File(SpUtils.getGifDown("1").gifPath).isFile());
         FashionVideoChatActivity chat = chatWithBea();
         View shown = chat.findViewById(R.id.gimagv_gift);
 

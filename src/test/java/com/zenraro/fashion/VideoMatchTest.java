@@ -175,7 +175,7 @@ public class VideoMatchTest {
         return next[0];
     }
 
-    static void advanceUntil(BooleanSupplier condition) {
+    public static void advanceUntil(BooleanSupplier condition) {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             try {

@@ -47,7 +47,6 @@ public class GoLiveTest {
         Live.wifi();
         Store.Account ann = Live.user("13700000241", "Ann", 0);
         Store.Account bob = Live.user("13700000242", "Bob", 500);
-        ann.put("head_image_url", StandIn.server.api.url() + "/qiniu.files/ann.png");
         StandIn.login("13700000241", "secret");
         LiveInfoActivity info = Screens.open(LiveInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveInfoActivity.class));
 

@@ -22,6 +22,7 @@ import com.zenraro.view.ContributeAnchorDialog;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.adapter.ChatListAdapter;
+import com.zenraro.fashion.VideoMatchTest;
 import com.zenraro.fragment.LiveFragment;
 import com.zenraro.model.ChatItem;
 import com.zenraro.tools.SpUtils;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import server.AccountPaths;
 import server.CirclePaths;
@@ -102,6 +105,7 @@ public class LiveRoomTest {
         StandIn.until(() -> annPeer[0].heard.contains("点赞") && StandIn.server.api.area(CirclePaths.class).ups("1", ann.uid()) == 1);
 
         // Two lollipops at once: a combo, shown in the chat and in the gift animation rows; the coins fall.
+        StandIn.until(() -> new File(SpUtils.getGifDown("2").gifPath).isFile());
         Screens.tap(watch, R.id.live_iv_gift);
         GiftDialog gifts = ReflectionHelpers.getField(room, "mGiftDialog");
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,6 +118,9 @@ public class LiveRoomTest {
         assertEquals("480", bob.get("coin"));
         assertEquals(1, ((ViewGroup) overlay.findViewById(R.id.ll_gift_anim_layer)).getChildCount());
         assertEquals("20", ((TextView) overlay.findViewById(R.id.tv_live_money_count)).getText().toString());
+        // The lollipop's animation, which the room downloaded from the server on entering, plays and ends.
+        VideoMatchTest.advanceUntil(() -> ReflectionHelpers.getField(room, "gifDrawable") != null
+                && overlay.findViewById(R.id.gimagv_gift).getVisibility() == View.GONE);
 
         // The anchor's card, and following her from it.
         Screens.tap(watch, R.id.rl_live_info);

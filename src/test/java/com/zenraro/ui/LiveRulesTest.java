@@ -76,7 +76,6 @@ public class LiveRulesTest {
     public void theGoLiveFormNeedsATitleAndACategory() throws Exception {
         Screens.start(false);
         Store.Account ann = Live.user("13700000351", "Ann", 0);
-        ann.put("head_image_url", StandIn.server.api.url() + "/qiniu.files/ann.png");
         StandIn.login("13700000351", "secret");
         LiveInfoActivity info = Screens.open(LiveInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveInfoActivity.class));
         Screens.tap(info, R.id.tv_start_live);

@@ -1,6 +1,7 @@
 package com.zenraro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,7 @@ public class ProfileEditTest {
         assertEquals(MyPageTest.text(data, R.id.tv_star), me.get("cxname"));
         assertEquals("1990", MyPageTest.text(data, R.id.tv_birth).substring(0, 4));
         assertNotNull(StandIn.server.api.store.file(me.str("head_image_url").replaceFirst(".*/([^?]*).*", "$1")));
+        assertNotEquals(StandIn.server.api.store.defaultAvatar, me.get("head_image_url"));
         myPage.pause().resume();
         StandIn.until(() -> "Mia_2".equals(MyPageTest.text(my, R.id.tv_name)));
         assertEquals("广东广州", MyPageTest.text(my, R.id.tv_address));

@@ -1,6 +1,7 @@
 package com.zenraro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,7 @@ public class RegisterTest {
         assertEquals("Dee", dee.get("nick"));
         assertEquals("1", dee.get("sex"));
         assertNotNull(StandIn.server.api.store.file(dee.str("head_image_url").replaceFirst(".*/([^?]*).*", "$1")));
+        assertNotEquals(StandIn.server.api.store.defaultAvatar, dee.get("head_image_url"));
     }
 
     /** Answers the screen's last request for a result (picked picture, then its crop). */
@@ -96,7 +98,12 @@ public class RegisterTest {
         StandIn.login("13800000043", "secret");
         Screens.tap(Screens.open(RegisterSuccessActivity.class, null), R.id.tv_start);
 
+        // A picture is needed: the last step uploads the avatar as a file, and the server's default is a URL.
         PerfectFirstStepActivity step1 = Screens.follow(PerfectFirstStepActivity.class);
+        Screens.tap(step1, R.id.iv_head);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
+        answer(step1, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        answer(step1, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
         Screens.type(step1, R.id.et_nick, "Faye");
         Screens.tap(step1, R.id.rb_boy);
         Screens.tap(step1, R.id.tv_next);
@@ -119,6 +126,8 @@ public class RegisterTest {
         assertEquals("[1,2]", fay.get("tag"));
         assertNotNull(fay.get("province"));
         assertNotNull(fay.get("birthday"));
+        assertNotNull(StandIn.server.api.store.file(fay.str("head_image_url").replaceFirst(".*/([^?]*).*", "$1")));
+        assertNotEquals(StandIn.server.api.store.defaultAvatar, fay.get("head_image_url"));
     }
 
     /** Turns the first wheel of a picker, as a finger would. */
