@@ -41,7 +41,6 @@ public class GoLiveTest {
         Screens.wifi();
         Store.Account ann = Screens.user("13700000241", "Ann", 0);
         Store.Account bob = Screens.user("13700000242", "Bob", 500);
-        ann.put("head_image_url", StandIn.server.api.url() + "/qiniu.files/ann.png");
         StandIn.login("13700000241", "secret");
         LiveInfoActivity info = Screens.open(LiveInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), LiveInfoActivity.class));
 

@@ -37,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+
 import server.AccountPaths;
 import server.CirclePaths;
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -97,6 +99,7 @@ public class LiveRoomTest {
         StandIn.until(() -> annPeer[0].heard.contains("点赞") && StandIn.server.api.area(CirclePaths.class).ups("1", ann.uid()) == 1);
 
         // Two lollipops at once: a combo, shown in the chat and in the gift animation rows; the coins fall.
+        StandIn.until(() -> new File(SpUtils.getGifDown("2").gifPath).isFile());
         Screens.tap(watch, R.id.live_iv_gift);
         GiftDialog gifts = ReflectionHelpers.getField(room, "mGiftDialog");
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,6 +112,9 @@ public class LiveRoomTest {
         assertEquals("480", bob.get("coin"));
         assertEquals(1, ((ViewGroup) overlay.findViewById(R.id.ll_gift_anim_layer)).getChildCount());
         assertEquals("20", ((TextView) overlay.findViewById(R.id.tv_live_money_count)).getText().toString());
+        // The lollipop's animation, which the room downloaded from the server on entering, plays and ends.
+        StandIn.advanceUntil(() -> ReflectionHelpers.getField(room, "gifDrawable") != null
+                && overlay.findViewById(R.id.gimagv_gift).getVisibility() == View.GONE);
 
         // The anchor's card, and following her from it.
         Screens.tap(watch, R.id.rl_live_info);
