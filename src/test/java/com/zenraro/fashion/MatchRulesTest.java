@@ -12,11 +12,13 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.Msg;
 import com.ds.xmpp.extend.node.XmppUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenraro.DamiTVAPP;
 import com.zenraro.R;
 import com.zenraro.StandIn;
@@ -132,6 +134,8 @@ public class MatchRulesTest {
     public void aFriendsCallWhileSearchingIsTakenAndOpensTheChat() {
         StandIn.server.chat.makeFriends(ann.uid(), bea.uid());
         Activity search = Robolectric.buildActivity(FashionVideoSearchActivity.class).setup().get();
+        // The screen has shown Ann's own avatar (the same default picture as Bea's) before Bea calls.
+        StandIn.until(() -> ImageLoader.getInstance().getLoadingUriForView((ImageView) search.findViewById(R.id.civ_user_head)) == null);
         NgnAVSession call = NgnAVSession.simulateIncoming(NgnUtils.getInstance().uidToSip(bea.uid()));
         Intent toChat = advanceUntilStarted(search, FashionVideoChatActivity.class);
         assertEquals(NgnAVSession.InviteState.INCALL, call.getState());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,6 +24,7 @@ import com.zenraro.tools.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,8 +39,8 @@ public class PlayVideoRulesTest {
 
     /** The video opened as a list opens it, with its row: the screen holds the video before its detail answers. */
     private static PlayVideoActivity play(Store.Account owner, String vid) {
-        PlayVideoActivity.actives(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"uid\":\"" + owner.uid()
-                + "\",\"vid\":\"" + vid + "\",\"video_url\":\"http://127.0.0.1/v/" + vid + ".mp4\"}", User.class));
+        PlayVideoActivity.actives(Robolectric.buildActivity(Activity.class).get(), new Gson().fromJson("{\"uid\":\""
+                + owner.uid() + "\",\"vid\":\"" + vid + "\",\"video_url\":\"http://127.0.0.1/v/" + vid + ".mp4\"}", User.class));
         return Screens.follow(PlayVideoActivity.class);
     }
 

@@ -91,8 +91,8 @@ public class RegisterTest {
         PerfectFirstStepActivity step1 = Screens.follow(PerfectFirstStepActivity.class);
         Screens.tap(step1, R.id.iv_head);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
-        answer(step1, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
-        answer(step1, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        Screens.answer(step1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        Screens.answer(step1, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
         Screens.type(step1, R.id.et_nick, "Faye");
         Screens.tap(step1, R.id.rb_boy);
         Screens.tap(step1, R.id.tv_next);
