@@ -90,9 +90,8 @@ public class RechargeTest {
         GridView prices = (GridView) recharge.findViewById(R.id.gv_price_option);
         StandIn.until(() -> {
             settle();
-            return prices.getChildCount() == 3;
+            return prices.getChildCount() == 3 && "120".equals(Screens.text(recharge, R.id.tv_pay_yb_balance));
         });
-        assertEquals("120", Screens.text(recharge, R.id.tv_pay_yb_balance));
         prices.getChildAt(1).findViewById(R.id.layout).performClick();
         Screens.tap(recharge, R.id.btn_confirm_order);
         Screens.toast("支付失败");
