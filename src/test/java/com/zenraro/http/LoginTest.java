@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Context;
+
 import com.zenraro.Controller;
 import com.zenraro.DamiTVAPP;
 import com.zenraro.StandIn;
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.Store;
 
@@ -53,5 +58,18 @@ public class LoginTest {
         assertEquals(1029, app.loginCode);
         assertNull(app.getUser_2());
         assertNull(Controller.getInstance(app).getUser());
+    }
+
+    @Test
+    public void theSavedUserComesBackOnANewStart() {
+        Store.Account cy = StandIn.register("13800000003", "secret", "Cy");
+        StandIn.login("13800000003", "secret");
+
+        DamiTVAPP restarted = new DamiTVAPP();
+        ReflectionHelpers.callInstanceMethod(Application.class, restarted, "attach",
+                ClassParameter.from(Context.class, DamiTVAPP.getInstance().getBaseContext()));
+        restarted.onCreate();
+        assertEquals(cy.uid(), restarted.getUser_2().getUid());
+        assertEquals("Cy", restarted.getUser_2().getNick());
     }
 }
