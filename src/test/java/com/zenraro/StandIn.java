@@ -209,6 +209,11 @@ public final class StandIn {
         }
     }
 
+    /** Lets the main looper's clock run on (delayed posts such as a list's first pull-down). */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     /** Lets the main looper's clock run on 50 ms a step (delayed posts, countdowns) until the condition holds. */
     public static void advanceUntil(BooleanSupplier condition) {
         until(() -> {

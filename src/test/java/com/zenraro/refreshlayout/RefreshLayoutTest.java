@@ -3,7 +3,6 @@ package com.zenraro.refreshlayout;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,15 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenraro.R;
+import com.zenraro.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Dragging up at the end of the list asks the listener for more, and endLoading puts the list back. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +66,7 @@ public class RefreshLayoutTest {
 		layout.layout(0, 0, 480, 800);
 		// Three short rows leave the list at its end, so an upward drag is a load, not a scroll.
 		drag(layout, 600, 300);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		StandIn.later(600);
 		assertEquals(0, calls[0]);
 		assertEquals(1, calls[1]);
 		assertEquals(0, list.getTop());

@@ -62,7 +62,7 @@ public class ListRulesTest {
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class,
                 new Intent().putExtra("msg_type", SocialPaths.SYSTEM)).setup().get();
         assertEquals("系统消息", ((TextView) list.findViewById(R.id.tv_mid_title)).getText().toString());
-        ProfileFollowTest.settle();
+        StandIn.later(300);
         MyMessageAdapter rows = ReflectionHelpers.getField(list, "mAdapter");
         StandIn.until(() -> rows.getCount() == 1);
         ((RefreshableListView) list.findViewById(R.id.listview)).getRefreshableView().performItemClick(null, 0, 0);

@@ -52,7 +52,7 @@ public class MessagesTest {
         StandIn.server.api.area(SocialPaths.class).message(ann.uid(), SocialPaths.SYSTEM, null, "欢迎来到Zenraro");
 
         MyMessageActivity categories = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
-        ProfileFollowTest.settle();
+        StandIn.later(300);
         MyMessageAdapter rows = ReflectionHelpers.getField(categories, "mAdapter");
         StandIn.until(() -> rows.getCount() == 2);
         assertEquals(SocialPaths.SYSTEM, rows.getItem(0).getMsg_type());
@@ -64,7 +64,7 @@ public class MessagesTest {
 
         Intent toList = shadowOf(categories).getNextStartedActivity();
         MessageListActivity notices = Robolectric.buildActivity(MessageListActivity.class, toList).setup().get();
-        ProfileFollowTest.settle();
+        StandIn.later(300);
         MyMessageAdapter page = ReflectionHelpers.getField(notices, "mAdapter");
         StandIn.until(() -> page.getCount() == 20);
         RefreshableListView noticeList = (RefreshableListView) notices.findViewById(R.id.listview);

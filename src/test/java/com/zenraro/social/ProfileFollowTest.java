@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 import server.AccountPaths;
 import server.SocialPaths;
@@ -63,11 +62,6 @@ public class ProfileFollowTest {
         view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    /** Lets the screen's delayed start of its first load (doPullRefreshing after 200 ms) run. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     /** Waits until the view's refresh (or load) has ended, as the user waits for the spinner to go. */
     static void idle(PullToRefreshBase<?> view) {
         int idle = ReflectionHelpers.getStaticField(PullToRefreshBase.class, "IDLE");
@@ -86,7 +80,7 @@ public class ProfileFollowTest {
         social.addVideo(bob.uid(), "first", "http://127.0.0.1:1/v1.png", "http://127.0.0.1:1/v1.mp4");
         AnotherUserCenterActivity profile = Robolectric.buildActivity(AnotherUserCenterActivity.class,
                 new Intent().putExtra(AnotherUserCenterActivity.EXTRA_UID, bob.uid())).setup().get();
-        settle();
+        StandIn.later(300);
         ItemUserCenterView header = ReflectionHelpers.getField(profile, "itemUserCenterView");
         AnotherUserCenterAdapter videos = ReflectionHelpers.getField(profile, "mAdapter");
         StandIn.until(() -> videos.getCount() == 1);
@@ -120,7 +114,7 @@ public class ProfileFollowTest {
         header.findViewById(R.id.llt_fans).performClick();
         Intent toFans = shadowOf(profile).getNextStartedActivity();
         UserFocusOrFansListActivity fansScreen = Robolectric.buildActivity(UserFocusOrFansListActivity.class, toFans).setup().get();
-        settle();
+        StandIn.later(300);
         RefreshableListView list = (RefreshableListView) fansScreen.findViewById(R.id.expandable_listview);
         FocusOrFansAdapter rows = ReflectionHelpers.getField(fansScreen, "mFocusOrFansAdapter");
         StandIn.until(() -> rows.getCount() == 20);

@@ -82,7 +82,7 @@ public class ProfileRulesTest {
         AnotherUserCenterActivity profile = Robolectric.buildActivity(AnotherUserCenterActivity.class,
                 new Intent().putExtra(AnotherUserCenterActivity.EXTRA_UID, ann.uid())).setup().get();
         assertEquals(View.GONE, profile.findViewById(R.id.ll_add_fous).getVisibility());
-        ProfileFollowTest.settle();
+        StandIn.later(300);
         GridViewWithHeaderAndFooter grid = ReflectionHelpers.getField(profile, "mHeaderAndFooterGridView");
         StandIn.until(() -> grid.getNumColumns() == 1);
     }
@@ -95,7 +95,7 @@ public class ProfileRulesTest {
         StandIn.until(() -> XmppHandler.getInstance(null).isFriend(bob.uid()));
         AnotherUserCenterActivity profile = Robolectric.buildActivity(AnotherUserCenterActivity.class,
                 new Intent().putExtra(AnotherUserCenterActivity.EXTRA_UID, bob.uid())).setup().get();
-        ProfileFollowTest.settle();
+        StandIn.later(300);
         ItemUserCenterView header = ReflectionHelpers.getField(profile, "itemUserCenterView");
         StandIn.until(() -> bob.str("nick").equals(((TextView) header.findViewById(R.id.tv_nick)).getText().toString()));
         header.findViewById(R.id.iv_more).performClick();

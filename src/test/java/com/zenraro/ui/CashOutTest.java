@@ -96,7 +96,7 @@ public class CashOutTest {
         PaperRecorderActivity records = Screens.follow(PaperRecorderActivity.class);
         RecyclerView list = (RecyclerView) records.findViewById(R.id.recyclerview);
         StandIn.until(() -> {
-            RechargeTest.settle();
+            StandIn.later(500);
             return list.findViewHolderForAdapterPosition(0) != null;
         });
         View row = list.findViewHolderForAdapterPosition(0).itemView;

@@ -31,7 +31,7 @@ public class CloudVideoRulesTest {
     private static CloudVideoActivity videos(Store.Account of) {
         CloudVideoActivity list = Screens.open(CloudVideoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CloudVideoActivity.class).putExtra("uid", of.uid()));
-        Screens.later(300);
+        StandIn.later(300);
         return list;
     }
 

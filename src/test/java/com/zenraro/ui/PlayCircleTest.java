@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Map;
 
 import server.CirclePaths;
@@ -94,12 +92,12 @@ public class PlayCircleTest {
                 .putExtra("type", "2").putExtra("topId", albumId);
         PlayDiscussActivity older = Screens.open(PlayDiscussActivity.class, discuss);
         ListView rows = ((RefreshableListView) older.findViewById(R.id.listview)).getRefreshableView();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StandIn.later(200);
         StandIn.until(() -> rows.getCount() == 2);
         Screens.type(older, R.id.edt_send, "第三条");
         Screens.tap(older, R.id.btn_send);
         StandIn.until(() -> Screens.text(older.getWindow().getDecorView(), R.id.edt_send).isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        StandIn.later(200);
         StandIn.until(() -> rows.getCount() == 3);
         assertEquals("第三条", ((Map<?, ?>) circle.comments("2", albumId).get(2)).get("content"));
     }

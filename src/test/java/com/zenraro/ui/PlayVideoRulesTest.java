@@ -52,7 +52,7 @@ public class PlayVideoRulesTest {
         StandIn.login("13700000301", "secret");
 
         PlayVideoActivity play = play(ann, vid);
-        Screens.later(500);
+        StandIn.later(500);
         assertEquals(View.VISIBLE, play.findViewById(R.id.fl_tip).getVisibility());
         assertEquals(View.GONE, play.findViewById(R.id.rl_replay).getVisibility());
 
@@ -96,7 +96,7 @@ public class PlayVideoRulesTest {
         PlayVideoActivity again = play(ann, vid);
         assertTrue(again.findViewById(R.id.ib_like).isSelected());
         Screens.tap(again, R.id.ib_like);
-        Screens.later(300);
+        StandIn.later(300);
         assertEquals(0, circle.comments("3", vid).size());
         assertEquals(1, circle.ups("3", vid));
     }

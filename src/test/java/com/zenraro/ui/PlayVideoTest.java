@@ -51,7 +51,7 @@ public class PlayVideoTest {
 
         CloudVideoActivity list = Screens.open(CloudVideoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CloudVideoActivity.class).putExtra("uid", ann.uid()));
-        Screens.later(300);
+        StandIn.later(300);
         AnotherUserCenterAdapter rows = ReflectionHelpers.getField(list, "mAdapter");
         StandIn.until(() -> rows.getCount() == 2);
         assertEquals(View.GONE, list.findViewById(R.id.tv_right_title).getVisibility());

@@ -39,7 +39,7 @@ public class RankTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContributeAnchorActivity.class).putExtra("anchorId", anchor.uid());
         ContributeAnchorActivity contributors = Screens.open(ContributeAnchorActivity.class, intent);
-        Screens.later(300);
+        StandIn.later(300);
         ContributeAnchorAdapter rows = ReflectionHelpers.getField(contributors, "mAdapter");
         StandIn.until(() -> rows.getCount() == 2);
         assertEquals("Bob", rows.getItem(0).getNick());
@@ -50,18 +50,18 @@ public class RankTest {
         PopupWindow cycles = ReflectionHelpers.getField(contributors, "mPopupWindow");
         ListView list = (ListView) cycles.getContentView();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Screens.later(300);
+        StandIn.later(300);
         StandIn.until(() -> Integer.valueOf(1).equals(ReflectionHelpers.getField(contributors, "cycle"))
                 && ((java.util.List<?>) ReflectionHelpers.getField(contributors, "list")).isEmpty());
         assertEquals("本场", ((android.widget.TextView) contributors.findViewById(R.id.tv_mid_title)).getText().toString());
 
         RankActivity rank = Screens.open(RankActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankActivity.class));
         RankPage page = ReflectionHelpers.getField(rank, "rankPage");
-        Screens.later(1000);
+        StandIn.later(1000);
         StandIn.until(() -> page.recyclerView.getAdapter() instanceof RankAdapter && page.recyclerView.getAdapter().getItemCount() == 2);
         assertEquals(anchor.uid(), rankUid(page, 0));
         rank.findViewById(R.id.navigation_bar_2).performClick();
-        Screens.later(1000);
+        StandIn.later(1000);
         StandIn.until(() -> page.recyclerView.getAdapter().getItemCount() == 2 && bob.uid().equals(rankUid(page, 0)) && cat.uid().equals(rankUid(page, 1)));
         ((RadioGroup) rank.findViewById(R.id.rg_title)).check(R.id.tv_mid_title_month);
         StandIn.until(() -> Integer.valueOf(4).equals(ReflectionHelpers.getField(rank, "cycle")));

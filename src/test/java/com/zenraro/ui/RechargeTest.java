@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import server.Store;
 import server.WalletPaths;
@@ -56,13 +54,13 @@ public class RechargeTest {
         GridView types = (GridView) c.get().findViewById(R.id.gv_payment_method_option);
         GridView prices = (GridView) c.get().findViewById(R.id.gv_price_option);
         StandIn.until(() -> {
-            settle();
+            StandIn.later(500);
             return prices.getChildCount() == 3;
         });
         if (weixin) {
             types.getChildAt(1).findViewById(R.id.layout).performClick();
             StandIn.until(() -> {
-                settle();
+                StandIn.later(500);
                 return prices.getChildCount() == 3 && prices.getChildAt(0).findViewById(R.id.layout).isSelected();
             });
         }
@@ -71,11 +69,6 @@ public class RechargeTest {
 
     private int orders() {
         return StandIn.server.api.area(WalletPaths.class).orders(ann.uid()).size();
-    }
-
-    /** Lets the recharge screen's delayed price fill and the grids' layout run. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
@@ -89,7 +82,7 @@ public class RechargeTest {
         WXPayEntryActivity recharge = Screens.follow(WXPayEntryActivity.class);
         GridView prices = (GridView) recharge.findViewById(R.id.gv_price_option);
         StandIn.until(() -> {
-            settle();
+            StandIn.later(500);
             return prices.getChildCount() == 3 && "120".equals(Screens.text(recharge, R.id.tv_pay_yb_balance));
         });
         prices.getChildAt(1).findViewById(R.id.layout).performClick();
@@ -100,7 +93,7 @@ public class RechargeTest {
         RechargeRecordActivity records = Screens.follow(RechargeRecordActivity.class);
         ListView list = ((RefreshableListView) records.findViewById(R.id.listview)).getRefreshableView();
         StandIn.until(() -> {
-            settle();
+            StandIn.later(500);
             return list.getAdapter() != null && list.getAdapter().getCount() > 0;
         });
         TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_statu);

@@ -90,7 +90,7 @@ public class RecordRulesTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class).putExtra("videoPath", video.getPath());
         VideoEditActivity editor = Screens.open(VideoEditActivity.class, edit);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StandIn.later(500);
         View seek = editor.findViewById(R.id.seek);
         float y = seek.getHeight() / 2f;
         seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));

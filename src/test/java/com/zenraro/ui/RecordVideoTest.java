@@ -86,7 +86,7 @@ public class RecordVideoTest {
         Screens.tap(recorder, R.id.checkbox_record);
 
         VideoEditActivity edit = Screens.follow(VideoEditActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        StandIn.later(500);
         View seek = edit.findViewById(R.id.seek);
         float radius = 10 * edit.getResources().getDisplayMetrics().density, y = seek.getHeight() / 2f;
         seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, radius, y, 0));

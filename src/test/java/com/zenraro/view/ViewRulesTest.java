@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.zenraro.StandIn;
 import com.zenraro.refreshlayout.RefreshLayout;
 
 import org.junit.Test;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /**
  * Lists load more when pulled up at their end (RefreshLayout), the trim range of
@@ -53,7 +53,7 @@ public class ViewRulesTest {
 		dispatch(refresh, MotionEvent.ACTION_DOWN, 300);
 		dispatch(refresh, MotionEvent.ACTION_MOVE, 200);
 		dispatch(refresh, MotionEvent.ACTION_MOVE, 150);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		StandIn.later(600);
 		assertTrue(loading[0]);
 	}
 
