@@ -94,7 +94,7 @@ public class AccountPaths {
                     all.add(tag);
                 }
             }
-            return new ArrayList<Map<String, Object>>(c.page(all));
+            return c.page(all);
         });
         api.on("/advertising/get_ad_list", c -> {
             Store.Account me = c.caller();
@@ -112,7 +112,7 @@ public class AccountPaths {
             } else {
                 users = api.area(DiscoverPaths.class).placed(c, c.get("ad_position_sign"), me);
             }
-            return new ArrayList<Map<String, Object>>(c.page(users));
+            return c.page(users);
         });
         api.on("/user/add_follow", c -> follow(c, true));
         api.on("/user/cancle_follow", c -> follow(c, false));

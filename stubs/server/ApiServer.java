@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -142,11 +143,11 @@ public class ApiServer implements Closeable {
             return h.startsWith("[") ? h.substring(0, h.indexOf(']') + 1) : h.replaceFirst(":\\d+$", "");
         }
 
-        /** The app's paging: limit is the page index, offset the page size. */
+        /** The app's paging: limit is the page index, offset the page size; a copy of that page. */
         public <T> List<T> page(List<T> all) {
             int size = Math.max(1, num("offset", 20));
             int from = Math.min(all.size(), Math.max(0, num("limit", 0)) * size);
-            return all.subList(from, Math.min(all.size(), from + size));
+            return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
         }
 
         public void reply(int status, String type, byte[] body) throws IOException {

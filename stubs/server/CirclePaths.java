@@ -232,7 +232,7 @@ public class CirclePaths {
         if (c.num("desc", 1) == 1) {
             Collections.reverse(all);
         }
-        return new ArrayList<Map<String, Object>>(c.page(all));
+        return c.page(all);
     }
 
     /** The post with its author, counts, likers and newest comments as the app's User reads them. */
@@ -284,7 +284,7 @@ public class CirclePaths {
                 }
             }
         }
-        return new ArrayList<Map<String, Object>>(c.page(found));
+        return c.page(found);
     }
 
     private Object addComment(ApiServer.Call c) throws ApiServer.Failure {

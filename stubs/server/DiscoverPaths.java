@@ -35,7 +35,7 @@ public class DiscoverPaths {
                     all.add(live);
                 }
             }
-            return new ArrayList<Map<String, Object>>(c.page(all));
+            return c.page(all);
         });
         api.on("/video/follow_user_vlist", c -> {
             c.caller();
@@ -46,7 +46,7 @@ public class DiscoverPaths {
                     all.add(0, v);
                 }
             }
-            return new ArrayList<Map<String, Object>>(c.page(all));
+            return c.page(all);
         });
         api.on("/anchor/get_live_list", c -> {
             List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
@@ -55,7 +55,7 @@ public class DiscoverPaths {
                     all.add(live);
                 }
             }
-            return new ArrayList<Map<String, Object>>(c.page(all));
+            return c.page(all);
         });
         api.on("/cate/get_list", c -> {
             if (c.get("cate_id") == null) {
@@ -84,7 +84,7 @@ public class DiscoverPaths {
                 }
             }
             Collections.sort(all, (a, b) -> (Integer) b.get("common") - (Integer) a.get("common"));
-            return new ArrayList<Map<String, Object>>(c.page(all));
+            return c.page(all);
         });
         api.on("/recommend/get_closest", c -> {
             Store.Account me = c.caller();
@@ -99,7 +99,7 @@ public class DiscoverPaths {
                 }
             }
             city.addAll(province);
-            return new ArrayList<Map<String, Object>>(c.page(city));
+            return c.page(city);
         });
     }
 
@@ -163,7 +163,7 @@ public class DiscoverPaths {
             cate.put("result", new ArrayList<Map<String, Object>>(newest.subList(0, Math.min(4, newest.size()))));
             all.add(cate);
         }
-        return new ArrayList<Map<String, Object>>(c.page(all));
+        return c.page(all);
     }
 
     /** The anchors live now, each as its profile with its house's fields and the stream to play. */

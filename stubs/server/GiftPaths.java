@@ -20,7 +20,7 @@ public class GiftPaths {
         addGift("跑车", 100);
         api.on("/gift/glist", c -> {
             synchronized (this) {
-                return new ArrayList<Map<String, Object>>(c.page(gifts));
+                return c.page(gifts);
             }
         });
     }

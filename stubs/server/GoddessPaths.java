@@ -31,7 +31,7 @@ public class GoddessPaths {
                     all.add(0, shown);
                 }
             }
-            return new ArrayList<Map<String, Object>>(c.page(all));
+            return c.page(all);
         });
         api.on("/goddess/news_list", c -> {
             List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
@@ -43,7 +43,7 @@ public class GoddessPaths {
                     all.add(0, shown);
                 }
             }
-            return new ArrayList<Map<String, Object>>(c.page(all));
+            return c.page(all);
         });
         api.on("/goddess/news_detail", c -> {
             Map<String, Object> s = clicked(c.need("id"));

@@ -98,7 +98,7 @@ public class LivePaths {
             m.put("name", t.getValue());
             all.add(m);
         }
-        return new ArrayList<Map<String, Object>>(c.page(all));
+        return c.page(all);
     }
 
     /** The caller, when it is the uid the form names. */
@@ -208,6 +208,6 @@ public class LivePaths {
             p.put(field, String.valueOf(sums.get(uid)));
             all.add(p);
         }
-        return new ArrayList<Map<String, Object>>(c.page(all));
+        return c.page(all);
     }
 }

@@ -57,7 +57,7 @@ public class ProfilePaths {
                 type.put("type_name", t.getValue());
                 all.add(type);
             }
-            return new ArrayList<Map<String, Object>>(c.page(all));
+            return c.page(all);
         });
         api.on("/user/del_user_album", c -> {
             String id = c.need("album_id");

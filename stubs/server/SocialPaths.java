@@ -39,7 +39,7 @@ public class SocialPaths {
                     all.add(profile(u, me));
                 }
             }
-            return new ApiServer.WithFields(new ArrayList<Map<String, Object>>(c.page(all)), "friend_count", all.size());
+            return new ApiServer.WithFields(c.page(all), "friend_count", all.size());
         });
         api.on("/rand_video/delete_user_friends", c -> {
             api.chat.removeFriends(c.caller().uid(), c.user("uid").uid());
@@ -56,7 +56,7 @@ public class SocialPaths {
                 }
             }
             Map<String, Object> result = new LinkedHashMap<String, Object>();
-            result.put("result", new ArrayList<Map<String, Object>>(c.page(found)));
+            result.put("result", c.page(found));
             return result;
         });
         api.on("/user/focus_state", c -> {
@@ -141,13 +141,13 @@ public class SocialPaths {
                 all.add(profile(u, me));
             }
         }
-        return new ArrayList<Map<String, Object>>(c.page(all));
+        return c.page(all);
     }
 
     private synchronized Object page(ApiServer.Call c, Map<String, List<Map<String, Object>>> of, String uid) {
         List<Map<String, Object>> newest = new ArrayList<Map<String, Object>>(list(of, uid));
         Collections.reverse(newest);
-        return new ArrayList<Map<String, Object>>(c.page(newest));
+        return c.page(newest);
     }
 
     private static List<Map<String, Object>> list(Map<String, List<Map<String, Object>>> of, String uid) {
