@@ -143,9 +143,11 @@ public class ApiServer implements Closeable {
             return h.startsWith("[") ? h.substring(0, h.indexOf(']') + 1) : h.replaceFirst(":\\d+$", "");
         }
 
-        /** The app's paging: limit is the page index, offset the page size; a copy of that page. */
+        /** The app's paging: limit is the page index, offset the page size (0: the whole list); a copy of that page. */
         public <T> List<T> page(List<T> all) {
-            int size = Math.max(1, num("offset", 20));
+            int size = num("offset", 20);
+            if (size == 0) return new ArrayList<T>(all);
+            size = Math.max(1, size);
             int from = Math.min(all.size(), Math.max(0, num("limit", 0)) * size);
             return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
         }

@@ -13,6 +13,7 @@ import com.lee.pullrefresh.ui.PullToRefreshGridView;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.model.GoddessPhoto;
+import com.zenraro.model.GoddessStory;
 import com.zenraro.view.RefreshableListView;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import server.AccountPaths;
 import server.GoddessPaths;
 import server.Store;
 
-/** J27: the goddess index, its album grid, a photo's follow and like, and a story's comments. */
+/** J27: the goddess index with every story newest first, its album grid, a photo's follow and like, and a story's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class GoddessTest {
 
@@ -35,14 +36,16 @@ public class GoddessTest {
         Store.Account gina = StandIn.register("13900000202", "secret", "Gina");
         GoddessPaths goddess = StandIn.server.api.area(GoddessPaths.class);
         goddess.addPhoto(gina.uid(), StandIn.server.api.url() + "/qiniu.files/gina.png");
+        goddess.addStory("Gina's first day", "An older story", "She came.", "Editor");
         String story = goddess.addStory("Gina's day", "A short story", "She sang all day.", "Editor");
         StandIn.login("13900000201", "secret");
 
         GoddessCommingActivity index = Screens.open(GoddessCommingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoddessCommingActivity.class));
         ListView stories = ((RefreshableListView) index.findViewById(R.id.expandable_listview)).getRefreshableView();
-        StandIn.advanceUntil(() -> stories.getAdapter() != null && stories.getAdapter().getCount() == 3
+        StandIn.advanceUntil(() -> stories.getAdapter() != null && stories.getAdapter().getCount() == 4
                 && index.findViewById(R.id.gv_goddess_album).isShown());
+        assertEquals("Gina's first day", ((GoddessStory) stories.getAdapter().getItem(3)).getTitle());
         stories.performItemClick(stories.getAdapter().getView(2, null, stories), 2, 2);
         Intent page = Screens.started(ForumActivity.class);
         assertTrue(page.getStringExtra("url").endsWith("/goddess/page/" + story));
