@@ -458,8 +458,7 @@ public class HomePager implements View.OnClickListener, RadioGroup.OnCheckedChan
      * slide again once it finishes.
      */
     private void register() {
-        // Always re-read from the app-wide cache. A value that getRandomServerInfo() stored only
-        // in this field is overwritten here.
+        // Always re-read from the app-wide cache, where getRandomServerInfo() also stores its answer.
         serverinfo = DamiTVAPP.getInstance().randomServerInfo;
         boolean register = NgnUtils.getInstance().isRegister();
 
@@ -513,8 +512,9 @@ public class HomePager implements View.OnClickListener, RadioGroup.OnCheckedChan
                 // dialog.
                 hideWaitDialog();
                 if (result.isSuccess()) {
-                    // Stored in this field only, not in the DamiTVAPP cache.
+                    // Stored in the DamiTVAPP cache too, where register() reads it.
                     serverinfo = result.getResult_data();
+                    DamiTVAPP.getInstance().randomServerInfo = serverinfo;
                     showTips();
                 } else {
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);

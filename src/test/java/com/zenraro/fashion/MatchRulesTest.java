@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,10 +24,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenraro.DamiTVAPP;
 import com.zenraro.R;
 import com.zenraro.StandIn;
+import com.zenraro.config.Constants;
 import com.zenraro.gif.GiftUtils;
 import com.zenraro.model.User;
 import com.zenraro.ngn.NgnUtils;
 import com.zenraro.tools.SpUtils;
+import com.zenraro.ui.MainActivity;
 import com.zenraro.xmpp.XmppHandler;
 
 import org.doubango.ngn.sip.NgnAVSession;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import server.MatchPaths;
 import server.Store;
@@ -168,5 +173,27 @@ public class MatchRulesTest {
         dialog.getView().findViewById(R.id.iv_accept).performClick();
         StandIn.until(() -> "信息未加载完成，请稍等".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isAdded());
+    }
+
+    @Test
+    public void afterAFailedFirstFetchOfTheHoursATapFetchesThemAndTheNextSlideOpensTheSearch() throws Exception {
+        String api = Constants.API_HOST;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Constants.API_HOST = "http://localhost:" + silent.getLocalPort();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.until(() -> main.findViewById(R.id.iv_logo) != null);
+        Constants.API_HOST = api;
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_net).getVisibility());
+
+        main.findViewById(R.id.iv_logo).performClick();
+        StandIn.until(() -> main.findViewById(R.id.ll_net).getVisibility() == View.INVISIBLE);
+        View slide = main.findViewById(R.id.slidelayout);
+        long at = SystemClock.uptimeMillis();
+        slide.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 400, 300, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(at, at + 10, MotionEvent.ACTION_MOVE, 320, 300, 0));
+        slide.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 250, 300, 0));
+        assertEquals(FashionVideoSearchActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
