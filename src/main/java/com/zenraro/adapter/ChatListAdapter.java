@@ -211,9 +211,9 @@ public class ChatListAdapter extends BaseAdapter {
 			// Nicks go through escape so that markup inside a user name shows as text instead of
 			// being parsed.
 			if (Affiliation.admin == chatItem.affiliation) {
-				userNick = "<房管>" + escape(chatItem.userNick);
+				userNick = "&lt;房管&gt;" + escape(chatItem.userNick);
 			} else if (Affiliation.owner == chatItem.affiliation) {
-				userNick = "<主播>" + escape(chatItem.userNick);
+				userNick = "&lt;主播&gt;" + escape(chatItem.userNick);
 			} else {
 				userNick = "" + escape(chatItem.userNick);
 			}
@@ -253,9 +253,9 @@ public class ChatListAdapter extends BaseAdapter {
 			holder.tvContent.setVisibility(View.VISIBLE);
 			String pre;
 			if (Affiliation.admin == chatItem.affiliation) {
-				pre = "<font color='#fac202'>" + "<房管>" + escape(chatItem.userNick) + ":" + "</font>";
+				pre = "<font color='#fac202'>" + "&lt;房管&gt;" + escape(chatItem.userNick) + ":" + "</font>";
 			} else if (Affiliation.owner == chatItem.affiliation) {
-				pre = "<font color='#fac202'>" + "<主播>" + escape(chatItem.userNick) + ":" + "</font>";
+				pre = "<font color='#fac202'>" + "&lt;主播&gt;" + escape(chatItem.userNick) + ":" + "</font>";
 			} else {
 				pre = "<font color='#fac202'>" + escape(chatItem.userNick) + ":" + "</font>";
 			}

@@ -159,6 +159,7 @@ public class PlayDiscussActivity extends BaseActivity {
 				loadFinished();
 				if(result.isSuccess()){
 					List<Comment> comments=result.getResult_data();
+					list=comments;
 					// On the first page an empty result shows the no-data view and leaves the
 					// adapter untouched. Later pages are appended as returned.
 					if (pageIndex == 0) {
@@ -193,7 +194,7 @@ public class PlayDiscussActivity extends BaseActivity {
     	return null!=list && list.size()==offset;
     }
     
-    private ArrayList<User> list;
+    private List<Comment> list;
     
     private View.OnTouchListener mOnTouchListener=new View.OnTouchListener() {
 		

@@ -1,7 +1,6 @@
 package com.zenraro.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -20,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
 
-/** Room chat rows: the list grows with its first rows, text is escaped, a repeated gift counts as a combo. */
+/** Room chat rows: the list grows with its first rows, text is escaped and admin and anchor labelled, a repeated gift counts as a combo. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListAdapterTest {
 
@@ -57,10 +56,19 @@ public class ChatListAdapterTest {
 		FrameLayout parent = new FrameLayout(app);
 		View row = adapter.getView(0, null, parent);
 		// The message markup is escaped, so it shows as typed.
-		assertTrue(((TextView) row.findViewById(R.id.tv_content)).getText().toString().endsWith("Ann:hi <b>"));
+		assertEquals("<房管>Ann:hi <b>", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("45", ((TextView) row.findViewById(R.id.tv_grade)).getText().toString());
 		row = adapter.getView(2, null, parent);
 		assertEquals("Bob:送出了Rose", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.img_gift).getVisibility());
+
+		// The anchor's room entry starts with the anchor label.
+		ChatItem entry = new ChatItem();
+		entry.type = 4;
+		entry.userNick = "Zed";
+		entry.affiliation = Affiliation.owner;
+		adapter.addChatHistory(entry);
+		row = adapter.getView(adapter.getCount() - 1, null, parent);
+		assertEquals("<主播>Zed 进入房间", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 	}
 }

@@ -53,7 +53,7 @@ public class ProfileFollowTest {
     }
 
     /** Scrolls the list to its end, where it loads the next page. */
-    static void scrollToEnd(RefreshableListView view) {
+    public static void scrollToEnd(RefreshableListView view) {
         ListView list = view.getRefreshableView();
         list.setSelection(list.getCount() - 1);
         list.measure(0, 0);
@@ -63,7 +63,7 @@ public class ProfileFollowTest {
     }
 
     /** Waits until the view's refresh (or load) has ended, as the user waits for the spinner to go. */
-    static void idle(PullToRefreshBase<?> view) {
+    public static void idle(PullToRefreshBase<?> view) {
         int idle = ReflectionHelpers.getStaticField(PullToRefreshBase.class, "IDLE");
         StandIn.until(() -> idle == (int) ReflectionHelpers.getField(view, "mState"));
     }

@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.fragment.PlayCircleFragment;
+import com.zenraro.model.Comment;
+import com.zenraro.social.ProfileFollowTest;
+import com.zenraro.view.RefreshableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,7 +33,7 @@ import java.util.Map;
 import server.CirclePaths;
 import server.Store;
 
-/** The play circle's rules: replies and profiles from the comment list, the feed's paging, failed posts and empty comments. */
+/** The play circle's rules: replies and profiles from the comment list, the feed's and the comments' paging, failed posts and empty comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleRulesTest {
     private Store.Account ann;
@@ -100,6 +105,35 @@ public class CircleRulesTest {
         feed.scrollToPosition(12);
         StandIn.until(() -> "p1".equals(Screens.text(feed.findViewHolderForAdapterPosition(12) == null ? null
                 : feed.findViewHolderForAdapterPosition(12).itemView, R.id.tv_desc)));
+    }
+
+    @Test
+    public void theOlderCommentsLoadTwentyAtATimeUntilAShortPage() {
+        String albumId = circle.addPhoto(ann.uid(), "山");
+        for (int i = 1; i <= 25; i++) {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("comment_id", StandIn.server.api.store.nextId());
+            m.put("uid", ann.uid());
+            m.put("nick", "Ann");
+            m.put("content", "c" + i);
+            circle.comments("2", albumId).add(m);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayDiscussActivity.class)
+                .putExtra("type", "2").putExtra("topId", albumId);
+        PlayDiscussActivity screen = Screens.open(PlayDiscussActivity.class, intent);
+        RefreshableListView view = (RefreshableListView) screen.findViewById(R.id.listview);
+        ListView rows = view.getRefreshableView();
+        StandIn.later(200);
+        StandIn.until(() -> rows.getCount() == 20);
+        ProfileFollowTest.idle(view);
+        ProfileFollowTest.scrollToEnd(view);
+        StandIn.until(() -> rows.getCount() == 25);
+        assertEquals("c1", ((Comment) rows.getItemAtPosition(24)).getContent());
+        ProfileFollowTest.idle(view);
+        ProfileFollowTest.scrollToEnd(view);
+        Screens.toast("没有更多数据了");
+        assertEquals(1, (int) ReflectionHelpers.getField(screen, "pageIndex"));
+        assertEquals(25, rows.getCount());
     }
 
     @Test
