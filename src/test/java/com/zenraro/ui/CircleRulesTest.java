@@ -108,15 +108,10 @@ public class CircleRulesTest {
     }
 
     @Test
-    public void theOlderCommentsLoadTwentyAtATimeUntilAShortPage() {
+    public void theOlderCommentsLoadTwentyAtATimeUntilAShortPage() throws Exception {
         String albumId = circle.addPhoto(ann.uid(), "山");
         for (int i = 1; i <= 25; i++) {
-            Map<String, Object> m = new LinkedHashMap<String, Object>();
-            m.put("comment_id", StandIn.server.api.store.nextId());
-            m.put("uid", ann.uid());
-            m.put("nick", "Ann");
-            m.put("content", "c" + i);
-            circle.comments("2", albumId).add(m);
+            StandIn.post(ann, "/comment/add", "type", "2", "top_id", albumId, "content", "c" + i);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayDiscussActivity.class)
                 .putExtra("type", "2").putExtra("topId", albumId);
