@@ -478,9 +478,9 @@ public class DmXmppService extends XmppService {
 						SpUtils.setFriendUnread(friendUnread);
 
 						int num = SpUtils.getChatUnread();
-						// The chat badge adds the updated friend count, not 1: with friend unread
-						// 2 and chat unread 5, friend becomes 3 and chat becomes 8.
-						num = num + friendUnread;
+						// The chat badge adds 1 for the new request: with friend unread
+						// 2 and chat unread 5, friend becomes 3 and chat becomes 6.
+						num = num + 1;
 						SpUtils.setChatUnread(num);
 						MainActivity.setDot(num);
 
@@ -518,7 +518,7 @@ public class DmXmppService extends XmppService {
 		} else if (RosterItem.Subscription.both == subscription) {
 
 			AskFriend friend = AskFriendDbManager.getInstance(this).queryAskFriend(user.getUid(), toUid);
-			if(friend != null){
+			if(friend != null && !friend.getIsFriend()){
 				friend.setIsFriend(true);
 
 				Msg msg = new Msg();
@@ -592,8 +592,8 @@ public class DmXmppService extends XmppService {
 					}
 
 				}
-				// Runs for every stored request once the subscription is both, including requests
-				// this side sent.
+				// Runs for every stored request not yet marked as friend once the subscription is
+				// both, including requests this side sent.
 				AskFriendDbManager.getInstance(this).updateAskFriend(friend);
 
 			}
