@@ -118,24 +118,21 @@ public class XmppGift implements INode<XmppGift> {
     public ExtendElement toElement() throws XMLException {
         ExtendElement gift = new ExtendElement("gift");
 
-        // String.valueOf on a null id writes the text "null". A null name, by contrast, is passed
-        // straight through.
-        gift.addChild(new ExtendElement("giftId", String.valueOf(getId())));
+        // A null id, name or showType is passed straight through.
+        gift.addChild(new ExtendElement("giftId", getId()));
         gift.addChild(new ExtendElement("name", getName()));
         gift.addChild(new ExtendElement("num", String.valueOf(getQuantity())));
-        gift.addChild(new ExtendElement("showType", String.valueOf(getShowType())));
+        gift.addChild(new ExtendElement("showType", getShowType()));
         // The tag is spelled "imagUrl" here and in parser, so renaming it on one side breaks the
         // other.
         gift.addChild(new ExtendElement("imagUrl", getImage()));
 
-        // touid, tonick and gifUrl are written but never read back by parser, so a parsed gift
-        // keeps toUid 0 and null for the other two.
+        // touid, tonick and gifUrl are written here and read back by parser.
         gift.addChild(new ExtendElement("touid", String.valueOf(getToUid())));
         gift.addChild(new ExtendElement("tonick", getToNick()));
 
-        // Concatenating with "" turns a null gifUrl into the text "null".
         gift.addChild(new ExtendElement("hitCombo", "" + getHitCombo()));
-        gift.addChild(new ExtendElement("gifUrl", "" + getGifUrl()));
+        gift.addChild(new ExtendElement("gifUrl", getGifUrl()));
         gift.addChild(new ExtendElement("playGiftNum", String.valueOf(getPlayGiftNum())));
         gift.addChild(new ExtendElement("continuity", getContinuity()));
         return gift;
@@ -165,6 +162,14 @@ public class XmppGift implements INode<XmppGift> {
                 setImage(element.getValue());
             } else if ("showType".equals(element.getName())) {
                 setShowType(element.getValue());
+            } else if ("touid".equals(element.getName())) {
+                String value = element.getValue();
+                if (value != null && !value.equals(""))
+                    setToUid(Integer.parseInt(value));
+            } else if ("tonick".equals(element.getName())) {
+                setToNick(element.getValue());
+            } else if ("gifUrl".equals(element.getName())) {
+                setGifUrl(element.getValue());
             }else if ("hitCombo".equals(element.getName())) {
                 String value = element.getValue();
                 if (value != null && !value.equals(""))
