@@ -10,9 +10,9 @@ import tigase.jaxmpp.core.client.xmpp.stanzas.Message;
 
 public class SingleMessage extends Message {
     public static SingleMessage createSingle() throws JaxmppException {
-        // The cast throws ClassCastException if create returns a different Message subclass for
+        // Built directly, since create returns a plain Message for
         // this element.
-        return (SingleMessage) create(ElementFactory.create("message"));
+        return new SingleMessage(ElementFactory.create("message"));
     }
 
     protected SingleMessage(Element element) throws XMLException {
