@@ -63,7 +63,7 @@ public class VideoRecorder implements Camera.PreviewCallback {
         try {
             Camera.Parameters params = camera.getParameters();
             // Any mode other than off, such as torch, on or auto, counts as on.
-            if (!params.FLASH_MODE_OFF.equals(params.getFlashMode())) {
+            if (params.getFlashMode() != null && !params.FLASH_MODE_OFF.equals(params.getFlashMode())) {
                 isOn = true;
             }
         } catch (Exception e) {
