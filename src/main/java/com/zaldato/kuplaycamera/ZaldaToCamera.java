@@ -289,8 +289,11 @@ public class ZaldaToCamera implements GPUImage2.Listener, ZaldaToAudioRecorder.L
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         Log.i(TAG, "ZaldaToCamera stop.");
+        if (!isStarted()) {
+            return;
+        }
 
         // Cleared first so the capture callbacks stop feeding data while native teardown runs.
         mIsStarted = false;
