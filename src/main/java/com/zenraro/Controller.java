@@ -238,9 +238,10 @@ public class Controller {
 
         video.setVideoIconUrl(AndroidUtils.getVideoThumbnail(mContext, videoUrl));
         video.setVideoUrl(videoUrl);
-        // Strips the extension. A name without a dot gives index -1 and substring throws.
-        video.setVideoName(file.getName()
-                .substring(0, file.getName().lastIndexOf(".")));
+        // Strips the extension. A name without a dot is used as it is.
+        int dotIndex = file.getName().lastIndexOf(".");
+        video.setVideoName(dotIndex < 0 ? file.getName()
+                : file.getName().substring(0, dotIndex));
         long length = file.length();
         video.setVideoSize(length);
 
