@@ -55,12 +55,12 @@ public class CommentAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Comment rows use their comment_id as the id and header rows use 0. hasStableIds returns
-        // true, so these ids are expected to stay stable per row.
+        // Comment rows use their comment_id as the id and each header row uses its own negative
+        // id. hasStableIds returns true, so these ids are expected to stay stable per row.
         Data item = getItem(position);
         boolean isComment = item.type == Data.TYPE_HOT_COMMENT
                 || item.type == Data.TYPE_ALL_COMMENT;
-        return isComment ? StringUtils.toInt(((Comment) item.data).getComment_id()) : 0;
+        return isComment ? StringUtils.toInt(((Comment) item.data).getComment_id()) : -1 - item.type;
     }
 
     @Override
@@ -152,6 +152,13 @@ public class CommentAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         int type = getItemViewType(position);
         final Data item = getItem(position);
+
+        if (!item.isComment()) {
+            TextView titleTv = convertView instanceof TextView
+                    ? (TextView) convertView : new TextView(parent.getContext());
+            titleTv.setText(String.valueOf(item.data));
+            return titleTv;
+        }
 
         if (convertView != null) {
             viewHolder = (ViewHolder) convertView.getTag();
