@@ -118,11 +118,11 @@ public class FocusOrFansAdapter extends BaseAdapter {
 				: signature);
 		int focusStatus = StringUtils.toInt(user.getFocus_state());
 		User loginUser = Controller.getInstance(mContext).getUser();
-		int loginUid = StringUtils.toInt(loginUser.getUid());
+		int loginUid = loginUser == null ? 0 : StringUtils.toInt(loginUser.getUid());
 		int uid = StringUtils.toInt(user.getUid());
 		// Ids are compared as numbers after StringUtils.toInt. The row of the logged-in user hides
 		// the follow control.
-		if (loginUid == uid) {
+		if (loginUser != null && loginUid == uid) {
 			//自己不能关注自己
 			holder.mFousLayout.setVisibility(View.GONE);
 		} else {
@@ -130,13 +130,14 @@ public class FocusOrFansAdapter extends BaseAdapter {
 		}
 		holder.mWithFousButton.changeState(focusStatus);
 		// The focus list labels codes 1 and 4, and the fans list labels 1 and 3. Any other code is
-		// only logged, and the label keeps whatever text the view already held.
+		// logged, and the label is cleared.
 		if (isFocusList) {
 			if (focusStatus == 1) {
 				holder.tvFocusState.setText("互相关注");
 			} else if (focusStatus == 4) {
 				holder.tvFocusState.setText("已关注");
 			} else {
+				holder.tvFocusState.setText("");
 				LogUtils.d("test", "focusStatus == " + focusStatus);
 			}
 		} else {
@@ -145,6 +146,7 @@ public class FocusOrFansAdapter extends BaseAdapter {
 			} else if (focusStatus == 3) {
 				holder.tvFocusState.setText("关注");
 			} else {
+				holder.tvFocusState.setText("");
 				LogUtils.d("test", "focusStatus == " + focusStatus);
 			}
 		}
