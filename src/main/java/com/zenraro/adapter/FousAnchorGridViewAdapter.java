@@ -76,7 +76,14 @@ public class FousAnchorGridViewAdapter extends BaseAdapter {
 		final User info = getItem(position);
 		ImageLoader.getInstance().displayImage(info.getHead_image_url(),
 				anchorHeadImg, ImageUtils.getAvatarOptions());
-		StringUtils.toInt(info.getFocus_state());
+		int focus_state = StringUtils.toInt(info.getFocus_state());
+		withFousButton.changeState(focus_state);
+		// 1 和 4 显示为已关注，其余显示为关注
+		if (focus_state == 1 || focus_state == 4) {
+			fousStateTv.setText("已关注");
+		} else {
+			fousStateTv.setText("关注");
+		}
 		// The listener captures this row's user and views directly rather than reading them from
 		// tags.
 		view.findViewById(R.id.ll).setOnClickListener(new View.OnClickListener() {
@@ -107,7 +114,7 @@ public class FousAnchorGridViewAdapter extends BaseAdapter {
 
 				@Override
 				public void onCallback(FocusStateResultList result) {
-					if (result.isSuccess()) {
+					if (result.isSuccess() && result.getResult_data() != null) {
 						FocusState focusState = result.getResult_data();
 						int focus_state = StringUtils.toInt(focusState
 								.getFocus_state());
