@@ -88,6 +88,7 @@ public class GiftAdapter extends BaseAdapter {
         Gift gift=getItem(position);
         holder.countTv.setText(gift.getPrice());
         int type=StringUtils.toInt(gift.getCurrency_type());
+        holder.giftTypeImg.setImageDrawable(null);
         // Currency type 1 keeps the plain price. Type 2 shows "免费" for price "0" and the coin icon
         // otherwise. Type 3 is always "免费".
         switch (type) {
@@ -111,6 +112,8 @@ public class GiftAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(gift.getImage(),holder.giftImg);
         if(!gift.getContinuity().equals("1")){
         	holder.iv_gift_hit.setVisibility(View.GONE);
+        }else{
+        	holder.iv_gift_hit.setVisibility(View.VISIBLE);
         }
         // The view id holds the position in this page, which getSelectedProduct turns back into a
         // gift.
