@@ -104,6 +104,12 @@ public class GoddessCommingAdapter extends BaseAdapter {
 		holder.tvSawNum.setText(story.getClick_num());
 		holder.tvCommentNum.setText(story.getComment_count());
 		List<String> images = story.getImages();
+		ImageLoader.getInstance().cancelDisplayTask(holder.img1);
+		ImageLoader.getInstance().cancelDisplayTask(holder.img2);
+		ImageLoader.getInstance().cancelDisplayTask(holder.img3);
+		holder.img1.setImageDrawable(null);
+		holder.img2.setImageDrawable(null);
+		holder.img3.setImageDrawable(null);
 		// Exactly one, two or three images fill the image slots in order. A list with none, or
 		// with more than three, loads nothing here.
 		if (images!=null) {
