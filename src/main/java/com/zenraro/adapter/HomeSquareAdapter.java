@@ -38,6 +38,7 @@ public class HomeSquareAdapter extends BaseAdapter {
     private static final int TYPE_LIVE_VIDEO = 1;
     private BannerLayout bannerLayout;
     private ArrayList<User> mBannerList;
+    private boolean isBannerChanged = true;
     private boolean isEmptyBannerData = true;
     private ArrayList<User> mList;
     private AbsListView.LayoutParams mBannerLp;
@@ -77,6 +78,7 @@ public class HomeSquareAdapter extends BaseAdapter {
 
     public void setBannerAdList(ArrayList<User> list) {
         this.mBannerList = list;
+        this.isBannerChanged = true;
         // No notifyDataSetChanged here, so the banner row, count and view types change only on the
         // next refresh, such as changeData.
         this.isEmptyBannerData = isEmptyBannerData(list);
@@ -120,12 +122,14 @@ public class HomeSquareAdapter extends BaseAdapter {
         }
 
         int curViewType = getItemViewType(position);
-        // A recycled view of the other type is replaced. The banner is rebuilt from mBannerList
-        // each time, with slider indices counted from 0 in list order.
-        if (curViewType != holderViewType) {
+        // A recycled view of the other type is replaced. A recycled banner is rebuilt from
+        // mBannerList only when a new list was set since the last build, with slider indices
+        // counted from 0 in list order.
+        if (curViewType != holderViewType || (curViewType == TYPE_BANNER && isBannerChanged)) {
             switch (curViewType) {
                 case TYPE_BANNER:
                     InfiniteIndicatorLayout mBannerView = new InfiniteIndicatorLayout(mContext);
+                    isBannerChanged = false;
                     mBannerView.setLayoutParams(mBannerLp);
                     int i = 0;
                     for (User item : mBannerList) {
