@@ -111,6 +111,12 @@ public class PaymentAdapter extends BaseAdapter {
             holder.text.setText(mContext.getResources().getString(R.string.pay_price_option,mPayPriceOption.getPrice()) + "(" + mPayPriceOption.getProduct_desc() + ")");
             holder.img.setVisibility(View.GONE);
             holder.layout.setOnClickListener(new onPriceClickListener(mPayPriceOption));
+            boolean selected = getCurrentSelectViewData() == mPayPriceOption;
+            holder.layout.setSelected(selected);
+            if (selected) {
+                mCurrentSelectView = holder.layout;
+                holder.layout.setTag(mPayPriceOption);
+            }
             // The default price row is the configured position, 0 unless set.
             if(position == mPriceDefaultViewPosition&& isDefaultSelect){
                 holder.layout.performClick();
