@@ -100,8 +100,8 @@ public class RecordVideoListAdapter extends BaseAdapter {
         });
         final Video video = getItem(position);
         // The status is read from the database on each bind, not from the list item. A video with
-        // no record gets UploadType.UNKNOW.value(). Values not listed below leave the label's
-        // previous text in place.
+        // no record gets UploadType.UNKNOW.value(). Values not listed below clear the label's
+        // text.
         final int status = getVideoStatus(video.getVideoId());
         switch (status) {
             case -1:
@@ -121,6 +121,9 @@ public class RecordVideoListAdapter extends BaseAdapter {
                 break;
             case 8:
                 holder.mRecordStateTv.setText("开始上传");
+                break;
+            default:
+                holder.mRecordStateTv.setText("");
                 break;
         }
         holder.mTimeTv.setText(DateUtil.getDateFormat(video.getVideoCreateTime(), "yyyy-MM-dd HH:mm:ss"));
