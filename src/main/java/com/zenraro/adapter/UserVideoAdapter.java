@@ -97,10 +97,10 @@ public class UserVideoAdapter extends BaseAdapter {
             viewHolder.mTvVideoTitle.setText(cloudVideo.getTitle());
             viewHolder.mTvVideoTime.setText(DateUtil.formatDate(StringUtils.toLong(cloudVideo.getAdd_time()), "yyyy-MM-dd HH:mm:ss"));
         }
-        String uid = cloudVideo.getUid();
+        String uid = cloudVideo != null ? cloudVideo.getUid() : null;
         // The delete button is shown only for videos whose uid matches the signed-in user's uid,
         // compared after StringUtils.toInt.
-        if (isOtherUser(uid)) {
+        if (cloudVideo == null || isOtherUser(uid)) {
             viewHolder.mIbtnVideoDelete.setVisibility(View.GONE);
         } else {
             viewHolder.mIbtnVideoDelete.setVisibility(View.VISIBLE);
