@@ -101,7 +101,11 @@ public class CameraManager implements SurfaceHolder.Callback {
 			return;
 		}
 		Camera.Parameters parameters = mCamera.getParameters();
-		parameters.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+		String flashMode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+		if (parameters.getSupportedFlashModes() == null || !parameters.getSupportedFlashModes().contains(flashMode)) {
+			return;
+		}
+		parameters.setFlashMode(flashMode);
 		mCamera.setParameters(parameters);
 	}
 
@@ -115,8 +119,11 @@ public class CameraManager implements SurfaceHolder.Callback {
 				File file = new File(mContext.getCacheDir(), "camera_picture.jpg");
 				try {
 					FileOutputStream out = new FileOutputStream(file);
-					out.write(data);
-					out.close();
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
 				} catch (IOException e) {
 					LogUtils.e("CameraManager", "saving the picture failed: " + e);
 					file = null;
