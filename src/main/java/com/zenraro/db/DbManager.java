@@ -64,7 +64,7 @@ public class DbManager {
      */
     public void deleteAndUpdateDb(String videoId){
         LogUtils.d("test", "deleteAndUpdateDb");
-    	if (videoId != null) {
+    	if (videoId != null && mVideoDb != null) {
 			mVideoDb.deleteDb(videoId);
 		}
     }
@@ -126,7 +126,7 @@ public class DbManager {
     }
     
     public void deleteAndUpdateDbByPath(String videoPath){
-    	if (videoPath != null) {
+    	if (videoPath != null && mVideoDb != null) {
 			mVideoDb.deleteDbByPath(videoPath);
 		}
     }
