@@ -65,5 +65,10 @@ public class VideoDbHelper extends SQLiteOpenHelper{
 			db.execSQL("ALTER TABLE video ADD COLUMN video_tag_name");
 			oldVersion++;
 		}
+		if (oldVersion == 3) {
+			db.execSQL("ALTER TABLE video ADD COLUMN qn_Key_video varchar(100)");
+			db.execSQL("ALTER TABLE video ADD COLUMN qn_persistent_id varchar(100)");
+			oldVersion++;
+		}
 	}
 }
