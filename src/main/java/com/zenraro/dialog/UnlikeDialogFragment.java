@@ -23,6 +23,8 @@ public class UnlikeDialogFragment extends DialogFragment implements View.OnKeyLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_un_like, container, false);
+		view.setFocusableInTouchMode(true);
+		view.requestFocus();
 		view.setOnKeyListener(this);
 		return view;
 	}
