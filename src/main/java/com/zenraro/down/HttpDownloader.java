@@ -6,6 +6,7 @@ import com.zenraro.tools.SpUtils;
 import com.zenraro.tools.StringUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,9 +36,10 @@ public class HttpDownloader {
     public static boolean checkFileModifie(String id, String urlStr) {
         boolean result = false;
         URL url;
+        HttpURLConnection urlCon = null;
         try {
             url = new URL(urlStr);
-            HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
+            urlCon = (HttpURLConnection) url.openConnection();
             GifDown gifDown = SpUtils.getGifDown(id);
             if (!StringUtils.isEmpty(gifDown.modified)) {
                 // This makes a conditional request. The server answers 304 Not Modified if the
@@ -54,6 +56,10 @@ public class HttpDownloader {
             }
         } catch (IOException e2) {
             e2.printStackTrace();
+        } finally {
+            if (urlCon != null) {
+                urlCon.disconnect();
+            }
         }
         return result;
     }
@@ -95,8 +101,10 @@ public class HttpDownloader {
      */
     public void UnZipFolder(String id, String zipFileString, String outPathString) {
         LogUtils.e("down", zipFileString + "::zipFileString::" + outPathString);
+        ZipInputStream inZip = null;
+        FileOutputStream out = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+            inZip = new ZipInputStream(new FileInputStream(zipFileString));
             ZipEntry zipEntry;
             File file = null;
             String szName = "";
@@ -124,7 +132,7 @@ public class HttpDownloader {
                     // createNewFile throws.
                     file.createNewFile();
                     // 获取文件的输出流
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int len;
                     byte[] buffer = new byte[1024];
                     // 读取（字节）字节到缓冲区
@@ -153,6 +161,19 @@ public class HttpDownloader {
             mGifDown.zipPath ="";
             SpUtils.setGifDown(id, mGifDown);
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
+            closeQuietly(inZip);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
