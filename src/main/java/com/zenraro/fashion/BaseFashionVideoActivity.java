@@ -38,7 +38,8 @@ public class BaseFashionVideoActivity extends BaseActivity implements IInCallLis
 
         ngnUtils = NgnUtils.getInstance();
 
-        // The wake lock is held from creation until onDestroy.
+        // The wake lock is held while the screen is in the foreground; it is released in onPause
+        // and taken again in onResume.
         acquireWakeLock();
 
     }
@@ -55,6 +56,13 @@ public class BaseFashionVideoActivity extends BaseActivity implements IInCallLis
 
         // The call listener is started again on every resume.
         ngnUtils.startCallListener(this);
+        acquireWakeLock();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        releaseWakeLock();
     }
 
 
