@@ -486,7 +486,14 @@ public class FashionVideoChatActivity extends BaseFashionVideoActivity implement
 		super.onResume();
 		mHandler.sendEmptyMessage(INIT_VIDEO);
 		// Refreshes the quality text immediately and then every 3 s. onPause cancels the timer.
-		mTimerQoS.schedule(mTimerTaskQoS, 0, 3000);//刷新质量信息
+		mTimerQoS.cancel();
+		mTimerQoS = new NgnTimer();
+		mTimerQoS.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				mTimerTaskQoS.run();
+			}
+		}, 0, 3000);//刷新质量信息
 	}
 
 	@Override
@@ -863,7 +870,7 @@ public class FashionVideoChatActivity extends BaseFashionVideoActivity implement
 									}
 								}
 							};
-							FashionVideoChatActivity.this.mRequest.giveGift(remoteUser.getUid(), gid, "1",
+							FashionVideoChatActivity.this.mRequest.giveGift(uid, gid, "1",
 									callback);
 						}
 					};
@@ -873,7 +880,7 @@ public class FashionVideoChatActivity extends BaseFashionVideoActivity implement
 			}
 		} else if (v == reportIv) {
 			User user = DamiTVAPP.getInstance().getUser_2();
-			ReportActivity.active(mContext, remoteUser.getUid(),
+			ReportActivity.active(mContext, uid,
 					ReportActivity.TypeEnum.USER.getType());
 		} else if (v == sendIv) {
 			chatRl.setVisibility(View.VISIBLE);
@@ -1119,7 +1126,7 @@ public class FashionVideoChatActivity extends BaseFashionVideoActivity implement
 		// shown its local echo.
 		if (mXmppHandler != null && mXmppHandler.isConnected()) {
 
-			mXmppHandler.sendChatMsg(remoteUser.getUid(), content, msg,
+			mXmppHandler.sendChatMsg(uid, content, msg,
 					xmppUser);
 		}
 	}
@@ -1210,6 +1217,10 @@ public class FashionVideoChatActivity extends BaseFashionVideoActivity implement
 		}
 		timeHandler.removeMessages(NOT_FRIEND_UNLIKE);
 		timeHandler.removeMessages(FRIEND_LIKE);
+		synchronized (objectQ) {
+			isListQueue = false;
+			objectQ.notify();
+		}
 		release();
 		endVideo();
 		super.onDestroy();
@@ -1319,7 +1330,7 @@ public class FashionVideoChatActivity extends BaseFashionVideoActivity implement
 				mAdapter.addChatHistory(item);
 			}
 		}
-		return remoteUser.getUid();
+		return uid;
 	}
 
 	public void showSendGift(XmppGift gift) {
@@ -1424,6 +1435,12 @@ public class FashionVideoChatActivity extends BaseFashionVideoActivity implement
 			gifDrawable = new GifDrawable(gifDown.gifPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			gifDrawable = null;
+			isDHFinish = true;
+			synchronized (objectQ) {
+				objectQ.notify();
+			}
+			gimagv_gift.setVisibility(View.GONE);
 		}
 		if (gifDrawable != null) {
 			gifDrawable.addAnimationListener(new AnimationListener() {
@@ -1450,10 +1467,13 @@ public class FashionVideoChatActivity extends BaseFashionVideoActivity implement
 	}
 
 	/**
-	 * Expects mGifts to be loaded. Returns null when no gid matches.
+	 * Returns null when mGifts is not loaded or no gid matches.
 	 */
 	public Gift getGiftItem(String giftId) {
 		Gift giftItem = null;
+		if (mGifts == null) {
+			return null;
+		}
 		for (Gift gg : mGifts) {
 			if (gg.getGid().equals(giftId)) {
 				giftItem = gg;
