@@ -123,6 +123,12 @@ public class FashionVideoConnectActivity extends BaseFashionVideoActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /*3: 拨打视频, 4: 关闭界面*/
     Handler handler=new Handler(){
         @Override
