@@ -208,6 +208,7 @@ public class FashionVideoSearchActivity extends BaseFashionVideoActivity impleme
         }
     };
     private int textIndex;
+    private boolean searching;
     private int colorIndex = -1;
     private int refIndex = 0;
     private int imgIndex = -1;
@@ -399,6 +400,7 @@ public class FashionVideoSearchActivity extends BaseFashionVideoActivity impleme
         mRequest.getRandUser(sex, new ResultCallback<UserResult>() {
             @Override
             public void onCallback(UserResult rs) {
+                if (!searching) return;
                 if (rs.isSuccess() && ngnUtils.isRegister()) {
                     remoteUser = rs.getResult_data();
                     handler.sendEmptyMessage(2);
@@ -510,6 +512,7 @@ public class FashionVideoSearchActivity extends BaseFashionVideoActivity impleme
     }
 
     private void start(){
+        searching = true;
         //刷新文字
         handler.removeMessages(3);
         handler.sendEmptyMessageDelayed(3, 1000 / 4);
@@ -538,11 +541,13 @@ public class FashionVideoSearchActivity extends BaseFashionVideoActivity impleme
     }
 
     private void releaseMsg(){
+        searching = false;
         handler.removeMessages(2);
         handler.removeMessages(10);
         handler.removeMessages(3);
         handler.removeMessages(4);
         handler.removeMessages(6);
+        handler.removeMessages(7);
     }
 
     @Override
