@@ -146,7 +146,7 @@ public class ActivityFragment extends BaseFragment {
                         // The adapter gets the full map, then every group is expanded. Group
                         // clicks are swallowed, so nothing else would open them.
                         mAdapter.changeData(map);
-                        int groupCount = ((ExpandableListView) mExpandableListView.getRefreshableView()).getCount();
+                        int groupCount = mAdapter.getGroupCount();
                         for (int i = 0; i < groupCount; i++) {
                             ((ExpandableListView) mExpandableListView.getRefreshableView()).expandGroup(i);
                         }
