@@ -180,12 +180,16 @@ public class FousFragment extends BaseFragment {
 					}
 
 				} else {
+					if (mLivePageIndex > 0) {
+						mLivePageIndex--;
+					}
 					if (result.isNetworkErr()) {
 						networkErr();
 						// 显示RefreshFooter
 						mListView.loadFinished();
 					} else {
 						ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
+						mListView.loadFinished();
 					}
 				}
 
@@ -263,7 +267,11 @@ public class FousFragment extends BaseFragment {
 									}
 									if (lives == null || lives.isEmpty()) {
 										Collections.shuffle(list);
-										mAdapter.changeData(list);
+										if (mLivePageIndex == 0) {
+											mAdapter.changeData(list);
+										} else {
+											mAdapter.addData(list);
+										}
 									} else {
 										Collections.shuffle(list);
 										if (mLivePageIndex == 0) {
@@ -281,9 +289,14 @@ public class FousFragment extends BaseFragment {
 								}
 							} else {
 								// 已经不是第一次遍了，直接显示
-								mAdapter.addData(list);
+								if (list != null) {
+									mAdapter.addData(list);
+								}
 							}
 						} else {
+							if (mVideoPageIndex > 0) {
+								mVideoPageIndex--;
+							}
 							if (result.isNetworkErr()) {
 								networkErr();
 								// 显示RefreshFooter
