@@ -121,14 +121,16 @@ public class FriendFragment extends BaseFragment implements RefreshLayout.Refres
 							hasMore = false;
 						}
 						// limit 0 is a refresh: the old list is cleared first. An empty first page
-						// shows the no-data view and returns without notifying the adapter.
+						// shows the no-data view, tells the adapter and returns.
 						if (limit == 0) {
 							friends.clear();
 							if (size == 0) {
 								noDataFl.setVisibility(View.VISIBLE);
+								adapter.notifyDataSetChanged();
 								return;
 							}
 						}
+						noDataFl.setVisibility(View.GONE);
 						friends.addAll(result_data);
 						adapter.notifyDataSetChanged();
 					} else {
