@@ -99,10 +99,10 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		list.add(new FousFragment());
 		list.add(new RecommendFragment());
 		list.add(new HomeNewLiveFragment());
-		mViewPager.setCurrentItem(1);
 		// The pages are nested fragments, so they go through the child fragment manager.
 		mAdapter = new TabAdapter(getChildFragmentManager(), list);
 		mViewPager.setAdapter(mAdapter);
+		mViewPager.setCurrentItem(1);
 
 		mViewPager.setOnPageChangeListener(this);
 		// Starts the navigation bar on the middle tab, matching page 1.
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 	/**
 	 * Registration always runs first. The wait dialog is hidden here only if server info was
-	 * cached earlier; otherwise it is hidden when the request succeeds.
+	 * cached earlier; otherwise it is hidden when the request completes.
 	 */
 	public void register() {
 		NgnUtils.getInstance().register(mSigConfig,false);
@@ -199,6 +199,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 					// Cached on the application so later clicks skip this request.
 					DamiTVAPP.getInstance().randomServerInfo = randomServerInfo;
 				}else {
+					hideWaitDialog();
 					isClick = false;
 				}
 			}
@@ -215,6 +216,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 					DamiTVAPP.getInstance().mSigConfig = mSigConfig;
 					register();
 				} else {
+					hideWaitDialog();
 					isClick = false;
 				}
 			}
