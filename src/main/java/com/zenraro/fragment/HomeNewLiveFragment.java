@@ -124,6 +124,7 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
 					liveVideos = (List<User>) videoResultList.getResult_data();
 					// An empty live page moves straight on to videos.
 					if (videoResultList.isEmpty() ){//没有数据
+						mLiveCount = 0;
 						getVideoList();
 					} else{
 						mLiveCount = liveVideos.size();
@@ -135,11 +136,15 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
 						if (!hasMordLiveData()) {
 							getVideoList();
 						}else {
+							mAdapter.chageData(mLiveVideos);
 							refreshLayout.endRefresh();
 							refreshLayout.endLoading();
 						}
 					}
 				}else{
+					if (mLivePageIndex > 0) {
+						mLivePageIndex--;
+					}
 					refreshLayout.endRefresh();
 					refreshLayout.endLoading();
 					ToastUtil.showToast(mContext, videoResultList.getMsg(mContext), 1);
@@ -172,13 +177,16 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
 									mVideos.clear();
 								}
 								mVideos.addAll(videos);
+								mLiveVideos.addAll(videos);
 								mVideoCount = videos.size();
 							}else
 								mVideoCount = 0;
-							mLiveVideos.addAll(mVideos);
 							mAdapter.chageData(mLiveVideos);
 						}
 					}else{
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						ToastUtil.showToast(mContext, videoResultList.getMsg(mContext), 1);
 					}
 				}
