@@ -80,9 +80,11 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.Refr
 			@Override
 			public void onCallback(AdResultList adResultList) {
 				if (adResultList.isSuccess()) {
-					// On an empty page remmendVideos keeps its previous contents, and those are
-					// what get merged into the dynamic list.
+					// On an empty page remmendVideos is emptied, so nothing already shown is
+					// merged into the dynamic list.
 					if (adResultList.isEmpty() ) {//当前页无数据
+						remmendVideos = new ArrayList<User>();
+						mRemmendVideoCount = 0;
 						getDynamicList();
 					}else {
 						remmendVideos= (ArrayList<User>) adResultList.getResult_data();
@@ -104,7 +106,11 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.Refr
 						}
 					}
 				}else{
+					if (mRemmendVideoPageIndex > 0) {
+						mRemmendVideoPageIndex--;
+					}
 					refreshLayout.endRefresh();
+					refreshLayout.endLoading();
 					ToastUtil.showToast(mContext, adResultList.getMsg(mContext), 1);
 				}
 			}
@@ -155,6 +161,9 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.Refr
 						}
 					}
 				}else{
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 					ToastUtil.showToast(mContext, videoResultList.getMsg(mContext), 1);
 				}
 			}
@@ -166,7 +175,12 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.Refr
 	protected void lazyload() {
 		 if (isPrepared && isVisible) {
 			 if (!mHasLoadedOnce) {
-				 // openRefresh waits until refreshLayout is attached to the window.
+				 mHasLoadedOnce = true;
+				 // openRefresh runs now if refreshLayout is attached to the window, or else once it is attached.
+				 if (refreshLayout.getWindowToken() != null) {
+					 refreshLayout.openRefresh();
+					 return;
+				 }
 				 refreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 
 					@Override
@@ -175,6 +189,7 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.Refr
 
 					@Override
 					public void onViewAttachedToWindow(View v) {
+						refreshLayout.removeOnAttachStateChangeListener(this);
 						refreshLayout.openRefresh();
 					}
 				});
