@@ -727,11 +727,13 @@ public class LiveFragment extends BaseFragment implements CompoundButton.OnCheck
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mLoginUser = Controller.getInstance(thiz).getUser();
-		// A cached root that is still attached is detached and returned without running initView
-		// again. Views, handlers, the gift worker and the timer are set up only when a new root is
+		// A cached root is returned without running initView again, and is detached first if it is
+		// still attached. Views, handlers, the gift worker and the timer are set up only when a new root is
 		// inflated.
-		if (null != mRootView && null != mRootView.getParent()) {
-			((ViewGroup) mRootView.getParent()).removeView(mRootView);
+		if (null != mRootView) {
+			if (null != mRootView.getParent()) {
+				((ViewGroup) mRootView.getParent()).removeView(mRootView);
+			}
 		} else {
 			mRootView = inflater.inflate(R.layout.fragment_live, null);
 			initView();
@@ -1897,7 +1899,9 @@ public class LiveFragment extends BaseFragment implements CompoundButton.OnCheck
 					user.setUid(mLoginUser.getUid());
 					user.setNick(mLoginUser.getNick());
 					user.setUsername(mLoginUser.getXmpp_username());
-					user.setRank(mLoginUser.getUser_level_name().replace("LV", ""));
+					if (!StringUtils.isEmpty(mLoginUser.getUser_level_name())) {
+						user.setRank(mLoginUser.getUser_level_name().replace("LV", ""));
+					}
 					mXmppLoginInfo.setUser(user);
 					createChatRoom(mXmppLoginInfo, false);
 				} else {
@@ -2128,6 +2132,9 @@ public class LiveFragment extends BaseFragment implements CompoundButton.OnCheck
 		timer.cancel();
 		mIsQuit = true;
 		isListQueue = false;
+		synchronized (objectQ) {
+			objectQ.notify();
+		}
 		mUiHandler.removeCallbacksAndMessages(null);
 		mHandler.removeCallbacksAndMessages(null);
 
@@ -2256,6 +2263,12 @@ public class LiveFragment extends BaseFragment implements CompoundButton.OnCheck
 			gifDrawable = new GifDrawable(gifDown.gifPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (gifDrawable == null) {
+				isDHFinish = true;
+				synchronized (objectQ) {
+					objectQ.notify();
+				}
+			}
 		}
 		if (gifDrawable != null) {
 			gifDrawable.addAnimationListener(new AnimationListener() {
@@ -2281,6 +2294,9 @@ public class LiveFragment extends BaseFragment implements CompoundButton.OnCheck
 	 */
 	public Gift getGiftItem(String giftId) {
 		Gift tempf = null;
+		if (mGifts == null) {
+			return null;
+		}
 		for (Gift f : mGifts) {
 			if (f.getGid().equals(giftId)) {
 				tempf = f;
