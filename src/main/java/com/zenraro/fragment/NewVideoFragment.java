@@ -65,6 +65,8 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
 
     private User mVideo;
 
+    private View.OnAttachStateChangeListener mAttachListener;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -142,10 +144,15 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
                         }
                     } else {
                         // Requires mVideos and mAdapter from an earlier non-empty page 0.
-                        mVideos.addAll(dynamics);
+                        if (dynamics != null) {
+                            mVideos.addAll(dynamics);
+                        }
                         mAdapter.refreshData(mVideos);
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                 }
             }
@@ -156,10 +163,14 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
     protected void lazyload() {
         // Loads only when the view is built and visible and no refresh has run yet; mHasLoadedOnce
         // is set in onRefresh, not here.
-        if (isPrepared && isVisible && !mHasLoadedOnce) {
-            // Opening the refresh is deferred until the layout is attached to a window, and it
-            // leads to onRefresh and the first request.
-            refreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (isPrepared && isVisible && !mHasLoadedOnce && mAttachListener == null) {
+            // Opening the refresh runs now if the layout is attached to a window, or else once it
+            // is attached, and it leads to onRefresh and the first request.
+            if (refreshLayout.getWindowToken() != null) {
+                refreshLayout.openRefresh();
+                return;
+            }
+            mAttachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewDetachedFromWindow(View v) {
 
@@ -167,9 +178,12 @@ public class NewVideoFragment extends BaseFragment implements RefreshLayout.Refr
 
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    refreshLayout.removeOnAttachStateChangeListener(this);
+                    mAttachListener = null;
                     refreshLayout.openRefresh();
                 }
-            });
+            };
+            refreshLayout.addOnAttachStateChangeListener(mAttachListener);
         }
     }
 
