@@ -189,6 +189,9 @@ public class PlayCircleFragment extends BaseFragment implements RefreshLayout.Re
                         mAdapter.refreshData(mVideos);
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                 }
             }
@@ -208,11 +211,16 @@ public class PlayCircleFragment extends BaseFragment implements RefreshLayout.Re
         if (!isPrepared || !isVisible || mHasLoadedOnce) {
             return;
         }
-        // openRefresh is deferred until the layout is attached to a window. The refresh it starts
-        // calls onRefresh, which loads page 0.
+        // openRefresh runs now if the layout is attached to a window, or else once it is attached.
+        // The refresh it starts calls onRefresh, which loads page 0.
+        if (refreshLayout.getWindowToken() != null) {
+            refreshLayout.openRefresh();
+            return;
+        }
         refreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                refreshLayout.removeOnAttachStateChangeListener(this);
                 refreshLayout.openRefresh();
             }
 
@@ -272,6 +280,7 @@ public class PlayCircleFragment extends BaseFragment implements RefreshLayout.Re
             }
 
         } else if (commentTv == v) { //评论
+            isReply = false;
             moreFl.setVisibility(View.INVISIBLE);
             chatFl.setVisibility(View.VISIBLE);
         } else if (sendIv == v) {
@@ -296,10 +305,10 @@ public class PlayCircleFragment extends BaseFragment implements RefreshLayout.Re
             topId = ""+Integer.parseInt(mVideo.getVid());
         }
         String content = chatEt.getText().toString().trim();
-        // The reply prefix "@nick:" is cut by its length from the front. This expects the text to
-        // still start with the prefix that was inserted when the reply opened.
+        // The reply prefix "@nick:" is cut by its length from the front, only when the text still
+        // starts with the prefix that was inserted when the reply opened.
         if(!StringUtils.isEmpty(replyName)){
-            if( content.contains(replyName)){
+            if( content.startsWith(replyName)){
                content= content.substring(replyName.length(),content.length());
             }
         }
@@ -315,9 +324,13 @@ public class PlayCircleFragment extends BaseFragment implements RefreshLayout.Re
         }
     }
 
-    public void sendComment(int type, final String content, String topId, String pid) {
+    public void sendComment(int type, final String content, String topId, final String pid) {
         //topic_id	话题/视频/直播间ID	number	是	0
         //pid	父评论ID	number	是	0	0为默认评论	0
+        // The post and the reply target are the ones selected when the comment was sent, not when
+        // the response arrives.
+        final User post = mVideo;
+        final Comment replyTarget = mComment;
         mRequest.addComment(""+type, topId, content, pid, new ResultCallback<CommentResult>() {
             @Override
             public void onCallback(CommentResult result) {
@@ -333,8 +346,8 @@ public class PlayCircleFragment extends BaseFragment implements RefreshLayout.Re
                     // list, so it shows first without a reload.
                     Comment comment = new Comment();
                     comment.setContent(content);
-                    if(isReply){
-                        comment.setTo_nick(mComment.getNick());
+                    if(!pid.equals("0")){
+                        comment.setTo_nick(replyTarget.getNick());
                     }
                     // Reset only on success. After a failure, the retry still goes out as a reply.
                     isReply = false;
@@ -343,7 +356,7 @@ public class PlayCircleFragment extends BaseFragment implements RefreshLayout.Re
                     comment.setNick(DamiTVAPP.getInstance().getUser_2().getNick());
                     comment.setHead_image_url(DamiTVAPP.getInstance().getUser_2().getHead_image_url());
 
-                    mVideo.comment_list.add(0,comment);
+                    post.comment_list.add(0,comment);
                     mAdapter.refreshData(mVideos);
                 } else {
                     ToastUtil.showToast(mContext, result.getResult_mag(), Toast.LENGTH_LONG);
