@@ -249,6 +249,10 @@ public class RecommendFragment extends BaseFragment implements RefreshLayout.Ref
                         }
                     }
                     hasMoreLiveData = false;
+                    // Video page 0 was already requested when recommended live ended short.
+                    if (!hasMoreRecommetLiveData) {
+                        mVideoPageIndex++;
+                    }
                     getVideoList();
                 } else {
                     mLivePageIndex--;
@@ -308,9 +312,15 @@ public class RecommendFragment extends BaseFragment implements RefreshLayout.Ref
         if (!isPrepared || !isVisible || mHasLoadedOnce) {
             return;
         }
+        // openRefresh runs now if the layout is attached to a window, or else once it is attached.
+        if (refreshLayout.getWindowToken() != null) {
+            refreshLayout.openRefresh();
+            return;
+        }
         refreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                refreshLayout.removeOnAttachStateChangeListener(this);
                 refreshLayout.openRefresh();
             }
 
