@@ -47,7 +47,7 @@ public class UserCenterFragment extends BaseFragment {
         // first inflation, so listeners and the receiver are set up once.
         if (mRootView != null && mRootView.getParent() != null) {
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
-        } else {
+        } else if (mRootView == null) {
             mRootView = (View) inflater.inflate(R.layout.fragment_user_center,
                     null);
             initView();
