@@ -63,7 +63,7 @@ public class FasterAnimationsContainer {
     public void addAllFrames( String filePath, int duration ) {
         File file = new File(filePath);
         File[] files = file.listFiles();
-        if ( files != null ) {
+        if ( files != null && files.length > 0 ) {
             String name = file.getName();
             int count = files.length;
             // Frames are named "<dirname>_1.png" to "<dirname>_N.png", where N is the number of
@@ -88,15 +88,15 @@ public class FasterAnimationsContainer {
     }
 
     /**
-     * Returns null once past the last frame and rewinds to 0, so the caller plays the sequence
-     * once.
+     * Returns null once past the last frame and rewinds to the start, so the caller plays the
+     * sequence once.
      */
     private AnimationFrame getNext() {
         AnimationFrame animationFrame;
         mIndex++;
         if ( mIndex >= mAnimationFrames.size() ) {
             animationFrame = null;
-            mIndex = 0;
+            mIndex = -1;
         } else{
             animationFrame = mAnimationFrames.get(mIndex);
         }
@@ -120,6 +120,7 @@ public class FasterAnimationsContainer {
             return;
 
         FramesSequenceAnimation sequenceAnimation = new FramesSequenceAnimation( );
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.post(sequenceAnimation);
     }
 
