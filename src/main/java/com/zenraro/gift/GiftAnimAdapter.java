@@ -171,7 +171,7 @@ public class GiftAnimAdapter {
             if (findSame && item.giftHitCombo > 1 && holder.item.timestamp + DOUBLE_CLICK_INTERVAL > item.timestamp) {
                 ++holder.item.giftHitCombo;
                 holder.item.timestamp = item.timestamp;
-                setValue(holder, item);
+                setValue(holder, holder.item);
             } else {
                 if ( findSame ) {
                     // A matching banner that does not continue the combo is removed before a fresh
@@ -195,7 +195,7 @@ public class GiftAnimAdapter {
                     // Queued items merge combos too, so a burst that arrives while all three slots
                     // are full stays one queued entry.
                     for (ChatItem tmp : mChatList) {
-                        if (isSameItem(tmp, item) && tmp.giftHitCombo > 1 && tmp.timestamp + DOUBLE_CLICK_INTERVAL > item.timestamp) {
+                        if (isSameItem(tmp, item) && item.giftHitCombo > 1 && tmp.timestamp + DOUBLE_CLICK_INTERVAL > item.timestamp) {
                             ++tmp.giftHitCombo;
                             tmp.timestamp = item.timestamp;
                             findSame = true;
