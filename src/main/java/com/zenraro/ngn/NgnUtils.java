@@ -88,9 +88,12 @@ public class NgnUtils implements Handler.Callback{
         }              
     }
 
-	private final NgnTimer mTimerBlankPacket = new NgnTimer();
+	private NgnTimer mTimerBlankPacket = new NgnTimer();
 	private int mCountBlankPacket;
-	private final TimerTask mTimerTaskBlankPacket = new TimerTask(){
+	private TimerTask mTimerTaskBlankPacket = newBlankPacketTask();
+
+	private TimerTask newBlankPacketTask(){
+	return new TimerTask(){
 
         @Override
         public void run() {
@@ -108,6 +111,7 @@ public class NgnUtils implements Handler.Callback{
         	}
         }
     };
+	}
 	
 	public NgnAVSession mAvsession;
 	private INgnConfigurationService mConfigurationService;
@@ -364,6 +368,9 @@ public class NgnUtils implements Handler.Callback{
 					if( NgnMediaType.isAudioVideoType(mediaType)){
 						NgnAVSession avsession = NgnAVSession.getSession(args.getSessionId());
 						if( avsession != null ) {
+							cancelBlankPacket();
+							mTimerBlankPacket = new NgnTimer();
+							mTimerTaskBlankPacket = newBlankPacketTask();
 							mTimerBlankPacket.schedule(mTimerTaskBlankPacket, 0, 250);
 							mListener.inComing(avsession);
 						}
@@ -398,7 +405,8 @@ public class NgnUtils implements Handler.Callback{
 							}
 						}
 					}
-					// falls through
+					isConnected = true;
+					break;
 				case INPROGRESS:
 					isConnected = true;
 					isStart = true;
