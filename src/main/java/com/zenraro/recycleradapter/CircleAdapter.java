@@ -68,11 +68,13 @@ public class CircleAdapter extends BaseRecyclerAdapter<User, CircleHolder> {
             ImageLoader.getInstance().displayImage(user.getImage_url(), holder.videoIv);
             holder.statusTv.setText("视频");
         }
-        // A sex value other than "1" or "0" leaves the icon set by the previous bind.
+        // A sex value other than "1" or "0" shows no icon.
         if ("1".equals(user.getSex())) {
             holder.sexIv.setImageResource(R.drawable.sex_man_1);
         } else if ("0".equals(user.getSex())) {
             holder.sexIv.setImageResource(R.drawable.sex_women_1);
+        } else {
+            holder.sexIv.setImageDrawable(null);
         }
         holder.nickTv.setText(user.getNick());
         if (!StringUtils.isEmpty(user.getTitle())) {
@@ -175,10 +177,11 @@ public class CircleAdapter extends BaseRecyclerAdapter<User, CircleHolder> {
 
 
     /**
-     * Unlike refreshData, this does not rebuild mPicList or indexMap.
+     * Like refreshData, this rebuilds mPicList and indexMap.
      */
     public void addData(ArrayList<User> dynamics) {
         mDatas.addAll(dynamics);
+        initImageList();
         notifyDataSetChanged();
     }
 
@@ -189,6 +192,7 @@ public class CircleAdapter extends BaseRecyclerAdapter<User, CircleHolder> {
     private void initImageList() {
         if (mDatas != null) {
             mPicList.clear();
+            indexMap.clear();
             for (int i = 0, j = 0; i < mDatas.size(); i++) {
                 User user = mDatas.get(i);
                 if (StringUtils.toInt(user.getItem_type()) == 2) {
@@ -212,6 +216,7 @@ public class CircleAdapter extends BaseRecyclerAdapter<User, CircleHolder> {
      * empty address shows the default string.
      */
     private void loadAddress(final User user, final TextView textView) {
+        textView.setTag(user);
         new AsyncTask<User, Void, String>() {
 
             @Override
@@ -223,6 +228,9 @@ public class CircleAdapter extends BaseRecyclerAdapter<User, CircleHolder> {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (textView.getTag() != user) {
+                    return;
+                }
                 textView.setText(TextUtils.isEmpty(s) ? UIUtils.getString(R.string.string_nor_address) : s);
             }
         }.execute(user);
