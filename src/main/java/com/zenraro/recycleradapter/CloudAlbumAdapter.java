@@ -51,7 +51,7 @@ public class CloudAlbumAdapter extends BaseRecyclerAdapter<AlbumInfo, CloudAlbum
         iv.setBackgroundResource(R.drawable.shape_photo_bg);
         // Only the extra cell can reach position == mDatas.size(), and getItemCount adds that cell
         // only when isUser is true.
-        if (position == mDatas.size()) {
+        if (mDatas == null || position == mDatas.size()) {
             iv.setImageResource(R.drawable.add_photo);
         } else {
             AlbumInfo photo = mDatas.get(position);
