@@ -50,7 +50,8 @@ public class FriendAdapter extends BaseRecyclerAdapter<User, FriendHolder> {
      * Looks up the user's area on a background thread and writes the result into the given
      * TextView. A null or empty result shows the default address string.
      */
-    private void loadAddress(User user, final TextView textView) {
+    private void loadAddress(final User user, final TextView textView) {
+        textView.setTag(user);
         new AsyncTask<User, Void, String>() {
             @Override
             protected String doInBackground(User... params) {
@@ -61,6 +62,9 @@ public class FriendAdapter extends BaseRecyclerAdapter<User, FriendHolder> {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                if (textView.getTag() != user) {
+                    return;
+                }
                 textView.setText(TextUtils.isEmpty(s) ? UIUtils.getString(R.string.string_nor_address) : s);
             }
         }.execute(user);
