@@ -103,6 +103,8 @@ public class HomeFindAdapter extends BaseRecyclerAdapter<AuthType, BaseViewHolde
                         PlayVideoActivity.actives(mContext, activeInfo.getResult().get(0));
                     }
                 });
+            } else {
+                hopler.llt_pic.setVisibility(View.GONE);
             }
             if (activeInfo.getResult().size() >= 2) {
                 final User user = activeInfo.getResult().get(1);
@@ -115,6 +117,8 @@ public class HomeFindAdapter extends BaseRecyclerAdapter<AuthType, BaseViewHolde
                         PlayVideoActivity.actives(mContext, activeInfo.getResult().get(1));
                     }
                 });
+            } else {
+                hopler.llt_pic2.setVisibility(View.GONE);
             }
             if (activeInfo.getResult().size() >= 3) {
                 final User user = activeInfo.getResult().get(2);
@@ -127,6 +131,8 @@ public class HomeFindAdapter extends BaseRecyclerAdapter<AuthType, BaseViewHolde
                         PlayVideoActivity.actives(mContext, activeInfo.getResult().get(2));
                     }
                 });
+            } else {
+                hopler.llt_pic3.setVisibility(View.GONE);
             }
         }
     }
