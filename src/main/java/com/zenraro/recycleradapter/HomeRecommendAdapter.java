@@ -237,6 +237,7 @@ public class HomeRecommendAdapter extends BaseRecyclerAdapter<User, RecyclerView
     }
 
     private void loadAddress(final User user, final TextView textView) {
+        textView.setTag(user);
         new AsyncTask<User, Void, String>() {
             @Override
             protected String doInBackground(User... params) {
@@ -250,7 +251,9 @@ public class HomeRecommendAdapter extends BaseRecyclerAdapter<User, RecyclerView
                 super.onPostExecute(result);
                 // A null or empty area falls back to string_nor_address.
                 String areaName = TextUtils.isEmpty(result) ? UIUtils.getString(R.string.string_nor_address) : result;
-                textView.setText(areaName);
+                if (textView.getTag() == user) {
+                    textView.setText(areaName);
+                }
             }
         }.execute(user);
     }
