@@ -193,6 +193,17 @@ public class RefreshLayout extends FrameLayout {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (!isLoading && !isRefreshing) {
+                    refreshView.setProgress(0);
+                    isLoadingDraged = false;
+                    isRefrehDraged = false;
+                    dy = 0;
+                    if (mChild != null) {
+                        mChild.layout(0, 0, width, height);
+                    }
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 // A refresh starts only if the capped offset reached the header height. The child
                 // stays pushed down until endRefresh is called. Without a listener, the refresh
@@ -334,7 +345,7 @@ public class RefreshLayout extends FrameLayout {
             } else if (dir == 1) {
                 return !(absListView.getChildCount() <= 0 ||
                         ((absListView.getLastVisiblePosition() >=
-                                absListView.getChildCount() - 1) &&
+                                absListView.getCount() - 1) &&
                                 absListView.getChildAt(absListView.getChildCount() - 1)
                                         .getBottom() <= (absListView.getPaddingTop() +
                                         absListView.getPaddingBottom() +
