@@ -204,7 +204,7 @@ public class FileUtil {
 		try {
 			out = new ZipOutputStream(new FileOutputStream(zipFileName));
 			bo = new BufferedOutputStream(out);
-			zip(out, inputFile, "", bo);
+			zip(out, inputFile, inputFile.getName(), bo);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
@@ -239,7 +239,7 @@ public class FileUtil {
 
 	/** 压缩文件和文件夹 **/
 	public static void zip(ZipOutputStream out, File f, String base, BufferedOutputStream bo) {
-		FileInputStream in;
+		FileInputStream in = null;
 		if (f.isDirectory()) {
 			File[] fl = f.listFiles();
 			// An empty directory still gets an entry ending in "/", so it survives in the archive.
@@ -273,6 +273,14 @@ public class FileUtil {
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -303,6 +311,9 @@ public class FileUtil {
 
 		File file = new File(ERR_PATH);
 		File[] errorFiles = file.listFiles();
+		if (errorFiles == null) {
+			return;
+		}
 		boolean toDelete = true;
 		int length = errorList.size();
 		for (int i = 0, fileNumber = errorFiles.length; i < fileNumber; i++) {
