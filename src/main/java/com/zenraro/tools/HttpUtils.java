@@ -159,6 +159,16 @@ public class HttpUtils
         int status = response.getStatusLine().getStatusCode();
         if (status != HttpStatus.SC_OK)
         {
+            if (mEntity != null)
+            {
+                try
+                {
+                    // Consuming the entity hands the connection back to the pool.
+                    mEntity.consumeContent();
+                } catch (IOException ignored)
+                {
+                }
+            }
             throw new ResultExcetion(status);
         }
 
