@@ -67,7 +67,10 @@ public class ImageUtils {
         return sAvatarOptions;
     }
 
-    /** Writes the bitmap as dir/name (JPEG for .jpg/.jpeg names, else PNG); returns its path. */
+    /**
+     * Writes the bitmap as dir/name (JPEG for .jpg/.jpeg names, else PNG); returns its path, or ""
+     * when it could not be written.
+     */
     public static String saveBitmap(File dir, String name, Bitmap bitmap) {
         File file = new File(dir, name);
         String lower = name.toLowerCase();
@@ -76,9 +79,13 @@ public class ImageUtils {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(format, 90, out);
+            if (!bitmap.compress(format, 90, out)) {
+                LogUtils.e("ImageUtils", "saveBitmap " + file + ": compress failed");
+                return "";
+            }
         } catch (IOException e) {
             LogUtils.e("ImageUtils", "saveBitmap " + file + ": " + e);
+            return "";
         } finally {
             close(out);
         }
