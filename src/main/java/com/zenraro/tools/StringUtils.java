@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +52,7 @@ public class StringUtils {
                 s = s.substring(0, index);
             }
             String[] sf = s.split(":");
-            if (sf != null && sf.length > 2 && "00".endsWith(sf[0])) {
+            if (sf != null && sf.length > 2 && "00".equals(sf[0])) {
                 duration = s.substring(3);
             } else {
                 duration = s;
@@ -99,7 +100,7 @@ public class StringUtils {
         String newPhoneNum = "";
         String str = "****";
         // 用****替换中间4位
-        newPhoneNum = phoneNum.replace(phoneNum.substring(3, 7), str);
+        newPhoneNum = phoneNum.substring(0, 3) + str + phoneNum.substring(7);
         // 输出结果
         return newPhoneNum;
     }
@@ -135,6 +136,7 @@ public class StringUtils {
             // Formats the elapsed millis as a time so "mm" yields 01–59. The leading zero is then
             // stripped, e.g. "05分钟前" → "5分钟前".
             SimpleDateFormat format = new SimpleDateFormat("mm分钟前");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             tempdate = format.format(subMinute);
             if (tempdate.startsWith("0")) {
                 tempdate = tempdate.substring(1);
