@@ -96,7 +96,6 @@ public class AccountActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		super.onClick(v);
 		if (v == btn_shouji_bd) {
 			// The phone button acts only while no mobile is set. It opens PhoneNumActivity with 20
 			// and closes this screen.
@@ -359,6 +358,9 @@ public class AccountActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (ht != null) {
+			ht.quit();
+		}
 		super.onDestroy();
 	}
 }
