@@ -286,11 +286,14 @@ public class AnotherUserCenterActivity
                 loadFinished();
 
                 if (result.isSuccess()) {
-                    // An empty result replaces the grid's adapter with a single-column no-data
-                    // row.
+                    // An empty first page replaces the grid's adapter with a single-column no-data
+                    // row; an empty later page only ends paging.
                     if (result.isEmpty()) {
-                        mHeaderAndFooterGridView.setNumColumns(1);
-                        mHeaderAndFooterGridView.setAdapter(new NoDataAdapter(mContext, R.string.no_more_data));
+                        mVideoCount = 0;
+                        if (pageIndex == 0) {
+                            mHeaderAndFooterGridView.setNumColumns(1);
+                            mHeaderAndFooterGridView.setAdapter(new NoDataAdapter(mContext, R.string.no_more_data));
+                        }
                     } else {
                         mHeaderAndFooterGridView.setNumColumns(2);
                         ArrayList<User> mUserList = (ArrayList<User>) result.getResult_data();
@@ -305,12 +308,16 @@ public class AnotherUserCenterActivity
                             v_count = TextUtils.isEmpty(v_count) ? "0" : v_count;
                             mTitleView.setTitle("视频 " + v_count);
 
+                            mHeaderAndFooterGridView.setAdapter(mAdapter);
                             mAdapter.changeData(mUserList);
                         } else {
                             mAdapter.addData(mUserList);
                         }
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     if (result.isNetworkErr()) {
                         ToastUtil.showToast(mContext, mContext.getString(R.string.not_active_network), Toast.LENGTH_SHORT);
                     } else {
@@ -368,7 +375,7 @@ public class AnotherUserCenterActivity
                     // failure.
                     hideWaitDialog();
 
-                    if (result.isSuccess()) {
+                    if (result.isSuccess() && result.getResult_data() != null) {
                         FocusState focusState = result.getResult_data();
                         String focus_state = focusState.getFocus_state();
                         if (mUser != null) {
