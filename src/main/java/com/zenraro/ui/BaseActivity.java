@@ -89,6 +89,8 @@ public class BaseActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         LogUtils.e("circleLife", mTag + "ondestory");
+        // Dismissed while the window is still attached; a later hideWaitDialog finds nothing to dismiss.
+        hideWaitDialog();
         super.onDestroy();
         UMShareAPI.get(this).release();
     }
@@ -239,9 +241,9 @@ public class BaseActivity extends FragmentActivity implements
      */
     public void hideWaitDialog() {
         LogUtils.d(TAG, "hideWaitDialog");
-        // Dismisses only while resumed. The reference is cleared afterwards, so the next
+        // Dismisses whenever the dialog is showing. The reference is cleared afterwards, so the next
         // showWaitDialog builds a new dialog.
-        if (isResume && waitDialog != null && waitDialog.isShowing()) {
+        if (waitDialog != null && waitDialog.isShowing()) {
             waitDialog.dismiss();
             waitDialog = null;
         }
