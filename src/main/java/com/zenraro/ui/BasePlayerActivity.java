@@ -220,11 +220,11 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 		}
 
 		public void onStopTrackingTouch(SeekBar bar) {
+			mIsDrag = false;
 			// Live playback sends no seek request when the bar is released.
 			if (mIsLive) {
 				return;
 			}
-			mIsDrag = false;
 			// While this is true, onPlayTimeChanged leaves the bar alone. onPlaying,
 			// onSeekFinished and onSeekFailed clear it.
 			mIsSeeking = true;
@@ -457,6 +457,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 		// Clearing both times makes getResumeTime return 0 after playback ends.
 		mCurrentTime = 0.0F;
 		mDuration = 0.0F;
+		if ((mControlPannel) != null)
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -540,6 +541,8 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The screen is kept on only while the player is in front; onPause releases it.
+		startWakeLock();
 
 		// Only a player that has not been stopped is resumed.
 		if (null != mStreamingPlayer && !(isPlayerStoped())  ) {
@@ -566,18 +569,20 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 		if (null != mStreamingPlayer && (mStreamingPlayer.isPlaying() || mStreamingPlayer.isConnecting()) && !mIsPlayerStoped) {
 			mStreamingPlayer.pause();
 		}
+		releaseWakeMode();
 		if (this.isFinishing()) {
 			LogUtils.d("cmm","onPause finished");
 			// Teardown happens once. onDestroy is skipped after EOF, and deinit always runs.
-			if (mStreamingPlayer != null && !mIsPlayerStoped) {
-				mIsPlayerStoped = true;
-				if(!this.mIsPlayerFinish){
-					LogUtils.d("xx","mIsPlayerFinish:");
-					mStreamingPlayer.onDestroy();	
+			if (mStreamingPlayer != null) {
+				if (!mIsPlayerStoped) {
+					mIsPlayerStoped = true;
+					if(!this.mIsPlayerFinish){
+						LogUtils.d("xx","mIsPlayerFinish:");
+						mStreamingPlayer.onDestroy();	
+					}
 				}
 				mStreamingPlayer.deinit();
 			}
-			releaseWakeMode();
 
 			if (mConnectionReceiver != null){
 				unregisterReceiver(mConnectionReceiver);
@@ -663,7 +668,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 						}
 					}
 				} else {
-					if (!isPlayVideoBy3G) {
+					if (!GPreferencesUtils.getBoolean(BasePlayerActivity.this, "3gcanplayvideo")) {
 						ToastUtil.showToast(mContext,"当前为2G/3G/4G网络,未允许观看视频，可以到设置页里开启允许哦!",1);
 					}
 				}
