@@ -87,6 +87,7 @@ public class CameraLiveActivity extends ZaldaToCameraBaseActivity implements Liv
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mLiveFragment.showDialog();
+            return true;
 
         }
         return super.onKeyDown(keyCode, event);
@@ -217,7 +218,9 @@ public class CameraLiveActivity extends ZaldaToCameraBaseActivity implements Liv
     }
 
     public void onRecordOrLiveTime() {
-        // Each call resets the elapsed time to zero from this wall-clock moment.
+        // Each call resets the elapsed time to zero from this wall-clock moment; the earlier
+        // ticker is removed, so only one runs.
+        removeHandler();
         startTime = System.currentTimeMillis();
         mTicker = new Runnable() {
             public void run() {
