@@ -95,9 +95,9 @@ public class CircleCommentActivity extends BaseActivity implements RefreshLayout
                 if (result.isSuccess()) {
                     List<Comment> comments = result.getResult_data();
                     // Page 0 replaces the whole list, which covers both the first load and a
-                    // refresh. The adapter is created on the first successful load only.
+                    // refresh. The adapter is created the first time comments are shown.
                     if (limit == 0) {
-                        mComments = comments;
+                        mComments = comments != null ? comments : new ArrayList<Comment>();
                         if (mAdapter == null) {
                             mAdapter = new CircleCommentAdapter(mComments);
                             mAdapter.setOnItemClickListener(CircleCommentActivity.this);
@@ -106,11 +106,11 @@ public class CircleCommentActivity extends BaseActivity implements RefreshLayout
                             mAdapter.refreshData(mComments);
                         }
                     } else {
-                        // A null page while loading more is ignored. On page 0 the list may become
-                        // null, which sendComment guards against.
+                        // A null page while loading more is ignored. On page 0 a null page empties
+                        // the list.
                         if (comments != null) {
                             mComments.addAll(comments);
-                            mAdapter.refreshData(mComments);
+                            showComments();
                         }
                     }
                 } else {
@@ -124,6 +124,16 @@ public class CircleCommentActivity extends BaseActivity implements RefreshLayout
                 }
             }
         });
+    }
+
+    private void showComments() {
+        if (mAdapter == null) {
+            mAdapter = new CircleCommentAdapter(mComments);
+            mAdapter.setOnItemClickListener(CircleCommentActivity.this);
+            recyclerView.setAdapter(mAdapter);
+        } else {
+            mAdapter.refreshData(mComments);
+        }
     }
 
     private void initView() {
@@ -241,7 +251,7 @@ public class CircleCommentActivity extends BaseActivity implements RefreshLayout
         String text = chatEt.getText().toString().trim();
         // Strips the reply prefix by its length. For example, "@Tom:hi" with replyName "@Tom:"
         // sends "hi".
-        if (!StringUtils.isEmpty(replyName) && text.contains(replyName)) {
+        if (!StringUtils.isEmpty(replyName) && text.startsWith(replyName)) {
             text = text.substring(replyName.length(), text.length());
         }
         // Empty or whitespace-only text is never sent.
@@ -258,6 +268,7 @@ public class CircleCommentActivity extends BaseActivity implements RefreshLayout
 
 
     public void sendComment(final String type, final String content, final String topId, final String pid) {
+        final Comment replyTarget = mComment;
         mRequest.addComment(type, topId, content, pid, new ResultCallback<CommentResult>() {
             @Override
             public void onCallback(CommentResult result) {
@@ -268,11 +279,11 @@ public class CircleCommentActivity extends BaseActivity implements RefreshLayout
                     isReply = false;
                     Comment comment = new Comment();
                     comment.setContent(content);
-                    // The reply target is read from mComment when the response arrives, not when
-                    // the comment was sent.
+                    // The reply target is the comment selected when the comment was sent, not
+                    // when the response arrives.
                     if (!pid.equals("0")) {
-                        comment.setTo_nick(mComment.getNick());
-                        comment.setTo_uid(mComment.getUid());
+                        comment.setTo_nick(replyTarget.getNick());
+                        comment.setTo_uid(replyTarget.getUid());
                     }
                     // Builds a local copy from the current user so the new comment shows without
                     // reloading. The time is in milliseconds, as a string.
@@ -286,7 +297,7 @@ public class CircleCommentActivity extends BaseActivity implements RefreshLayout
                     }
                     // New comments go to the top of the list.
                     mComments.add(0, comment);
-                    mAdapter.refreshData(mComments);
+                    showComments();
                 } else {
                     ToastUtil.showToast(mContext, result.getResult_mag(), Toast.LENGTH_LONG);
                 }
