@@ -130,6 +130,11 @@ public class CloudAlbumActivity extends BaseActivity implements RefreshLayout.Re
                         hasMoreData = false;
                         ToastUtil.showToast(mContext, R.string.no_more_data, 0);
                         refreshLayout.endLoading();
+                        if (pageIndex == 0) {
+                            albumInfos.clear();
+                            mAdapter.notifyDataSetChanged();
+                            refreshLayout.endRefresh();
+                        }
                         if (pageIndex == 0 && isOtherUser()) {
                         }
                     } else {
@@ -157,6 +162,12 @@ public class CloudAlbumActivity extends BaseActivity implements RefreshLayout.Re
                     // message.
                     if (!result.isNetworkErr()) {
                         ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                    }
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                        refreshLayout.endLoading();
+                    } else {
+                        refreshLayout.endRefresh();
                     }
                 }
             }
