@@ -118,6 +118,7 @@ public class CloudVideoActivity extends BaseActivity implements AdapterView.OnIt
                     // one restores two columns and the main adapter.
                     if (pageIndex==0) {
                         if (result.isEmpty()) {
+                            mAdapter.changeData(new ArrayList<User>());
                             mHeaderAndFooterGridView.setNumColumns(1);
                             mHeaderAndFooterGridView.setAdapter(new NoDataAdapter(mContext, 0));
                         } else {
@@ -129,6 +130,9 @@ public class CloudVideoActivity extends BaseActivity implements AdapterView.OnIt
                         mAdapter.addData(cloudVideos);
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     if (result.isNetworkErr()) {
                         ToastUtil.showToast(mContext, mContext.getString(R.string.not_active_network), 0);
                     } else {
