@@ -52,6 +52,7 @@ public class ContributeAnchorActivity extends BaseActivity implements
 	 */
 	private int cycle = 0; // 周期(0全部贡献值 1：应报贡献值)
 	private List<User> list;
+	private List<User> users = new ArrayList<User>();
 	private ArrayList<String> datas = new ArrayList<String>();
 
 	private TextView mTitleTv;
@@ -140,6 +141,12 @@ public class ContributeAnchorActivity extends BaseActivity implements
 						if (result.isSuccess()) {
 							// Only the latest page is kept here, and hasMoreData reads its size.
 							list = (List<User>) result.getResult_data();
+							if (pageIndex == 0) {
+								users.clear();
+							}
+							if (list != null) {
+								users.addAll(list);
+							}
 							// Page 0 replaces the rows, or shows the no-data view if it is empty.
 							// Later pages are appended.
 							if (pageIndex == 0) {
@@ -152,6 +159,9 @@ public class ContributeAnchorActivity extends BaseActivity implements
 								mAdapter.addData(list);
 							}
 						} else {
+							if (pageIndex > 0) {
+								pageIndex--;
+							}
 							ToastUtil.showToast(mContext,
 									result.getMsg(mContext),
 									Toast.LENGTH_LONG);
@@ -181,7 +191,7 @@ public class ContributeAnchorActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		AnotherUserCenterActivity.actives(this, list.get(position));
+		AnotherUserCenterActivity.actives(this, users.get(position));
 	}
 
 	/**
