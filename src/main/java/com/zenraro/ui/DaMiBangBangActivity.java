@@ -163,19 +163,24 @@ public class DaMiBangBangActivity extends BaseActivity implements
 			loadFinished();
 			if (result.isSuccess()) {
 				if(result.isEmpty()){
-					mListView.noData();
+					mGuessLikeCount = 0;
+					if(mGuessLikePageIndex == 0){
+						mListView.noData();
+					}
 				}else{
 					ArrayList<User> list = (ArrayList<User>) result.getResult_data();
-					// Updated only for a non-empty successful page. An empty result keeps the
-					// previous count.
+					// Updated for every successful page. An empty result sets it to zero.
 					mGuessLikeCount = list.size();
 					if(mGuessLikePageIndex == 0){
-						mCurrentAdapter.changeData(list);
+						mGuessLikeAdapter.changeData(list);
 					}else{
-						mCurrentAdapter.addData(list);
+						mGuessLikeAdapter.addData(list);
 					}
 				}
 			} else {
+				if(mGuessLikePageIndex > 0){
+					mGuessLikePageIndex--;
+				}
 				ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 			}
 		}
@@ -188,17 +193,23 @@ public class DaMiBangBangActivity extends BaseActivity implements
 			loadFinished();
 			if(result.isSuccess()){
 				if(result.isEmpty()){
-					mListView.noData();
+					mClosestCount = 0;
+					if(mClosestPageIndex == 0){
+						mListView.noData();
+					}
 				}else{
 					ArrayList<User> list = (ArrayList<User>) result.getResult_data();
 					mClosestCount = list.size();
 					if(mClosestPageIndex == 0){
-						mCurrentAdapter.changeData(list);
+						mClosestAdapter.changeData(list);
 					}else{
-						mCurrentAdapter.addData(list);
+						mClosestAdapter.addData(list);
 					}
 				}
 			}else{
+				if(mClosestPageIndex > 0){
+					mClosestPageIndex--;
+				}
 				ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 			}
 		}
