@@ -48,6 +48,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -246,7 +248,7 @@ public class EditUserInfoActivity extends BaseActivity implements
             showHobbyTabPop(true);
             mBtnFirstLabel.setSelected(true);
         } else if (v == mBtnSecondLabel) {
-            showHobbyTabPop(true);
+            showHobbyTabPop(false);
             mBtnSecondLabel.setSelected(true);
         } else if (v == mIbtnBirth) {
             DamiTVAPP app = DamiTVAPP.getInstance();
@@ -477,7 +479,18 @@ public class EditUserInfoActivity extends BaseActivity implements
         // The full image is decoded only to read its width. Output is capped at 300x300 only when
         // wider than 300px. If the stream cannot be opened, 300x300 is requested anyway.
         try {
-            bitmap =  BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            InputStream in = getContentResolver().openInputStream(uri);
+            try {
+                bitmap =  BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             if (bitmap != null && bitmap.getWidth() > 300) {
                 intent.putExtra("outputX", 300);
                 intent.putExtra("outputY", 300);
