@@ -26,6 +26,7 @@ import com.zenraro.tools.ToastUtil;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import com.zenraro.xmpp.XmppHandler;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -84,6 +85,12 @@ public class FriendNewActivity extends BaseActivity implements MyOnItemClickList
             }
         } else {
             noDataFl.setVisibility(View.VISIBLE);
+            if (friendNewAdapter != null) {
+                if (askFriends == null) {
+                    askFriends = new ArrayList<AskFriend>();
+                }
+                friendNewAdapter.refreshData(askFriends);
+            }
         }
 
     }
