@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.adapter.GoddessPhotoAdapter;
@@ -15,6 +16,7 @@ import com.zenraro.http.ResultCallback;
 import com.zenraro.http.rs.GoddessIndexResultList;
 import com.zenraro.model.GoddessPhoto;
 import com.zenraro.tools.AndroidUtils;
+import com.zenraro.tools.ToastUtil;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshGridView;
 
@@ -106,7 +108,7 @@ public class GoddessAlbumActivity extends BaseActivity implements AdapterView.On
                 mAdapter.setData(mList);
 
             } else if (result.isNetworkErr()) {
-
+                ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
             }
         }
     };
