@@ -71,7 +71,7 @@ public class GoddessAlbumInfoActivity extends BaseActivity {
 				if (result.isSuccess()) {
 					AddUp result_data = result.getResult_data();
 					String upCount = result_data.getUp_count();
-					mUpTv.setText(upCount);
+					mUpTv.setText("赞" + upCount);
 				} else {
 					ToastUtil.showToast(mContext, result.getMsg(mContext),
 							Toast.LENGTH_LONG);
@@ -94,7 +94,7 @@ public class GoddessAlbumInfoActivity extends BaseActivity {
 
 				@Override
 				public void onCallback(FocusStateResultList result) {
-					if (result.isSuccess()) {
+					if (result.isSuccess() && result.getResult_data() != null) {
 						FocusState focusState = result.getResult_data();
 						int focus_state = StringUtils.toInt(focusState
 								.getFocus_state());

@@ -64,7 +64,7 @@ public class GoddessTest {
         assertTrue(StandIn.server.api.area(AccountPaths.class).follows(ann.uid(), gina.uid()));
         TextView like = (TextView) photo.findViewById(R.id.tv_up);
         like.performClick();
-        StandIn.advanceUntil(() -> "1".equals(like.getText().toString()));
+        StandIn.advanceUntil(() -> "赞1".equals(like.getText().toString()));
 
         GoddessStoryCommentActivity.active(photo, story);
         GoddessStoryCommentActivity comments = Screens.follow(GoddessStoryCommentActivity.class);
