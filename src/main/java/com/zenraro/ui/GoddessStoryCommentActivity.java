@@ -157,9 +157,15 @@ public class GoddessStoryCommentActivity extends BaseActivity implements Adapter
                 } else {
                     mCommentAdapter.addData(null, mComments);
                 }
-            } else if (result.isNetworkErr()) {
             } else {
-                ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
+                if (result.isNetworkErr()) {
+                    ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
+                } else {
+                    ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
+                }
             }
         }
     };
@@ -208,7 +214,7 @@ public class GoddessStoryCommentActivity extends BaseActivity implements Adapter
             } else {
                 ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
             }
-            mCommentLayout.setCommentBtnEnabled(false);
+            mCommentLayout.setCommentBtnEnabled(mCommentLayout.getText().length() > 0);
         }
     };
 
