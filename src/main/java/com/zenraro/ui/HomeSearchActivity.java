@@ -218,6 +218,9 @@ public class HomeSearchActivity extends BaseActivity implements
                     }
 
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                 }
             }
