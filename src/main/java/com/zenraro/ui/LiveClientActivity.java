@@ -232,6 +232,7 @@ public class LiveClientActivity extends BasePlayerActivity implements LiveFragme
         if (isPlayerStoped()) {
             mVideoPlayerView.removeAllViews();
             mStreamingPlayer = new StreamingPlayer(this, mVideoPlayerView);
+            mStreamingPlayer.init();
             mStreamingPlayer.setStreamingPlayerListener(this);
             mStreamingPlayer.play(mLiveUrl, true, mPlayerLogPath);
             mIsPlayerStoped = false;
