@@ -267,7 +267,7 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
 	private String title;
 	private void liveShare() {
 		User user = Controller.getInstance(mContext).getUser();
-		String nickName = user.getNick();
+		String nickName = user == null ? "" : user.getNick();
 
 		// Success, error and cancel all continue to uploadImage, so a failed or skipped share
 		// never blocks starting the live.
@@ -342,6 +342,7 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
 				if(liveUrl == null){
 					mRequest.loadPushToken(uid, mPullTokenResult);
 				}else{
+					hideWaitDialog();
 					CameraLiveActivity.active(mContext, liveUrl);
 				}
 			} else if (result.isNetworkErr()) {
