@@ -39,6 +39,7 @@ public class MsgDeliveryActivity extends BaseActivity {
 			startActivity(forumIntent);
 			finish();
 		}else if(type ==2){
+			finish();
 
 		}else if(type ==3){
 			String uid = intent.getStringExtra("uid");
@@ -60,6 +61,8 @@ public class MsgDeliveryActivity extends BaseActivity {
 			user.setImage_url(thumbImageUrl);
 
 			LiveClientActivity.actives(mContext,user);
+			finish();
+		}else{
 			finish();
 		}
 	}

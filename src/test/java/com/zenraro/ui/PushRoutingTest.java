@@ -1,7 +1,6 @@
 package com.zenraro.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +42,8 @@ public class PushRoutingTest {
         assertEquals("8", room.getUid());
         assertEquals("rtmp://live/8", room.getVideo_url());
 
-        // Type 2 and unknown types have no screen: the router stays and opens nothing.
-        assertFalse(push("type", "2").isFinishing());
+        // Type 2 and unknown types have no screen: the router closes and opens nothing.
+        assertTrue(push("type", "2").isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
