@@ -85,7 +85,7 @@ public class MyInterestActivity extends BaseActivity implements
 							if (list != null && list.size() > 8) {
 								tempList = list.subList(0, 8);
 							}
-							for (int i = 0; i < tempList.size(); i++) {
+							for (int i = 0; tempList != null && i < tempList.size(); i++) {
 								checkBox = (CheckBox) mRootLayout
 										.getChildAt(i);
 								checkBox.setVisibility(View.VISIBLE);
