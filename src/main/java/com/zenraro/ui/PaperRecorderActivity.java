@@ -63,6 +63,9 @@ public class PaperRecorderActivity extends BaseActivity implements
 			public void onCallback(PaperListResult result) {
 				refreshLayout.endRefresh();
 				refreshLayout.endLoading();
+				if (!result.isSuccess() && limit > 0) {
+					limit--;
+				}
 				if (result.isSuccess()) {
 					List<PaperRecorder> list = result.getResult_data();
 					if (list != null && list.size() > 0) {
