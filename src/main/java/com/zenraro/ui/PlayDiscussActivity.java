@@ -173,6 +173,9 @@ public class PlayDiscussActivity extends BaseActivity {
 					}
 				}else{
 					ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 				}
 			}
 		});
