@@ -630,7 +630,7 @@ public class PlayVideoActivity extends BasePlayerActivity {
 
                 // The watch count shown after playback is the server count plus this viewing, e.g.
                 // "41" shows 42.
-                int click_num1 = StringUtils.toInt(mVideo.getClick_num()) + 1;
+                int click_num1 = (mVideo != null ? StringUtils.toInt(mVideo.getClick_num()) : 0) + 1;
                 mWatchCountTv.setText(click_num1 + "人看过");
                 stopRotateAnimation();
             }
@@ -709,7 +709,9 @@ public class PlayVideoActivity extends BasePlayerActivity {
             }
             dialog.show();
         } else if (v == mShareBtn) {
-
+            if (mVideo == null) {
+                return;
+            }
             String nick = mVideo.getNick();
             String title = mVideo.getTitle();
             String share_info_title;
