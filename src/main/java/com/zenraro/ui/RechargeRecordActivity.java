@@ -28,6 +28,7 @@ import com.lee.pullrefresh.ui.PullToRefreshBase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Paged list of the user's recharge orders. Tapping a row opens the detail screen for that order
@@ -182,6 +183,7 @@ public class RechargeRecordActivity extends BaseActivity {
         	display = "刚刚";
         }else if(difference < 60 * 60 * 1000L){
         	format = new SimpleDateFormat("mm分钟前");
+        	format.setTimeZone(TimeZone.getTimeZone("UTC"));
         	display=format.format(difference);
         	// "05分钟前" becomes "5分钟前".
         	if(display.startsWith("0")){
@@ -212,14 +214,17 @@ public class RechargeRecordActivity extends BaseActivity {
 				loadFinished();
 				if (result.isSuccess()) {
 					if (result.isEmpty()) {
-						// An empty page ends paging and shows the no-data view, even when it is a
-						// later page.
+						// An empty page ends paging; only an empty first page shows the no-data view.
 						mListView.setHasMoreData(false);
-						mListView.noData();
+						if (pageIndex == 0) {
+							mListView.noData();
+						}
 					}else {
+						ArrayList<OrderRecord> list = (ArrayList<OrderRecord>) result.getResult_data();
+						// a full page means another page may follow
+						totalCount = pageIndex * pageSize + list.size() + (list.size() < pageSize ? 0 : 1);
 						mListView.setHasMoreData(hasMoreData());
 						
-						ArrayList<OrderRecord> list = (ArrayList<OrderRecord>) result.getResult_data();
 						if (pageIndex == 0) {
 							if (result.isEmpty()) {
 								mListView.noData();
@@ -233,6 +238,9 @@ public class RechargeRecordActivity extends BaseActivity {
 						LogUtils.d("xx", "heigth="+heigth);
 					}
 				}else {
+					if (pageIndex > 0) {
+						pageIndex--;
+					}
 					ToastUtil.showToast(mContext, result.getMsg(mContext),Toast.LENGTH_LONG);
 				}
 				
