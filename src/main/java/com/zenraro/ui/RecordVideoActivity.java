@@ -289,6 +289,9 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements
 	@Override
 	public void onStreamming() {
 		super.onStreamming();
+		if (stepTimeHandler != null) {
+			stepTimeHandler.removeCallbacks(mTicker);
+		}
 		stepTimeHandler = new Handler();
 		startTime = System.currentTimeMillis();
 		mTicker = new Runnable() {
@@ -310,6 +313,9 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements
 
 	@Override
 	public void onStopped(int errCode) {
+		if (stepTimeHandler != null) {
+			stepTimeHandler.removeCallbacks(mTicker);
+		}
 		// Only a stop with errCode 0 that was not abandoned is added to the DB. The file must also
 		// exist and end in .mp4.
 		if (errCode == 0 && isFinish) {
@@ -330,6 +336,10 @@ public class RecordVideoActivity extends ZaldaToCameraBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (stepTimeHandler != null) {
+			stepTimeHandler.removeCallbacks(mTicker);
+		}
 
 	}
 
