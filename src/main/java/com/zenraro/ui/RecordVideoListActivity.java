@@ -113,6 +113,14 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
 		// The upload thread is quit every time the activity stops.
 		task.quitTask();
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		task = new UploadTaskThread(mContext, mRequest, activityID);
+		task.start();
+		task.setUploadCallBack(this);
+	}
 	
 	private void cancelUpload() {
 		task.cancelUpload();
@@ -147,6 +155,9 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
 	@Override
 	public void onCancelled(Video video) {
 		LogUtils.d("xx", "onCancelled");
+		if (mVideoListAdapter == null) {
+			return;
+		}
 		// Rows are matched by video id, and every row with that id is updated.
 		for (Video mVideo : mVideoList) {
 			if (mVideo.getVideoId().equals(video.getVideoId())) {
@@ -160,6 +171,9 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
 
 	@Override
 	public void updataVideoProgress(Video video) {
+		if (mVideoListAdapter == null) {
+			return;
+		}
 		for (Video mVideo : mVideoList) {
 			if (mVideo.getVideoId().equals(video.getVideoId())) {
 				mVideo.setUploadProgress(video.getUploadProgress());
@@ -171,6 +185,9 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
 
 	@Override
 	public void updateStatus(Video video) {
+		if (mVideoListAdapter == null) {
+			return;
+		}
 		for (Video mVideo : mVideoList) {
 			if (mVideo.getVideoId().equals(video.getVideoId())) {
 				mVideo.setShareType(video.getShareType());
@@ -227,8 +244,8 @@ public class RecordVideoListActivity extends BaseActivity implements UploadTaskT
 		protected void onPostExecute(List<Video> result) {
 			super.onPostExecute(result);
 			mVideoList.clear();
-			// The list is replaced by the result, which can be null.
-			mVideoList = result;
+			// The list is replaced by the result, or by an empty list when the result is null.
+			mVideoList = result != null ? result : new ArrayList<Video>();
 			
 			if (!ArrayUtils.isEmpty(result)) {
 				for (Video video : mVideoList) {
