@@ -63,7 +63,7 @@ public class ResetPasswordActivity extends BaseActivity {
         mConfirmTv = (TextView) findViewById(R.id.tv_right_title);
         mConfirmTv.setOnClickListener(this);
         mNewPwdEt = (EditText) findViewById(R.id.et_phone);
-        mNewPwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mNewPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mNewPwdEt.setHint("请输入新密码");
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mNewPwdEt.getLayoutParams();
         lp.leftMargin = 0;
