@@ -287,6 +287,9 @@ public class UserDataActivity extends BaseActivity implements AddressWheelView.W
 
 	private void updateInfo() {
 		String signature = mSignTv.getText().toString().trim();
+		if (signature.equals(getResources().getString(R.string.str_empty_signature).trim())) {
+			signature = "";
+		}
 
 		User user = new User();
 		user.setNick(mNick);
@@ -347,6 +350,9 @@ public class UserDataActivity extends BaseActivity implements AddressWheelView.W
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
+		if (intent == null) {
+			return;
+		}
 
 		// Both the nickname and the signature come back from ModifyNickActivity in the "name"
 		// extra.
