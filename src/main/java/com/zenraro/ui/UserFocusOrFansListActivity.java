@@ -164,7 +164,9 @@ public class UserFocusOrFansListActivity extends BaseActivity implements Adapter
             loadFinished();
             if (result.isSuccess()) {
                 if (result.isEmpty()) {
-                    mListView.noData();
+                    mList = null;
+                    if (pageIndex == 0) mListView.noData();
+                    else mListView.setHasMoreData(false);
                 } else {
                     mList = (ArrayList<User>) result.getResult_data();
                     // Page 0 replaces the adapter contents and any later page is appended, so
@@ -176,6 +178,7 @@ public class UserFocusOrFansListActivity extends BaseActivity implements Adapter
                     }
                 }
             } else {
+                if (pageIndex > 0) pageIndex--;
                 ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
             }
 
