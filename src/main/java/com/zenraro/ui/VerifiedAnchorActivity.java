@@ -336,6 +336,11 @@ public class VerifiedAnchorActivity extends BaseActivity {
                     return;
                 }
 
+                if (mLoginUser == null) {
+                    ToastUtil.showToast(mContext, R.string.code_1001, Toast.LENGTH_LONG);
+                    return;
+                }
+
                 //上传身份证图片
                 showWaitDialog();
                 // The key depends only on the user, so every submission uploads the front image
