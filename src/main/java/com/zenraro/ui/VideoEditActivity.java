@@ -191,8 +191,8 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnPre
 			mEndSec = (long) progressHigh;
 			if (mStartSec > 0) {
 				mSeekTips.setVisibility(View.VISIBLE);
-				mSeekTips.setText(String.format("00:%02d-00:%d", mStartSec
-						/ 1000, mEndSec / 1000));
+				mSeekTips.setText(String.format("%02d:%02d-%02d:%02d", mStartSec / 60000,
+						mStartSec / 1000 % 60, mEndSec / 60000, mEndSec / 1000 % 60));
 			}
 			LogUtils.d("xx", "mStartSec=" + mStartSec + ",mEndSec=" + mEndSec);
 		}
@@ -208,6 +208,7 @@ public class VideoEditActivity extends BaseActivity implements MediaPlayer.OnPre
 				removeFile();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			PublishVideoActivity.actives(mContext, mCutFilePath, activityID);
 			LogUtils.e("active", activityID);
