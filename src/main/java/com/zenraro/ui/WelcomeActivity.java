@@ -142,6 +142,15 @@ public class WelcomeActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(0);
+        if (ht != null) {
+            ht.quit();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mRegisterTv = (TextView) findViewById(R.id.tv_register);
         mUserNameEt = (EditText) findViewById(R.id.et_login_username);
