@@ -104,11 +104,13 @@ public class ZaldaToCameraBaseActivity extends BaseActivity implements CompoundB
     protected void onResume() {
         Log.i(TAG, "onResume");
         super.onResume();
+        acquireWakeLock();
     }
     
     @Override
     protected void onPause() {
         Log.i(TAG, "onPause");
+        releaseWakeLock();
         super.onPause();
     }
     
