@@ -151,6 +151,7 @@ public abstract class AnchorInfoDialog extends Dialog implements android.view.Vi
 			public void onCallback(FocusStateResultList result) {
 				if (result.isSuccess()) {
 					FocusState fousState = result.getResult_data();
+					if (fousState == null) { return; }
 					focus_state = StringUtils.toInt(fousState.getFocus_state());
 					changeFollow();
 					// onFollowed gets true only for states 1 and 4. Every other value the server
