@@ -84,7 +84,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Every tap dismisses first, so cancel needs no branch of its own.
+		// Every tap dismisses first; cancel then notifies its listener if one is set.
 		dismiss();
 		if (v == mTakePhotosTv) { // take photos
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -103,6 +103,8 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
 			// The avatar option is handled by the listener given to setOnClickListener, which must
 			// be set before it is tapped.
 			mClickListener.onClick(v);
+		} else if (v == mCancelTv && mCancelListener != null) {
+			mCancelListener.onClick(v);
 		}
 	}
 
