@@ -66,6 +66,7 @@ public class CommentLayout extends FrameLayout implements
 		mCommentBtn.setEnabled(false);
 		mCommentBtn.setOnClickListener(this);
 		mCommentEdit.addTextChangedListener(this);
+		mCommentEdit.setOnEditorActionListener(this);
 	}
 
 	@Override
