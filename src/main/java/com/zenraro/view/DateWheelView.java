@@ -59,13 +59,17 @@ public class DateWheelView extends LinearLayout {
 
         @Override
         public void onScrollingFinished(WheelView wheel) {
-            // The year wheel starts at 1950, so index 46 is 1996. If the year is past today's
-            // year, every wheel snaps back to today.
+            // The year wheel starts at 1950, so index 46 is 1996. In today's year a later month
+            // snaps back to today's month, and the day is capped to the month's length.
             n_year = wheel.getCurrentItem() + 1950;
-            if(n_year>norYear){
-                year.setCurrentItem(norYear-1950,true);
+            if(n_year==norYear&&n_month>norMonth){
                 month.setCurrentItem(norMonth-1,true);
-                day.setCurrentItem(norDay-1,true);
+                n_month =norMonth;
+            }
+            initDay(n_year,n_month);
+            if(n_day>getDay(n_year,n_month)){
+                n_day = getDay(n_year,n_month);
+                day.setCurrentItem(n_day-1,true);
             }
             if(mScrollListener!=null){
                 mScrollListener.onScrollResult(n_year,n_month,n_day);
@@ -84,6 +88,10 @@ public class DateWheelView extends LinearLayout {
             // The day range is rebuilt for the new month first, so the clamp below and the day
             // wheel agree on its length.
             initDay(n_year,n_month);
+            if(n_day>getDay(n_year,n_month)){
+                n_day = getDay(n_year,n_month);
+                day.setCurrentItem(n_day-1,true);
+            }
             LogUtils.e("aa",n_year+"::"+norYear+"::"+n_month+"::"+norMonth);
             // Only in the current year does the month get capped. A later month snaps back to
             // today's month and day.
@@ -208,12 +216,15 @@ public class DateWheelView extends LinearLayout {
      * @param day
      */
     public void setTime(int year,int month,int day){
-        // Moves the wheels only. n_year, n_month and n_day keep their old values and no listener
-        // is called until a scroll finishes.
+        // Moves the wheels and records the date they then show in n_year, n_month and n_day. No
+        // listener is called until a scroll finishes.
+        initDay(year,month);
         this.year.setCurrentItem(year-1950);
         this.month.setCurrentItem(month-1);
         this.day.setCurrentItem(day-1);
-
+        n_year = this.year.getCurrentItem() + 1950;
+        n_month = this.month.getCurrentItem() + 1;
+        n_day = this.day.getCurrentItem() + 1;
     }
 
     /**
@@ -320,7 +331,7 @@ public class DateWheelView extends LinearLayout {
             long day_pro = (currDate.getTime() - birthdayDate.getTime()) / (1000*60*60*24) + 1;
             // A year is taken as 365 days and rounded to two decimals before truncation. Day_pro
             // 729 gives 1.997, which formats as "2.00" and so becomes 2.
-            String year = new java.text.DecimalFormat("0.00").format((float)day_pro / (float)365);
+            String year = new java.text.DecimalFormat("0.00", new java.text.DecimalFormatSymbols(java.util.Locale.US)).format((float)day_pro / (float)365);
 
             if (TextUtils.isEmpty(year)){
                 return result;
