@@ -72,8 +72,8 @@ public class DraggbleView extends FrameLayout {
 			}else{
                 //500毫秒后发消息 改变为拖动模式
                 startTime = System.currentTimeMillis();
-                // Message 0 turns on drag mode. It is removed on release, or on a move outside the
-                // text view before dragging began.
+                // Message 0 turns on drag mode. It is removed on release or cancel, or on a move outside
+                // the text view before dragging began.
                 handler.sendEmptyMessageDelayed(0, 500);
             }
 			break;
@@ -103,6 +103,12 @@ public class DraggbleView extends FrameLayout {
 			isDragged = false;
 			hasSuper = super.onTouchEvent(event);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			handler.removeMessages(0);
+			setBackgroundColor(Color.TRANSPARENT);
+			isDragged = false;
+			hasSuper = super.onTouchEvent(event);
+			break;
 		default:
 			hasSuper = super.onTouchEvent(event);
 			break;
@@ -121,7 +127,7 @@ public class DraggbleView extends FrameLayout {
 			// 改变状态
 			isDragged = true;
 			// Half-transparent background while dragging. It goes back to transparent on
-			// ACTION_UP.
+			// ACTION_UP or ACTION_CANCEL.
 			setBackgroundColor(Color.parseColor("#55ffffff"));
 		}
 
