@@ -44,8 +44,8 @@ public class FindRankItem {
     }
 
     /**
-     * A null or empty list binds an empty adapter, so every cell hides its user info. Once
-     * rankLLAdapter exists it keeps the first non-empty list; later calls only ask it to refresh.
+     * A null or empty list binds an empty adapter, so every cell hides its user info. Each
+     * non-empty list is bound through a new rankLLAdapter.
      */
     public void setData(List<User> list) {
         if(list == null || list.size() == 0){
@@ -56,7 +56,8 @@ public class FindRankItem {
                 rankLLAdapter = new RankLLAdapter(list);
                 ll.setAdapter(rankLLAdapter);
             }else {
-                rankLLAdapter.notifyDataSetChange();
+                rankLLAdapter = new RankLLAdapter(list);
+                ll.setAdapter(rankLLAdapter);
             }
         }
     }
