@@ -67,6 +67,7 @@ public class LiveVideoItem extends LinearLayout {
     private LinearLayout mShowLayout;
     private Context context;
     private String upKey;
+    private String mUpPendingKey;
 
     private View.OnClickListener mOnClickListener;
     public RatioFrameLayout mRatioFrameLayout;
@@ -111,7 +112,7 @@ public class LiveVideoItem extends LinearLayout {
                 // this device, so the tap is ignored and no request is sent. upKey is only built
                 // in setDynamicsData.
                 int upNum = SpUtils.getUpNum(upKey);
-                if (upNum <= 0) {
+                if (upNum <= 0 && !(mUpPendingKey != null && mUpPendingKey.equals(upKey))) {
 
                     String upVid = "";
                     int tiemType = StringUtils.toInt(mVideo.getItem_type());
@@ -125,19 +126,27 @@ public class LiveVideoItem extends LinearLayout {
                         upVid = mVideo.getVid();
                     }
 
+                    final User likedVideo = mVideo;
+                    final String likedKey = upKey;
+                    mUpPendingKey = likedKey;
                     mRequest.addUp(type, upVid, new ResultCallback<AddUpResult>() {
                         @Override
                         public void onCallback(AddUpResult result) {
-                            // On success the like is saved under upKey, so later taps and rebinds
+                            if (TextUtils.equals(likedKey, mUpPendingKey)) {
+                                mUpPendingKey = null;
+                            }
+                            // On success the like is saved under the tapped item's key, so later taps and rebinds
                             // show it as selected. The count is raised in the model as well as the
                             // view, so a rebind keeps it: "12" becomes "13".
                             if (result.isSuccess()) {
-                                mPriseCountTv.setSelected(true);
-                                SpUtils.setUpNum(upKey, 1);
-                                int upCount = StringUtils.toInt(mVideo.getUp_count());
+                                SpUtils.setUpNum(likedKey, 1);
+                                int upCount = StringUtils.toInt(likedVideo.getUp_count());
                                 upCount++;
-                                mVideo.setUp_count(String.valueOf(upCount));
-                                mPriseCountTv.setText(String.valueOf(upCount));
+                                likedVideo.setUp_count(String.valueOf(upCount));
+                                if (mVideo == likedVideo) {
+                                    mPriseCountTv.setSelected(true);
+                                    mPriseCountTv.setText(String.valueOf(upCount));
+                                }
                             } else {
                                 ToastUtil.showToast(getContext(), result.getMsg(getContext()), Toast.LENGTH_LONG);
                             }
