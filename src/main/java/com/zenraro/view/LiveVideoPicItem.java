@@ -73,6 +73,7 @@ public class LiveVideoPicItem extends LinearLayout {
 	private Request mRequest;
 
 	private String upKey;
+	private String mUpPendingKey;
 	public LiveVideoPicItem(Context context) {
 		this(context, null);
 	}
@@ -256,6 +257,7 @@ public class LiveVideoPicItem extends LinearLayout {
 		mCountTv.setText(video.getClick_num());
 		// Only src_type 1 sets the replay badge. Other values hide it.
 		if (srcType == 1) {
+			mVideoStatusImg.setVisibility(View.VISIBLE);
 			mVideoStatusImg.setBackgroundResource(R.drawable.tv_oval_back);
 		} else {
 			mVideoStatusImg.setVisibility(View.GONE);
@@ -307,7 +309,7 @@ public class LiveVideoPicItem extends LinearLayout {
 				int num = SpUtils.getUpNum(upKey);
 				// A request is sent only while no like is stored locally, so taps after a success
 				// do nothing.
-				if (num <= 0) {
+				if (num <= 0 && !(mUpPendingKey != null && mUpPendingKey.equals(upKey))) {
 					int item_type = StringUtils.toInt(mVideo.getItem_type());
 					String item_id;
 					// Albums are sent as type 2 with the album id. Everything else is sent as type
@@ -319,18 +321,26 @@ public class LiveVideoPicItem extends LinearLayout {
 						type = 3;
 						item_id = mVideo.getVid();
 					}
+					final String key = upKey;
+					final User video = mVideo;
+					mUpPendingKey = key;
 					mRequest.addUp(type,item_id, new ResultCallback<AddUpResult>() {
 						@Override
 						public void onCallback(AddUpResult result) {
-							// On success the like is stored under upKey and the cached count is
+							if (TextUtils.equals(key, mUpPendingKey)) {
+								mUpPendingKey = null;
+							}
+							// On success the like is stored under the tapped item's key and the cached count is
 							// raised, e.g. "7" becomes 8. On failure nothing is stored, so the
 							// next tap retries.
 							if (result.isSuccess()) {
-								mPriseCountTv.setSelected(true);
-								SpUtils.setUpNum(upKey,1);
-								int upCount = StringUtils.toInt(mVideo.getUp_count()) + 1;
-								mVideo.setUp_count(String.valueOf(upCount));
-								mPriseCountTv.setText(String.valueOf(upCount));
+								SpUtils.setUpNum(key,1);
+								int upCount = StringUtils.toInt(video.getUp_count()) + 1;
+								video.setUp_count(String.valueOf(upCount));
+								if (video == mVideo) {
+									mPriseCountTv.setSelected(true);
+									mPriseCountTv.setText(String.valueOf(upCount));
+								}
 							}else{
 								ToastUtil.showToast(getContext(), result.getMsg(getContext()), 1);
 							}
