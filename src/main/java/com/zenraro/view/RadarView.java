@@ -77,10 +77,11 @@ public class RadarView extends View {
 		// 绘制图案
 		Shader mShader = new SweepGradient(w / 2, h / 2, 0, Color.parseColor("#33fac202"));
 		mPaintSolid.setShader(mShader);
+		matrix.setRotate(degrees, w / 2 + location[0], h / 2 + location[1]);
 		canvas.setMatrix(matrix);
 		canvas.drawCircle(w / 2 + location[0], h / 2 + location[1], w * 4 / 8, mPaintSolid);
-		// The matrix is reset after each draw, so the shown angle equals degrees when exactly one
-		// tick runs per frame.
+		// The matrix is set from degrees on each draw, so the shown angle equals degrees however
+		// many ticks run per frame.
 		matrix.reset();
 
 		super.onDraw(canvas);
@@ -90,9 +91,27 @@ public class RadarView extends View {
 		@Override
 		public void run() {
 			degrees += 1;
-			matrix.postRotate(degrees, w / 2 + location[0], h / 2 + location[1]);
+			matrix.setRotate(degrees, w / 2 + location[0], h / 2 + location[1]);
 			invalidate();
 			mHandler.postDelayed(mRunnable, 10);
 		}
 	};
+
+	private boolean mStopped;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mStopped) {
+			mStopped = false;
+			mHandler.postDelayed(mRunnable, 10);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mRunnable);
+		mStopped = true;
+		super.onDetachedFromWindow();
+	}
 }
