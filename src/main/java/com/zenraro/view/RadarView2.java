@@ -77,6 +77,19 @@ public class RadarView2 extends View {
 		super.onDraw(canvas);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(mRunnable);
+		mHandler.postDelayed(mRunnable, 500);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	private Runnable mRunnable = new Runnable() {
 		@Override
 		public void run() {
