@@ -53,7 +53,7 @@ public class ShareLinearlayout extends LinearLayout {
 							0, -1, 1);
 					view.setLayoutParams(params);
 					removeView(child);
-					addView(view);
+					addView(view, child == null ? -1 : i);
 				}
 			}
 		}
