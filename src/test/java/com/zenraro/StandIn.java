@@ -34,7 +34,6 @@ import com.zenraro.tools.ToastUtil;
 import com.zenraro.ui.MainActivity;
 import com.zenraro.upload.ImageUploadManager;
 import com.zenraro.view.BottomDialog;
-import com.zenraro.view.TextViewStretch;
 import com.zenraro.xmpp.XmppHandler;
 
 import org.doubango.ngn.NgnEngine;
@@ -145,8 +144,6 @@ public final class StandIn {
         DamiTVAPP.isNewMessage = false;
         DamiTVAPP.isUpdateplayCircle = false;
         HomeFragment.isClick = false;
-        ReflectionHelpers.setStaticField(TextViewStretch.class, "mState",
-                ReflectionHelpers.getStaticField(TextViewStretch.class, "SHRINK_UP_STATE"));
         PayTask.testPaid = false;
         WXAPIFactory.testPaid = false;
         for (String property : new String[]{UploadManager.HOST_PROPERTY, "wechat.installed", "umeng.signin.uid",

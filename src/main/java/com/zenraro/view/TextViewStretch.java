@@ -26,10 +26,9 @@ public class TextViewStretch extends FrameLayout implements View.OnClickListener
 	private static final int SPREAD_STATE = 2;
 	private static final int VIDEO_CONTENT_DESC_MAX_LINE = 2;
 	/**
-	 * Static, so every instance shares one state: toggling one view changes what the next click on
-	 * any other view does.
+	 * Per instance, so toggling one view does not change what a click on any other view does.
 	 */
-	private static int mState = SHRINK_UP_STATE;
+	private int mState = SHRINK_UP_STATE;
 	private OnClickListener mClickListener;
 	private boolean mIsMessageListPage;
 	private boolean isFromAnchorPage = false;
