@@ -165,7 +165,7 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
     private void sendNotification(User user) {
         Intent first = new Intent(DamiTVAPP.getInstance(), ChatActivity.class);
         first.putExtra("user", user);
-        PendingIntent fullPendingIntent = PendingIntent.getActivity(DamiTVAPP.getInstance(), 100, first, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent fullPendingIntent = PendingIntent.getActivity(DamiTVAPP.getInstance(), 100, first, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager mNotificationManager = (NotificationManager) DamiTVAPP.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -462,7 +462,8 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
                 getSpecialAffiliations(room1, false);
                 break;
             case GRANT:
-                grant(grantJid, grantAffiliation, grantExtend, grantReason);
+                Object[] grantArgs = (Object[]) msg.obj;
+                grant((JID) grantArgs[0], (Affiliation) grantArgs[1], (Extend) grantArgs[2], (String) grantArgs[3]);
                 break;
 
             case GETXMPPINFO:
@@ -488,6 +489,7 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
         if (isBind) {
             DamiTVAPP.getInstance().getApplicationContext().unbindService(this);
             mXmppService = null;
+            isBind = false;
         }
 
     }
@@ -531,7 +533,10 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
         grantReason = reason;
         JID id = JID.jidInstance(jid, mConfig.getXmpp_domain());
         grantJid = id;
-        mAsyncHandler.sendEmptyMessage(GRANT);
+        Message grantMsg = Message.obtain();
+        grantMsg.what = GRANT;
+        grantMsg.obj = new Object[]{id, affiliation, extend, reason};
+        mAsyncHandler.sendMessage(grantMsg);
     }
 
 
