@@ -12,6 +12,7 @@ import com.zenraro.tools.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 public class PaperRecorderAdapter extends BaseRecyclerAdapter<PaperRecorder, PaperRecorderHolder> {
 
@@ -58,6 +59,7 @@ public class PaperRecorderAdapter extends BaseRecyclerAdapter<PaperRecorder, Pap
             result = "刚刚";
         } else if (lastTime < 60 * 60 * 1000L) {
             SimpleDateFormat formatter = new SimpleDateFormat("mm分钟前");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             result = formatter.format(lastTime);
             if (result.startsWith("0")) result = result.substring(1);
         } else if (StringUtils.isToday(date, currentTime)) {

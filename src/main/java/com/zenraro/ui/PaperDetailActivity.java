@@ -16,6 +16,7 @@ import com.zenraro.tools.StringUtils;
 import com.zenraro.tools.ToastUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class PaperDetailActivity extends BaseActivity {
 
@@ -129,6 +130,7 @@ public class PaperDetailActivity extends BaseActivity {
 			// This formats the elapsed milliseconds as if they were a date. Below one hour the
 			// minutes field equals the elapsed minutes, e.g. 300000 ms gives "05分钟前".
 			SimpleDateFormat format = new SimpleDateFormat("mm分钟前");
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
 			expTime = format.format(cExpiredTime);
 			// Drops the leading zero, so "05分钟前" becomes "5分钟前".
 			if (expTime.startsWith("0")) {
