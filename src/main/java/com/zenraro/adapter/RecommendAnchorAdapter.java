@@ -199,7 +199,7 @@ public class RecommendAnchorAdapter extends BaseAdapter {
 					// The wait dialog is hidden before the result check, so it also closes when
 					// the request fails.
 					mContext.hideWaitDialog();
-					if (result.isSuccess()) {
+					if (result.isSuccess() && result.getResult_data() != null) {
 						FocusState focusState = result.getResult_data();
 						String focus_state = focusState.getFocus_state();
 						// The new state is written back into the row's User, so the next bind and

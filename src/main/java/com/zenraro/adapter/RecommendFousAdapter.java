@@ -139,7 +139,7 @@ public class RecommendFousAdapter extends BaseAdapter {
 					// The wait dialog is closed before checking success, so it never stays up
 					// after a failed request.
 					mContext.hideWaitDialog();
-					if (result.isSuccess()) {
+					if (result.isSuccess() && result.getResult_data() != null) {
 						FocusState focusState = result.getResult_data();
 						String focus_state = focusState.getFocus_state();
 						// The server's state is stored back in the User, so a rebind of a recycled
