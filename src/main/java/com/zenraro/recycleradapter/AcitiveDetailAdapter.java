@@ -197,8 +197,15 @@ public abstract class AcitiveDetailAdapter  extends BaseRecyclerAdapter<User, Re
                         }
                         else
                         {
-                            // On failure only a toast is shown. The list, pageIndex, hasMoreData
-                            // and both indicators are left unchanged.
+                            // On failure the page index goes back, so a retry asks for the same
+                            // page, and both indicators end. The list and hasMoreData are left
+                            // unchanged.
+                            if (pageIndex > 0)
+                            {
+                                pageIndex--;
+                            }
+                            refreshFinish();
+                            loadFinish();
                             ToastUtil.showToast(mActivity, result.getMsg(mActivity), 1);
                         }
                     }

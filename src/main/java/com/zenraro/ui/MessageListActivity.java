@@ -124,6 +124,9 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
                         mAdapter.addData(list);
                     }
                 } else {
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     ToastUtil.showToast(mContext, data.getMsg(mContext), Toast.LENGTH_LONG);
                 }
             }
