@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.adapter.GoddessCommingAdapter;
@@ -16,6 +17,7 @@ import com.zenraro.http.rs.GoddessIndexResultList;
 import com.zenraro.http.rs.GoddessNewsResultList;
 import com.zenraro.model.GoddessPhoto;
 import com.zenraro.model.GoddessStory;
+import com.zenraro.tools.ToastUtil;
 import com.zenraro.view.GoddessAlbumView;
 import com.zenraro.view.HeaderTitleView;
 import com.zenraro.view.RefreshableListView;
@@ -114,7 +116,7 @@ public class GoddessCommingActivity extends BaseActivity {
 					mGoddessAlbumView.setData(mList);
 					mGoddessAlbumView.setVisibility(View.VISIBLE);
 				} else if (result.isNetworkErr()) {
-
+					ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
 				}
 			}
 		};
@@ -126,6 +128,7 @@ public class GoddessCommingActivity extends BaseActivity {
 					ArrayList<GoddessStory> mList = (ArrayList<GoddessStory>) result.getResult_data();
 					mAdapter.setGoddessStory(mList);
 				} else if (result.isNetworkErr()) {
+					ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
 				}
 			}
 		};
