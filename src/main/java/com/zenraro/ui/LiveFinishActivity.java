@@ -76,9 +76,12 @@ public class LiveFinishActivity extends BaseActivity {
 	}
 
 	/**
-	 * Every key is consumed, so Back never closes this screen.
+	 * Back is consumed, so it never closes this screen; other keys keep their default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 }
