@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.Controller;
 import com.zenraro.R;
@@ -213,7 +214,7 @@ public class RecommendAnchorAdapter extends BaseAdapter {
 						}
 					} else {
 						ToastUtil.showToast(mContext,
-								result.getMsg(mContext), 1);
+								result.getMsg(mContext), Toast.LENGTH_LONG);
 					}
 				}
 			};

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.Controller;
 import com.zenraro.R;
@@ -154,7 +155,7 @@ public class RecommendFousAdapter extends BaseAdapter {
 						}
 					} else {
 						ToastUtil.showToast(mContext,
-								result.getMsg(mContext), 1);
+								result.getMsg(mContext), Toast.LENGTH_LONG);
 					}
 				}
 			};

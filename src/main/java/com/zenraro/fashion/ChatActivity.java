@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ds.xmpp.extend.node.Msg;
 import com.ds.xmpp.extend.node.XmppUser;
@@ -220,7 +221,7 @@ public class ChatActivity extends BaseFashionVideoActivity implements IXmppChatR
         // When offline, nothing is cleared or stored, so the typed text stays for a retry.
         boolean connected = mXmppHandler.isConnected();
         if(!connected){
-            ToastUtil.showToast(mContext,"消息发送失败！请稍后再试！",0);
+            ToastUtil.showToast(mContext,"消息发送失败！请稍后再试！",Toast.LENGTH_SHORT);
             return;
         }
         chatEt.setText("");
@@ -332,7 +333,7 @@ public class ChatActivity extends BaseFashionVideoActivity implements IXmppChatR
             if(ngnUtils.isRegister()){
                 FashionVideoConnectActivity.activies(mContext,remoteUser,true, 2);
             }else{
-                ToastUtil.showToast(mContext,"网络不给力，重试一次",0);
+                ToastUtil.showToast(mContext,"网络不给力，重试一次",Toast.LENGTH_SHORT);
                getRomdonVideoConfig();
             }
         }else if (v == chatEt) {

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.http.ResultCallback;
@@ -101,7 +102,7 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
 					ArrayList<User> hotUsers = (ArrayList<User>) adResultList.getResult_data();
 					mAdapter.setHotUsers(hotUsers);
 				}else{
-					ToastUtil.showToast(mContext, adResultList.getMsg(mContext), 1);
+					ToastUtil.showToast(mContext, adResultList.getMsg(mContext), Toast.LENGTH_LONG);
 				}
 				// The live list loads whether or not hot users succeeded, so a failed hot-user
 				// call does not stop the rest of the list.
@@ -147,7 +148,7 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
 					}
 					refreshLayout.endRefresh();
 					refreshLayout.endLoading();
-					ToastUtil.showToast(mContext, videoResultList.getMsg(mContext), 1);
+					ToastUtil.showToast(mContext, videoResultList.getMsg(mContext), Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -187,7 +188,7 @@ public class HomeNewLiveFragment extends BaseFragment implements RefreshLayout.R
 						if (pageIndex > 0) {
 							pageIndex--;
 						}
-						ToastUtil.showToast(mContext, videoResultList.getMsg(mContext), 1);
+						ToastUtil.showToast(mContext, videoResultList.getMsg(mContext), Toast.LENGTH_LONG);
 					}
 				}
 			});

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.http.ResultCallback;
@@ -111,7 +112,7 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.Refr
 					}
 					refreshLayout.endRefresh();
 					refreshLayout.endLoading();
-					ToastUtil.showToast(mContext, adResultList.getMsg(mContext), 1);
+					ToastUtil.showToast(mContext, adResultList.getMsg(mContext), Toast.LENGTH_LONG);
 				}
 			}
 
@@ -164,7 +165,7 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.Refr
 					if (pageIndex > 0) {
 						pageIndex--;
 					}
-					ToastUtil.showToast(mContext, videoResultList.getMsg(mContext), 1);
+					ToastUtil.showToast(mContext, videoResultList.getMsg(mContext), Toast.LENGTH_LONG);
 				}
 			}
 		});

@@ -1,6 +1,7 @@
 package com.zenraro.gif;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zenraro.DamiTVAPP;
@@ -44,7 +45,7 @@ public class GiftUtils {
                     Gson gson = new Gson();
                     SpUtils.setGiftList(gson.toJson(list));
                 } else {
-                    ToastUtil.showToast(context, result.getMsg(context), 1);
+                    ToastUtil.showToast(context, result.getMsg(context), Toast.LENGTH_LONG);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.zenraro.presenter;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.http.rs.Result;
@@ -57,7 +58,7 @@ public abstract class BasePresenter<P extends BasePage> {
 	public void loadFail(String methodName,
 						 Result result, String tag) {
 		// 提示用户失败的信息
-		ToastUtil.showToast(mContext, result.getMsg(mContext), 0);
+		ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
 		mPage.loadFail();
 	}
 
@@ -65,7 +66,7 @@ public abstract class BasePresenter<P extends BasePage> {
 	 * 没有更多是的方法
 	 */
 	public void noMoreData() {
-		ToastUtil.showToast(mContext, R.string.no_more_data, 0);
+		ToastUtil.showToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT);
 		mPage.stopRefreshOrLoad();
 		// Load-more is turned off and refresh is kept. BasePage.onRefresh restores the page's own
 		// flags.

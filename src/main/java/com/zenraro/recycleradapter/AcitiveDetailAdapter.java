@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.holder.ActiveDetailHolder;
@@ -141,7 +142,7 @@ public abstract class AcitiveDetailAdapter  extends BaseRecyclerAdapter<User, Re
         else
         {
             loadFinish();
-            ToastUtil.showToast(mActivity, R.string.no_more_data, 0);
+            ToastUtil.showToast(mActivity, R.string.no_more_data, Toast.LENGTH_SHORT);
         }
     }
 
@@ -172,7 +173,7 @@ public abstract class AcitiveDetailAdapter  extends BaseRecyclerAdapter<User, Re
                                 refreshFinish();
                                 loadFinish();
 
-                                ToastUtil.showToast(mActivity, R.string.no_more_data, 0);
+                                ToastUtil.showToast(mActivity, R.string.no_more_data, Toast.LENGTH_SHORT);
                             }
                             else
                             {
@@ -206,7 +207,7 @@ public abstract class AcitiveDetailAdapter  extends BaseRecyclerAdapter<User, Re
                             }
                             refreshFinish();
                             loadFinish();
-                            ToastUtil.showToast(mActivity, result.getMsg(mActivity), 1);
+                            ToastUtil.showToast(mActivity, result.getMsg(mActivity), Toast.LENGTH_LONG);
                         }
                     }
                 });

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.fragment.YSXDialogFragment;
@@ -512,7 +513,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtil.showToast(mContext,R.string.connect_url_timeout,1);
+				ToastUtil.showToast(mContext,R.string.connect_url_timeout,Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -669,7 +670,7 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 					}
 				} else {
 					if (!GPreferencesUtils.getBoolean(BasePlayerActivity.this, "3gcanplayvideo")) {
-						ToastUtil.showToast(mContext,"当前为2G/3G/4G网络,未允许观看视频，可以到设置页里开启允许哦!",1);
+						ToastUtil.showToast(mContext,"当前为2G/3G/4G网络,未允许观看视频，可以到设置页里开启允许哦!",Toast.LENGTH_LONG);
 					}
 				}
 			}

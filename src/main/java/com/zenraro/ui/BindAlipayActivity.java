@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.fragment.YSXDialogFragment;
@@ -47,9 +48,9 @@ public class BindAlipayActivity extends BaseActivity {
             account = accountTv.getText().toString();
             name = nameTv.getText().toString();
             if (StringUtils.isEmpty(name)){
-                ToastUtil.showToast(mContext,"姓名不能为空",1);
+                ToastUtil.showToast(mContext,"姓名不能为空",Toast.LENGTH_LONG);
             }else if (StringUtils.isEmpty(account)){
-                ToastUtil.showToast(mContext,"账号不能为空",1);
+                ToastUtil.showToast(mContext,"账号不能为空",Toast.LENGTH_LONG);
             }else {
                 // Nothing is sent until the user confirms the account in the dialog.
                 showDialog();
@@ -84,7 +85,7 @@ public class BindAlipayActivity extends BaseActivity {
                                 if (result.isSuccess()) {
                                     finish();
                                 } else {
-                                    ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                                    ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                                 }
                             }
                         });

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.Controller;
 import com.zenraro.R;
@@ -128,7 +129,7 @@ public class CloudAlbumActivity extends BaseActivity implements RefreshLayout.Re
                     // the no-more-data toast instead.
                     if (result.isEmpty()) {
                         hasMoreData = false;
-                        ToastUtil.showToast(mContext, R.string.no_more_data, 0);
+                        ToastUtil.showToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT);
                         refreshLayout.endLoading();
                         if (pageIndex == 0) {
                             albumInfos.clear();
@@ -161,7 +162,7 @@ public class CloudAlbumActivity extends BaseActivity implements RefreshLayout.Re
                     // Network errors get no toast here. Every other failure shows the server
                     // message.
                     if (!result.isNetworkErr()) {
-                        ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                        ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                     }
                     if (pageIndex > 0) {
                         pageIndex--;
@@ -228,7 +229,7 @@ public class CloudAlbumActivity extends BaseActivity implements RefreshLayout.Re
                     albumInfos.add(albumInfo);
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                    ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -268,7 +269,7 @@ public class CloudAlbumActivity extends BaseActivity implements RefreshLayout.Re
                 if (result.isSuccess()) {
                     mAdapter.removeAlbum(item);
                 } else {
-                    ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                    ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -289,7 +290,7 @@ public class CloudAlbumActivity extends BaseActivity implements RefreshLayout.Re
             initData();
         } else {
             refreshLayout.endLoading();
-            ToastUtil.showToast(mContext, R.string.no_more_data, 0);
+            ToastUtil.showToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT);
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.Controller;
 import com.zenraro.R;
@@ -86,7 +87,7 @@ public class CloudVideoActivity extends BaseActivity implements AdapterView.OnIt
                     initData();
                 } else {
                     loadFinished();
-                    ToastUtil.showToast(mContext, R.string.no_more_data, 0);
+                    ToastUtil.showToast(mContext, R.string.no_more_data, Toast.LENGTH_SHORT);
                 }
                 // The grid is told whether more pages exist after every pull-up, whether or not a
                 // request was made.
@@ -134,9 +135,9 @@ public class CloudVideoActivity extends BaseActivity implements AdapterView.OnIt
                         pageIndex--;
                     }
                     if (result.isNetworkErr()) {
-                        ToastUtil.showToast(mContext, mContext.getString(R.string.not_active_network), 0);
+                        ToastUtil.showToast(mContext, mContext.getString(R.string.not_active_network), Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+                        ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
                     }
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.AskFriendDbManager;
 import com.zenraro.DamiTVAPP;
@@ -171,7 +172,7 @@ public class FriendNewActivity extends BaseActivity implements MyOnItemClickList
                                         XmppHandler.getInstance(null).removeMyFriend(friend.getToUid());
                                     }
                                 } else {
-                                    ToastUtil.showToast(mContext, "删除失败", 0);
+                                    ToastUtil.showToast(mContext, "删除失败", Toast.LENGTH_SHORT);
                                 }
                             }
                         });

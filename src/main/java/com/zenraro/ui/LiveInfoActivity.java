@@ -239,16 +239,16 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
 
 		title = mEtLivingTitle.getText().toString().trim();
 		if (TextUtils.isEmpty(title)) {
-			ToastUtil.showToast(mContext, "请输入房间标题", 1);
+			ToastUtil.showToast(mContext, "请输入房间标题", Toast.LENGTH_LONG);
 			needSubmit = false;
 		} else if (StringUtils.calcTextSize(title) > 50) {
-			ToastUtil.showToast(mContext, "房间标题长度不能超过50个字符", 1);
+			ToastUtil.showToast(mContext, "房间标题长度不能超过50个字符", Toast.LENGTH_LONG);
 			needSubmit = false;
 		} else if (TextUtils.isEmpty(mImageUrl)) {
-			ToastUtil.showToast(mContext, "请上传直播封面图", 1);
+			ToastUtil.showToast(mContext, "请上传直播封面图", Toast.LENGTH_LONG);
 			needSubmit = false;
 		} else if(TextUtils.isEmpty(mTypeid)){
-			ToastUtil.showToast(mContext, "请选择分类", 1);
+			ToastUtil.showToast(mContext, "请选择分类", Toast.LENGTH_LONG);
 			needSubmit = false;
 		}
 		
@@ -347,11 +347,11 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
 				}
 			} else if (result.isNetworkErr()) {
 				hideWaitDialog();
-				ToastUtil.showToast(mContext, R.string.not_active_network, 0);
+				ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
 			} else {
 				hideWaitDialog();
 				ToastUtil.showToast(mContext,
-						result.getMsg(mContext), 1);
+						result.getMsg(mContext), Toast.LENGTH_LONG);
 			}
 		}
 	};
@@ -367,10 +367,10 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
 				liveUrl = pushToken.getPublish_url();
 				CameraLiveActivity.active(mContext, liveUrl);
 			} else if (result.isNetworkErr()) {
-				ToastUtil.showToast(mContext, R.string.not_active_network, 0);
+				ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
 			} else {
 				ToastUtil.showToast(mContext,
-						result.getMsg(mContext), 1);
+						result.getMsg(mContext), Toast.LENGTH_LONG);
 			}
 		}
 	};
@@ -394,7 +394,7 @@ public class LiveInfoActivity extends BaseActivity implements CompoundButton.OnC
 				// share_url is set only on success; otherwise it keeps its previous value.
 				share_url = user.getShare_url();
 			} else {
-				ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+				ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
 			}
 		}
 	};

@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.http.ResultCallback;
@@ -108,13 +109,13 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
 				}
 			} else if (result.isNetworkErr()) {
 				ToastUtil.showToast(mContext, R.string.not_active_network,
-						0);
+						Toast.LENGTH_SHORT);
 			} else if (result.getResult_code() == 1029) {
-				ToastUtil.showToast(mContext, R.string.account_and_pw_not_exist, 0);
+				ToastUtil.showToast(mContext, R.string.account_and_pw_not_exist, Toast.LENGTH_SHORT);
 			} else if (result.getResult_code() == ERROR_USER_ALREADY_FORBIDDEN) {
-				ToastUtil.showToast(mContext, "你的账号已被禁用，可通过官方微信与我们联系", 0);
+				ToastUtil.showToast(mContext, "你的账号已被禁用，可通过官方微信与我们联系", Toast.LENGTH_SHORT);
 			} else {
-				ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+				ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
 			}
 		}
 	};
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
 		// Both fields are trimmed, and a field that is empty after trimming is rejected before any
 		// network call.
 		if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(pw)){
-			ToastUtil.showToast(mContext, "用户名或密码不能为空!", 0);
+			ToastUtil.showToast(mContext, "用户名或密码不能为空!", Toast.LENGTH_SHORT);
 			return;
 		}
 		showWaitDialog();

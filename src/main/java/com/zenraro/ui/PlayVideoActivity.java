@@ -894,7 +894,7 @@ public class PlayVideoActivity extends BasePlayerActivity {
                             if (result.isSuccess()) {
 
                                 DamiTVAPP.isUpdateplayCircle = true;
-                                ToastUtil.showToast(mContext, "分享成功", 1);
+                                ToastUtil.showToast(mContext, "分享成功", Toast.LENGTH_LONG);
                             }
                         }
                     });

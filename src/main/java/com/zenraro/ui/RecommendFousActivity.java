@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.adapter.RecommendFousAdapter;
@@ -70,7 +71,7 @@ public class RecommendFousActivity extends BaseActivity implements
 							ArrayList<User> list = (ArrayList<User>) result.getResult_data();
 							mAdapter.changeData(list);
 						} else {
-							ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+							ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
 						}
 					}
 				});

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.http.ResultCallback;
@@ -101,9 +102,9 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 		if (v == nextBtn) {
 			smsCode = mSmsCodeEt.getText().toString().trim();
 			if (TextUtils.isEmpty(smsCode)) {
-				ToastUtil.showToast(mContext, "验证码不能为空!", 1);
+				ToastUtil.showToast(mContext, "验证码不能为空!", Toast.LENGTH_LONG);
 			} else if (smsCode.length() != 4) {
-				ToastUtil.showToast(mContext, "验证码必须是4位数字!", 1);
+				ToastUtil.showToast(mContext, "验证码必须是4位数字!", Toast.LENGTH_LONG);
 			} else {
 				// The wait dialog is hidden in each request's callback; on registration it is
 				// hidden again by mUserCallback after the follow-up login.
@@ -130,7 +131,7 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 		@Override
 		public void onCallback(SimpleResult rs) {
 			if (!rs.isSuccess()) {
-				ToastUtil.showToast(mContext, rs.getMsg(mContext), 1);
+				ToastUtil.showToast(mContext, rs.getMsg(mContext), Toast.LENGTH_LONG);
 
 				if (myCountDown != null) {
 					// Calling onFinish() directly re-enables the button and cancels the running
@@ -176,7 +177,7 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 					// The verified code travels on to the reset screen together with the phone.
 					ResetPasswordActivity.actives(mContext, phone, smsCode);
 				} else {
-					ToastUtil.showToast(mContext, rs.getMsg(mContext), 1);
+					ToastUtil.showToast(mContext, rs.getMsg(mContext), Toast.LENGTH_LONG);
 				}
 
 			}
@@ -196,7 +197,7 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 					public void onCallback(SimpleResult result) {
 						hideWaitDialog();
 						if (result.isSuccess()) {
-							ToastUtil.showToast(mContext, "注册成功", 1);
+							ToastUtil.showToast(mContext, "注册成功", Toast.LENGTH_LONG);
 							User user = new User();
 							user.setUsername(phone);
 							user.setUserpwd(passwrod);
@@ -205,7 +206,7 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 							mRequest.login(user, mUserCallback);
 
 						} else {
-							ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+							ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -227,13 +228,13 @@ public class RegisteSMSCodeActivity extends BaseActivity {
 				FirstUserActivity.actives(mContext, u);
 				finish();
 			} else if (result.isNetworkErr()) {// 网络异常有提示框
-				ToastUtil.showToast(mContext, R.string.not_active_network, 0);
+				ToastUtil.showToast(mContext, R.string.not_active_network, Toast.LENGTH_SHORT);
 			} else if (result.getResult_code() == 1029) {// 账号或密码不存在
-				ToastUtil.showToast(mContext, R.string.account_and_pw_not_exist, 0);
+				ToastUtil.showToast(mContext, R.string.account_and_pw_not_exist, Toast.LENGTH_SHORT);
 			} else if (result.getResult_code() == ERROR_USER_ALREADY_FORBIDDEN) {// 用户被禁止
-				ToastUtil.showToast(mContext, "你的账号已被禁用，可通过官方微信与我们联系", 0);
+				ToastUtil.showToast(mContext, "你的账号已被禁用，可通过官方微信与我们联系", Toast.LENGTH_SHORT);
 			} else { // 弹登录失败的消息提示
-				ToastUtil.showToast(mContext, result.getMsg(mContext), 1);
+				ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_LONG);
 			}
 		}
 	};

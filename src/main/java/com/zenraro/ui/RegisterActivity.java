@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity {
 				// The protocol checkbox is tested before any field, so an unchecked box hides all
 				// input errors.
 				if (!checkBox.isChecked()) {
-					ToastUtil.showToast(mContext, R.string.agree_regist_protocol, 1);
+					ToastUtil.showToast(mContext, R.string.agree_regist_protocol, Toast.LENGTH_LONG);
 				} else {
 					pw = mPwdEt.getText().toString();
 					if (TextUtils.isEmpty(phone)) {
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity {
 				mRequest.sendSMSToMobile(phone, is_reg, sendSMSCallback);
 			} else {
 				hideWaitDialog();
-				ToastUtil.showToast(mContext, rs.getMsg(mContext), 1);
+				ToastUtil.showToast(mContext, rs.getMsg(mContext), Toast.LENGTH_LONG);
 			}
 
 		}
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
 				// passed on unset.
 				RegisteSMSCodeActivity.actives(mContext, phone, pw, is_reg);
 			} else {
-				ToastUtil.showToast(mContext, rs.getMsg(mContext), 1);
+				ToastUtil.showToast(mContext, rs.getMsg(mContext), Toast.LENGTH_LONG);
 			}
 		}
 	};

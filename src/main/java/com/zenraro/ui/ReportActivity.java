@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.R;
 import com.zenraro.http.ResultCallback;
@@ -118,10 +119,10 @@ public class ReportActivity extends BaseActivity {
                 public void onCallback(SimpleResult result) {
                     hideWaitDialog();
                     if (result.isSuccess()) {
-                        ToastUtil.showToast(mContext, "举报成功", 0);
+                        ToastUtil.showToast(mContext, "举报成功", Toast.LENGTH_SHORT);
                         finish();
                     } else {
-                        ToastUtil.showToast(mContext, result.getMsg(mContext), 0);
+                        ToastUtil.showToast(mContext, result.getMsg(mContext), Toast.LENGTH_SHORT);
                     }
                 }
             });

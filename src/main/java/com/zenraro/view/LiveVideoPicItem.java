@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenraro.Controller;
 import com.zenraro.R;
@@ -342,7 +343,7 @@ public class LiveVideoPicItem extends LinearLayout {
 									mPriseCountTv.setText(String.valueOf(upCount));
 								}
 							}else{
-								ToastUtil.showToast(getContext(), result.getMsg(getContext()), 1);
+								ToastUtil.showToast(getContext(), result.getMsg(getContext()), Toast.LENGTH_LONG);
 							}
 						}
 					});
