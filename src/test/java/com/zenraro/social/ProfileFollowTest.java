@@ -121,4 +121,25 @@ public class ProfileFollowTest {
         scrollToEnd(list);
         StandIn.until(() -> rows.getCount() == 21);
     }
+
+    @Test
+    public void exactlyOnePageOfFansKeepsItsRowsWhenTheNextPageIsEmpty() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            StandIn.post(StandIn.register(null, null, "fan" + i), "/user/add_follow", "to_uid", bob.uid());
+        }
+        AnotherUserCenterActivity profile = Robolectric.buildActivity(AnotherUserCenterActivity.class,
+                new Intent().putExtra(AnotherUserCenterActivity.EXTRA_UID, bob.uid())).setup().get();
+        ItemUserCenterView header = ReflectionHelpers.getField(profile, "itemUserCenterView");
+        StandIn.advanceUntil(() -> "20".equals(fans(header)));
+        header.findViewById(R.id.llt_fans).performClick();
+        Intent toFans = shadowOf(profile).getNextStartedActivity();
+        UserFocusOrFansListActivity fansScreen = Robolectric.buildActivity(UserFocusOrFansListActivity.class, toFans).setup().get();
+        StandIn.later(300);
+        RefreshableListView list = (RefreshableListView) fansScreen.findViewById(R.id.expandable_listview);
+        FocusOrFansAdapter rows = ReflectionHelpers.getField(fansScreen, "mFocusOrFansAdapter");
+        StandIn.until(() -> rows.getCount() == 20);
+        scrollToEnd(list);
+        idle(list);
+        assertFalse(list.isEmpty());
+    }
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,6 +89,7 @@ public class SearchAndRequestsTest {
         cysPhone.ask(ann.uid(), "hi, Cy here");
         StandIn.until(() -> AskFriendDbManager.getInstance(screen).queryAskFriend(ann.uid(), cy.uid()) != null);
         assertEquals(2, SpUtils.getFriendUnread());
+        assertEquals(2, SpUtils.getChatUnread());
 
         FriendNewActivity requests = Robolectric.buildActivity(FriendNewActivity.class).setup().get();
         RecyclerView list = (RecyclerView) requests.findViewById(R.id.recyclerview);
@@ -105,5 +107,21 @@ public class SearchAndRequestsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertNull(AskFriendDbManager.getInstance(screen).queryAskFriend(ann.uid(), dee.uid()));
         assertFalse(StandIn.server.chat.isFriend(ann.uid(), dee.uid()));
+    }
+
+    @Test
+    public void aRequestWithdrawnWhileTheListIsOpenGoesOnRefresh() throws Exception {
+        new ChatPeer(bob).ask(ann.uid(), "hi, Bob here");
+        AskFriendDbManager stored = AskFriendDbManager.getInstance(RuntimeEnvironment.getApplication());
+        StandIn.until(() -> stored.queryAskFriend(ann.uid(), bob.uid()) != null);
+        FriendNewActivity requests = Robolectric.buildActivity(FriendNewActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // Bob drops Ann from his contacts: her app deletes the stored request; her pull-down shows none.
+        StandIn.server.chat.removeFriends(bob.uid(), ann.uid());
+        StandIn.until(() -> stored.queryAskFriend(ann.uid(), bob.uid()) == null);
+        requests.onRefresh();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }

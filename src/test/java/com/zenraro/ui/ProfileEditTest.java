@@ -96,4 +96,23 @@ public class ProfileEditTest {
         StandIn.until(() -> "Mia_2".equals(Screens.text(my, R.id.tv_name)));
         assertEquals("广东广州", Screens.text(my, R.id.tv_address));
     }
+
+    @Test
+    public void anEmptySignatureStaysEmptyWhenAnotherFieldIsSaved() throws Exception {
+        Screens.start(false);
+        Store.Account me = StandIn.register("13800000122", "pass22", "Noa");
+        StandIn.login("13800000122", "pass22");
+        Object signature = me.get("signature");
+        MyUserCenterActivity my = Robolectric.buildActivity(MyUserCenterActivity.class).setup().get();
+        StandIn.until(() -> "Noa".equals(Screens.text(my, R.id.tv_name)));
+        Screens.tap(my, R.id.civ_my_head);
+        UserDataActivity data = Screens.follow(UserDataActivity.class);
+        assertEquals(data.getString(R.string.str_empty_signature), Screens.text(data, R.id.tv_sign));
+        Screens.tap(data, R.id.tv_sex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_woman).performClick();
+        Screens.tap(data, R.id.tv_right_title);
+        StandIn.until(data::isFinishing);
+        assertEquals("0", me.get("sex"));
+        assertEquals(signature, me.get("signature"));
+    }
 }

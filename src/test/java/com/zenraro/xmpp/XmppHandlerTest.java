@@ -1,7 +1,14 @@
 package com.zenraro.xmpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +24,7 @@ import com.zenraro.ChatPeer;
 import com.zenraro.StandIn;
 import com.zenraro.fragment.LiveFragment;
 import com.zenraro.model.ChatHistory;
+import com.zenraro.model.User;
 import com.zenraro.ui.BaseActivity;
 
 import org.junit.Test;
@@ -24,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -116,5 +126,23 @@ public class XmppHandlerTest {
         assertEquals("hi room", heard.getBody());
         assertEquals(bob.uid(), heard.getExtend().getUser().getUid());
         assertEquals("Bob", heard.getExtend().getUser().getNick());
+    }
+
+    @Test
+    public void inTheBackgroundTheNotificationOpensTheLatestSendersChat() throws Exception {
+        annAndBob("13800000603");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(away));
+        ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        bobsPhone.say(ann.uid(), "hello Ann");
+        StandIn.until(() -> notes.getNotification(10) != null);
+        Store.Account cy = StandIn.register(null, "secret", "Cy");
+        new ChatPeer(cy).say(ann.uid(), "hi, Cy here");
+        StandIn.until(() -> "Cy".equals(String.valueOf(notes.getNotification(10).extras.getCharSequence(Notification.EXTRA_TITLE))));
+        Intent open = shadowOf(notes.getNotification(10).contentIntent).getSavedIntent();
+        assertEquals(cy.uid(), ((User) open.getSerializableExtra("user")).getUid());
     }
 }
