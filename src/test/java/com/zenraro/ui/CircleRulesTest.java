@@ -150,4 +150,25 @@ public class CircleRulesTest {
         Screens.toast("请输入评论内容");
         assertEquals(0, circle.comments("2", albumId).size());
     }
+
+    @Test
+    public void aCommentFromTheMoreMenuAfterAClosedReplyIsTopLevel() throws Exception {
+        String albumId = circle.addPhoto(ann.uid(), "海");
+        StandIn.post(StandIn.register(null, null, "Bob"), "/comment/add", "type", "2", "top_id", albumId, "content", "好");
+        FragmentActivity host = Screens.host(new PlayCircleFragment()).getActivity();
+        RecyclerView feed = (RecyclerView) host.findViewById(R.id.recyclerview);
+        StandIn.advanceUntil(() -> feed.getChildCount() == 1 && feed.getChildAt(0).findViewById(R.id.tv_text) != null);
+        feed.getChildAt(0).findViewById(R.id.tv_text).performClick();
+        StandIn.advanceUntil(() -> "@Bob:".equals(Screens.text(host, R.id.et_chat)));
+        Screens.tap(host, R.id.fl_chat);
+
+        feed.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        Screens.tap(host, R.id.tv_comment);
+        Screens.type(host, R.id.et_chat, "我也来");
+        Screens.tap(host, R.id.iv_send);
+        List<Map<String, Object>> said = circle.comments("2", albumId);
+        StandIn.until(() -> said.size() == 2);
+        assertEquals("我也来", said.get(1).get("content"));
+        assertNull(said.get(1).get("pid"));
+    }
 }

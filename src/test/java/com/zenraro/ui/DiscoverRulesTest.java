@@ -14,6 +14,7 @@ import com.zenraro.StandIn;
 import com.zenraro.adapter.RecommendAnchorAdapter;
 import com.zenraro.fragment.FousFragment;
 import com.zenraro.model.User;
+import com.zenraro.social.ProfileFollowTest;
 import com.zenraro.view.RefreshableListView;
 
 import org.junit.Test;
@@ -101,5 +102,32 @@ public class DiscoverRulesTest {
         comments.findViewById(R.id.comment_commit).performClick();
         Screens.toast(comments.getString(R.string.comment_can_not_be_empty));
         assertEquals(0, StandIn.server.api.area(server.CirclePaths.class).comments("6", story).size());
+    }
+
+    @Test
+    public void guessYouLikeAnsweringAfterTheNearbyTabIsChosenStaysOutOfIt() throws Exception {
+        Screens.start(false);
+        Store.Account me = StandIn.register("13900000441", "secret", "Pia");
+        Store.Account ned = StandIn.register("13900000442", "secret", "Ned");
+        me.put("province", "9");
+        me.put("city", "91");
+        ned.put("province", "9");
+        ned.put("city", "92");
+        StandIn.post(StandIn.register(null, null, "Gus"), "/user/add_follow", "to_uid", me.uid());
+        StandIn.login("13900000441", "secret");
+        DaMiBangBangActivity screen = Screens.open(DaMiBangBangActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DaMiBangBangActivity.class));
+        RefreshableListView view = (RefreshableListView) screen.findViewById(R.id.listview);
+        // A slow server: the guess-you-like request is on its way and the user picks the nearby tab before it answers.
+        synchronized (StandIn.server.api.store) {
+            StandIn.later(200);
+            ((ViewGroup) screen.findViewById(R.id.ll_navigation)).getChildAt(1).performClick();
+        }
+        ProfileFollowTest.idle(view);
+        ListView people = view.getRefreshableView();
+        assertEquals(0, people.getAdapter().getCount());
+        StandIn.advanceUntil(() -> people.getAdapter().getCount() > 0);
+        assertEquals(1, people.getAdapter().getCount());
+        assertEquals("Ned", ((User) people.getAdapter().getItem(0)).getNick());
     }
 }

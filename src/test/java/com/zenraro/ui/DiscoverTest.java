@@ -131,6 +131,29 @@ public class DiscoverTest {
         Screens.started(AcitiveDetailActivity.class);
     }
 
+    @Test
+    public void newLivesShowAFullPageOfLivesThenEachVideoOnce() throws Exception {
+        Screens.start(false);
+        Store.Account gil = StandIn.register("13900000131", "secret", "Gil");
+        for (int i = 0; i < 12; i++) {
+            Screens.live(StandIn.register(null, null, "live" + i));
+        }
+        for (int i = 0; i < 13; i++) {
+            Screens.video(gil, "v" + i, null);
+        }
+        StandIn.login("13900000131", "secret");
+        HomeNewLiveFragment lives = Screens.host(new HomeNewLiveFragment());
+        lives.setUserVisibleHint(true);
+        RecyclerView list = (RecyclerView) lives.getView().findViewById(R.id.recyclerview);
+        // Row 0 is the hot users' strip; then the full page of 12 lives, the 12 newest videos, the last video.
+        StandIn.advanceUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 13);
+        lives.onloading();
+        StandIn.advanceUntil(() -> list.getAdapter().getItemCount() >= 25);
+        lives.onloading();
+        StandIn.advanceUntil(() -> list.getAdapter().getItemCount() > 25);
+        assertEquals(26, list.getAdapter().getItemCount());
+    }
+
     /** The pager's page of this type, once the pager shows it. */
     private static Fragment page(HomeFragment home, Class<?> type) {
         Fragment[] found = new Fragment[1];

@@ -11,8 +11,11 @@ import android.widget.RadioGroup;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.adapter.ContributeAnchorAdapter;
+import com.zenraro.model.User;
 import com.zenraro.page.RankPage;
 import com.zenraro.recycleradapter.RankAdapter;
+import com.zenraro.social.ProfileFollowTest;
+import com.zenraro.view.RefreshableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,32 @@ public class RankTest {
         StandIn.until(() -> page.recyclerView.getAdapter().getItemCount() == 2 && bob.uid().equals(rankUid(page, 0)) && cat.uid().equals(rankUid(page, 1)));
         ((RadioGroup) rank.findViewById(R.id.rg_title)).check(R.id.tv_mid_title_month);
         StandIn.until(() -> Integer.valueOf(4).equals(ReflectionHelpers.getField(rank, "cycle")));
+    }
+
+    @Test
+    public void aContributorOnTheSecondPageOpensTheirOwnProfile() throws Exception {
+        Screens.start(false);
+        Store.Account anchor = Screens.user("13700000231", "Anchor", 0);
+        for (int i = 0; i < 21; i++) {
+            Store.Account fan = StandIn.register(null, null, "fan" + i);
+            fan.put("coin", "500");
+            StandIn.post(fan, "/gift/give", "uid", anchor.uid(), "gid", "2", "quantity", "1");
+        }
+        StandIn.login("13700000231", "secret");
+        ContributeAnchorActivity contributors = Screens.open(ContributeAnchorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ContributeAnchorActivity.class).putExtra("anchorId", anchor.uid()));
+        StandIn.later(300);
+        ContributeAnchorAdapter rows = ReflectionHelpers.getField(contributors, "mAdapter");
+        RefreshableListView view = (RefreshableListView) contributors.findViewById(R.id.listview);
+        StandIn.until(() -> rows.getCount() == 20);
+        ProfileFollowTest.idle(view);
+        ProfileFollowTest.scrollToEnd(view);
+        StandIn.until(() -> rows.getCount() == 21);
+
+        // The row from the second page opens the contributor it shows.
+        view.getRefreshableView().performItemClick(null, 20, 20);
+        User opened = (User) Screens.started(AnotherUserCenterActivity.class).getSerializableExtra(AnotherUserCenterActivity.EXTRA_USER);
+        assertEquals(rows.getItem(20).getUid(), opened.getUid());
     }
 
     private static String rankUid(RankPage page, int position) {

@@ -15,6 +15,7 @@ import com.alipay.sdk.pay.RechargeResultActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.zenraro.R;
 import com.zenraro.StandIn;
+import com.zenraro.social.ProfileFollowTest;
 import com.zenraro.view.CustomerServiceDialog;
 import com.zenraro.view.RefreshableListView;
 import com.zenraro.wxapi.WXPayEntryActivity;
@@ -162,5 +163,25 @@ public class RechargeTest {
 
         Screens.toast("生成订单失败");
         assertEquals(0, orders());
+    }
+
+    @Test
+    public void pullingUpTheRecordsShowsTheNextPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            StandIn.post(ann, "/order/create_order", "item_id", "1");
+        }
+        RechargeRecordActivity records = Screens.open(RechargeRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeRecordActivity.class));
+        RefreshableListView view = (RefreshableListView) records.findViewById(R.id.listview);
+        ListView list = view.getRefreshableView();
+        StandIn.until(() -> {
+            StandIn.later(500);
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+        });
+        assertTrue(list.getAdapter().getCount() < 12);
+        ProfileFollowTest.idle(view);
+        ProfileFollowTest.scrollToEnd(view);
+        ProfileFollowTest.idle(view);
+        assertEquals(12, list.getAdapter().getCount());
     }
 }
