@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ds.xmpp.extend.dm.XmppGift;
 import com.ds.xmpp.extend.node.Extend;
 import com.ds.xmpp.extend.node.Msg;
 import com.ds.xmpp.extend.node.XmppUser;
@@ -61,12 +63,17 @@ public class MatchRulesTest {
         StandIn.until(() -> XmppHandler.getInstance(null).isConnected() && NgnUtils.getInstance().isRegister());
     }
 
-    /** A video chat with Bea over a call Ann placed, as the search screen opens it. */
-    private FashionVideoChatActivity chatWithBea() {
+    /** The video chat screen with Bea over a call Ann placed, opened as the search screen opens it. */
+    private FashionVideoChatActivity openChatWithBea() {
         Activity from = Robolectric.buildActivity(Activity.class).get();
         NgnUtils.getInstance().videoCall(NgnUtils.getInstance().uidToSip(bea.uid()));
         FashionVideoChatActivity.activies(from, bea.uid(), false, 1, 1);
-        FashionVideoChatActivity chat = VideoMatchTest.start(from, FashionVideoChatActivity.class).setup().get();
+        return VideoMatchTest.start(from, FashionVideoChatActivity.class).setup().get();
+    }
+
+    /** A video chat with Bea, once the screen has its room. */
+    private FashionVideoChatActivity chatWithBea() {
+        FashionVideoChatActivity chat = openChatWithBea();
         TextView countdown = chat.findViewById(R.id.tv_like_time);   // shown once the screen has its room
         StandIn.until(() -> StandIn.server.api.area(MatchPaths.class).room(ann.uid(), bea.uid()) != null
                 && countdown.getText().length() > 0);
@@ -91,13 +98,7 @@ public class MatchRulesTest {
     @Test
     public void herLikeThenMineMakesUsFriends() throws Exception {
         FashionVideoChatActivity chat = chatWithBea();
-        XmppUser her = new XmppUser();
-        her.setUid(bea.uid());
-        her.setNick("Bea");
-        Element extend = new Extend().toElement();
-        extend.addChild(her.toElement());
-        extend.addChild(new Msg(2).toElement());
-        StandIn.server.chat.send(bea.uid(), ann.uid(), "点赞", extend.getAsString());
+        StandIn.server.chat.send(bea.uid(), ann.uid(), "点赞", fromBea(new Msg(2)));
         StandIn.post(bea, "/rand_video/up", "room_id", StandIn.server.api.area(MatchPaths.class).room(ann.uid(), bea.uid()).id);
 
         View like = chat.findViewById(R.id.iv_like);
@@ -123,6 +124,27 @@ public class MatchRulesTest {
         StandIn.until(() -> shown.getVisibility() == View.VISIBLE);
         StandIn.advanceUntil(() -> shown.getVisibility() == View.GONE);
         assertEquals("4", ann.str("coin"));
+    }
+
+    @Test
+    public void herGiftWhenTheGiftListFailedToLoadStillShows() throws Exception {
+        String api = Constants.API_HOST;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Constants.API_HOST = "http://localhost:" + silent.getLocalPort();
+        }
+        FashionVideoChatActivity chat = openChatWithBea();
+        StandIn.until(() -> ShadowToast.shownToastCount() > 0);   // the gift list's request failed
+        Constants.API_HOST = api;
+
+        XmppGift rose = new XmppGift();
+        rose.setId("1");
+        rose.setShowType("2");
+        rose.setHitCombo(1);
+        rose.setPlayGiftNum(1);
+        Msg gift = new Msg(1);
+        gift.setGift(rose);
+        StandIn.server.chat.send(bea.uid(), ann.uid(), "送礼物", fromBea(gift));
+        StandIn.until(() -> ((ViewGroup) chat.findViewById(R.id.ll_gift_anim_layer)).getChildCount() == 1);
     }
 
     @Test
@@ -195,5 +217,16 @@ public class MatchRulesTest {
         slide.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, 250, 300, 0));
         assertEquals(FashionVideoSearchActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The extension Bea's phone puts on a chat message carrying msg. */
+    private String fromBea(Msg msg) throws Exception {
+        XmppUser her = new XmppUser();
+        her.setUid(bea.uid());
+        her.setNick("Bea");
+        Element extend = new Extend().toElement();
+        extend.addChild(her.toElement());
+        extend.addChild(msg.toElement());
+        return extend.getAsString();
     }
 }

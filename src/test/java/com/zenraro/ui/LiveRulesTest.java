@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.AnchorPaths;
 import server.Store;
@@ -96,5 +98,22 @@ public class LiveRulesTest {
         Screens.tap(live, R.id.live_iv_close);
         assertTrue(live.isFinishing());
         assertEquals("1", StandIn.server.api.area(AnchorPaths.class).house(ann).get("is_live"));
+    }
+
+    @Test
+    public void backDuringALiveAsksFirstAndKeepsBroadcasting() throws Exception {
+        Screens.start(false);
+        Screens.wifi();
+        Store.Account ann = Screens.user("13700000371", "Ann", 0);
+        StandIn.login("13700000371", "secret");
+        CameraLiveActivity live = Robolectric.buildActivity(CameraLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraLiveActivity.class).putExtra("live_url", "rtmp://127.0.0.1/live/" + ann.uid())).setup().get();
+        StandIn.until(() -> StandIn.server.chat.occupants(ann.uid()).contains(ann.uid()));
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(live.getString(R.string.str_live_end_dialog_tips),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(live.isFinishing());
     }
 }

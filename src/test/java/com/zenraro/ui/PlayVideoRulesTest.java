@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.CirclePaths;
@@ -99,5 +100,20 @@ public class PlayVideoRulesTest {
         StandIn.later(300);
         assertEquals(0, circle.comments("3", vid).size());
         assertEquals(1, circle.ups("3", vid));
+    }
+
+    @Test
+    public void aPushedVideoWhoseDetailFailsStillEndsAndShareDoesNothing() throws Exception {
+        Screens.start(false);
+        Screens.wifi();
+        Store.Account ann = Screens.user("13700000321", "Ann", 0);
+        StandIn.login("13700000321", "secret");
+        Screens.open(MsgDeliveryActivity.class, new Intent(RuntimeEnvironment.getApplication(), MsgDeliveryActivity.class)
+                .putExtra("type", "3").putExtra("uid", ann.uid()).putExtra("vid", "404").putExtra("videoUrl", "http://127.0.0.1/v/404.mp4"));
+        PlayVideoActivity play = Screens.follow(PlayVideoActivity.class);
+        StandIn.until(() -> ShadowToast.shownToastCount() > 0 && play.findViewById(R.id.rl_replay).getVisibility() == View.VISIBLE);
+        assertEquals("1人看过", Screens.text(play, R.id.tv_watch_count));
+
+        Screens.tap(play, R.id.ib_share);   // nothing to share without the video's detail
     }
 }

@@ -1,6 +1,7 @@
 package com.zenraro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import com.zenraro.tools.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -86,5 +89,20 @@ public class StartTest {
         ForumActivity forum = Screens.follow(ForumActivity.class);
         assertEquals(link, shadowOf((WebView) forum.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals(View.GONE, forum.findViewById(R.id.tv_right_title).getVisibility());
+    }
+
+    @Test
+    public void backDuringTheSplashCountdownOpensNoHomeLater() throws Exception {
+        Screens.start(false);
+        GPreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+        StandIn.register("13800000013", "secret", "Eve");
+        StandIn.login("13800000013", "secret");
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertEquals(View.GONE, splash.get().findViewById(R.id.layout_login).getVisibility());
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -65,6 +65,16 @@ public class WheelPickerTest {
     }
 
     @Test
+    public void the31stThenFebruaryGivesFebruarysLastDay() {
+        DateWheelView picker = new DateWheelView(RuntimeEnvironment.getApplication());
+        picker.setScrollListener((y, m, d) -> { picked[0] = y; picked[1] = m; picked[2] = d; });
+        drag(wheel(picker, R.id.wheelview3), -1, false);   // the day wheel wraps from the 1st to the 31st
+        assertArrayEquals(new Object[]{1996, 1, 31, null}, picked);
+        drag(wheel(picker, R.id.wheelview2), 1, false);    // February 1996 has 29 days
+        assertArrayEquals(new Object[]{1996, 2, 29, null}, picked);
+    }
+
+    @Test
     public void addressWheelGivesThePlacePicked() {
         AddressWheelView picker = new AddressWheelView(RuntimeEnvironment.getApplication());
         picker.setScrollListener((pid, pname, cid, cname) -> { picked[0] = pid; picked[1] = pname; picked[2] = cid; picked[3] = cname; });
