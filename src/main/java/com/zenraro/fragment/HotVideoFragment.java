@@ -177,23 +177,7 @@ public class HotVideoFragment extends BaseFragment implements RefreshLayout.Refr
 		 if (isPrepared && isVisible) {
 			 if (!mHasLoadedOnce) {
 				 mHasLoadedOnce = true;
-				 // openRefresh runs now if refreshLayout is attached to the window, or else once it is attached.
-				 if (refreshLayout.getWindowToken() != null) {
-					 refreshLayout.openRefresh();
-					 return;
-				 }
-				 refreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-
-					@Override
-					public void onViewDetachedFromWindow(View v) {
-					}
-
-					@Override
-					public void onViewAttachedToWindow(View v) {
-						refreshLayout.removeOnAttachStateChangeListener(this);
-						refreshLayout.openRefresh();
-					}
-				});
+				 refreshLayout.openRefreshWhenAttached();
 			 }
 		 }
 	}

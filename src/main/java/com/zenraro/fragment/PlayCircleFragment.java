@@ -211,24 +211,8 @@ public class PlayCircleFragment extends BaseFragment implements RefreshLayout.Re
         if (!isPrepared || !isVisible || mHasLoadedOnce) {
             return;
         }
-        // openRefresh runs now if the layout is attached to a window, or else once it is attached.
         // The refresh it starts calls onRefresh, which loads page 0.
-        if (refreshLayout.getWindowToken() != null) {
-            refreshLayout.openRefresh();
-            return;
-        }
-        refreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                refreshLayout.removeOnAttachStateChangeListener(this);
-                refreshLayout.openRefresh();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-
-            }
-        });
+        refreshLayout.openRefreshWhenAttached();
     }
 
 

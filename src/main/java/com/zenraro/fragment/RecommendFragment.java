@@ -312,23 +312,7 @@ public class RecommendFragment extends BaseFragment implements RefreshLayout.Ref
         if (!isPrepared || !isVisible || mHasLoadedOnce) {
             return;
         }
-        // openRefresh runs now if the layout is attached to a window, or else once it is attached.
-        if (refreshLayout.getWindowToken() != null) {
-            refreshLayout.openRefresh();
-            return;
-        }
-        refreshLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                refreshLayout.removeOnAttachStateChangeListener(this);
-                refreshLayout.openRefresh();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-
-            }
-        });
+        refreshLayout.openRefreshWhenAttached();
     }
 
 

@@ -422,4 +422,23 @@ public class RefreshLayout extends FrameLayout {
             }
         }, 1000);
     }
+
+    /** Opens the refresh now if this layout is attached to a window, or else once it is attached. */
+    public void openRefreshWhenAttached() {
+        if (getWindowToken() != null) {
+            openRefresh();
+            return;
+        }
+        addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                removeOnAttachStateChangeListener(this);
+                openRefresh();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+            }
+        });
+    }
 }
