@@ -195,13 +195,7 @@ public class RefreshLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (!isLoading && !isRefreshing) {
-                    refreshView.setProgress(0);
-                    isLoadingDraged = false;
-                    isRefrehDraged = false;
-                    dy = 0;
-                    if (mChild != null) {
-                        mChild.layout(0, 0, width, height);
-                    }
+                    resetDrag();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -232,18 +226,23 @@ public class RefreshLayout extends FrameLayout {
                     }
 
                 } else if (!isLoading) {
-                    refreshView.setProgress(0);
-                    isLoadingDraged = false;
-                    isRefrehDraged = false;
-                    dy = 0;
-                    if (mChild != null) {
-                        mChild.layout(0, 0, width, height);
-                    }
+                    resetDrag();
                 }
                 break;
         }
         // Returning true keeps the rest of the gesture coming here.
         return true;
+    }
+
+    /** Ends a drag that starts nothing: the header's progress, the drag flags and the child's offset go back to rest. */
+    private void resetDrag() {
+        refreshView.setProgress(0);
+        isLoadingDraged = false;
+        isRefrehDraged = false;
+        dy = 0;
+        if (mChild != null) {
+            mChild.layout(0, 0, width, height);
+        }
     }
 
     public void setRefreshEnable(boolean canRenfresh) {
