@@ -98,13 +98,7 @@ public class CircleCommentActivity extends BaseActivity implements RefreshLayout
                     // refresh. The adapter is created the first time comments are shown.
                     if (limit == 0) {
                         mComments = comments != null ? comments : new ArrayList<Comment>();
-                        if (mAdapter == null) {
-                            mAdapter = new CircleCommentAdapter(mComments);
-                            mAdapter.setOnItemClickListener(CircleCommentActivity.this);
-                            recyclerView.setAdapter(mAdapter);
-                        } else {
-                            mAdapter.refreshData(mComments);
-                        }
+                        showComments();
                     } else {
                         // A null page while loading more is ignored. On page 0 a null page empties
                         // the list.
