@@ -6,7 +6,6 @@ import com.zenraro.tools.SpUtils;
 import com.zenraro.tools.StringUtils;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -162,18 +161,8 @@ public class HttpDownloader {
             SpUtils.setGifDown(id, mGifDown);
             e.printStackTrace();
         } finally {
-            closeQuietly(out);
-            closeQuietly(inZip);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            com.zenraro.tools.FileUtil.closeQuietly(out);
+            com.zenraro.tools.FileUtil.closeQuietly(inZip);
         }
     }
 

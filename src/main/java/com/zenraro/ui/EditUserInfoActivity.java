@@ -36,6 +36,7 @@ import com.zenraro.http.rs.UserCompleteInfoResult;
 import com.zenraro.model.User;
 import com.zenraro.tools.AndroidUtils;
 import com.zenraro.tools.DateUtil;
+import com.zenraro.tools.FileUtil;
 import com.zenraro.tools.ImageUtils;
 import com.zenraro.tools.LogUtils;
 import com.zenraro.tools.StringUtils;
@@ -48,7 +49,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 
@@ -483,13 +483,7 @@ public class EditUserInfoActivity extends BaseActivity implements
             try {
                 bitmap =  BitmapFactory.decodeStream(in);
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtil.closeQuietly(in);
             }
             if (bitmap != null && bitmap.getWidth() > 300) {
                 intent.putExtra("outputX", 300);
