@@ -52,13 +52,8 @@ public class FindRankItem {
             RankLLAdapter nonAdapter = new RankLLAdapter(nonDatas);
             ll.setAdapter(nonAdapter);
         }else {
-            if(rankLLAdapter == null){
-                rankLLAdapter = new RankLLAdapter(list);
-                ll.setAdapter(rankLLAdapter);
-            }else {
-                rankLLAdapter = new RankLLAdapter(list);
-                ll.setAdapter(rankLLAdapter);
-            }
+            rankLLAdapter = new RankLLAdapter(list);
+            ll.setAdapter(rankLLAdapter);
         }
     }
 

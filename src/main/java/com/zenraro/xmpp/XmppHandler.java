@@ -72,10 +72,6 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
 
     private static RoomsManager.XRoom xRoom;
 
-    private String grantReason;
-    private Affiliation grantAffiliation;
-    private Extend grantExtend;
-    private JID grantJid;
     private HandlerThread mXmppHandlerThread;
 
     private DmXmppService mXmppService;
@@ -527,12 +523,7 @@ public class XmppHandler implements ServiceConnection, Handler.Callback {
     }
 
     public void grant(String jid, Affiliation affiliation, Extend extend, String reason) {
-
-        grantAffiliation = affiliation;
-        grantExtend = extend;
-        grantReason = reason;
         JID id = JID.jidInstance(jid, mConfig.getXmpp_domain());
-        grantJid = id;
         Message grantMsg = Message.obtain();
         grantMsg.what = GRANT;
         grantMsg.obj = new Object[]{id, affiliation, extend, reason};
