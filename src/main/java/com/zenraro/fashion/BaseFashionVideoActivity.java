@@ -38,10 +38,6 @@ public class BaseFashionVideoActivity extends BaseActivity implements IInCallLis
 
         ngnUtils = NgnUtils.getInstance();
 
-        // The wake lock is held while the screen is in the foreground; it is released in onPause
-        // and taken again in onResume.
-        acquireWakeLock();
-
     }
 
     @Override
@@ -56,6 +52,7 @@ public class BaseFashionVideoActivity extends BaseActivity implements IInCallLis
 
         // The call listener is started again on every resume.
         ngnUtils.startCallListener(this);
+        // The wake lock is held while the screen is in the foreground; onPause releases it.
         acquireWakeLock();
     }
 

@@ -94,8 +94,6 @@ public class BasePlayerActivity extends BaseActivity implements StreamingPlayerL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getMainLayout());
-		// The wake lock is taken here and released only in onPause when the activity is finishing.
-		startWakeLock();
 		isShow3GTips = GPreferencesUtils.isVisible3GTips(this);
 		mConnectionReceiver = new ConnectionChangeReceiver();
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -86,7 +86,6 @@ public class ZaldaToCameraBaseActivity extends BaseActivity implements CompoundB
         surfaceView.addCallback(this);
         initView();
         initFilterList();
-        acquireWakeLock();
     }
     
     protected int getMainLayout() {
