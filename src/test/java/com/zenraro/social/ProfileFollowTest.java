@@ -111,14 +111,7 @@ public class ProfileFollowTest {
         for (int i = 0; i < 21; i++) {
             StandIn.post(StandIn.register(null, null, "fan" + i), "/user/add_follow", "to_uid", bob.uid());
         }
-        header.findViewById(R.id.llt_fans).performClick();
-        Intent toFans = shadowOf(profile).getNextStartedActivity();
-        UserFocusOrFansListActivity fansScreen = Robolectric.buildActivity(UserFocusOrFansListActivity.class, toFans).setup().get();
-        StandIn.later(300);
-        RefreshableListView list = (RefreshableListView) fansScreen.findViewById(R.id.expandable_listview);
-        FocusOrFansAdapter rows = ReflectionHelpers.getField(fansScreen, "mFocusOrFansAdapter");
-        StandIn.until(() -> rows.getCount() == 20);
-        scrollToEnd(list);
+        FocusOrFansAdapter rows = ReflectionHelpers.getField(fansScrolledToEnd(profile, header), "mFocusOrFansAdapter");
         StandIn.until(() -> rows.getCount() == 21);
     }
 
@@ -131,6 +124,13 @@ public class ProfileFollowTest {
                 new Intent().putExtra(AnotherUserCenterActivity.EXTRA_UID, bob.uid())).setup().get();
         ItemUserCenterView header = ReflectionHelpers.getField(profile, "itemUserCenterView");
         StandIn.advanceUntil(() -> "20".equals(fans(header)));
+        RefreshableListView list = (RefreshableListView) fansScrolledToEnd(profile, header).findViewById(R.id.expandable_listview);
+        idle(list);
+        assertFalse(list.isEmpty());
+    }
+
+    /** Opens the fans list from the profile's header, waits for its first page of 20 and scrolls to its end. */
+    private static UserFocusOrFansListActivity fansScrolledToEnd(AnotherUserCenterActivity profile, ItemUserCenterView header) {
         header.findViewById(R.id.llt_fans).performClick();
         Intent toFans = shadowOf(profile).getNextStartedActivity();
         UserFocusOrFansListActivity fansScreen = Robolectric.buildActivity(UserFocusOrFansListActivity.class, toFans).setup().get();
@@ -139,7 +139,6 @@ public class ProfileFollowTest {
         FocusOrFansAdapter rows = ReflectionHelpers.getField(fansScreen, "mFocusOrFansAdapter");
         StandIn.until(() -> rows.getCount() == 20);
         scrollToEnd(list);
-        idle(list);
-        assertFalse(list.isEmpty());
+        return fansScreen;
     }
 }

@@ -90,9 +90,7 @@ public class LiveRulesTest {
         Screens.wifi();
         Store.Account ann = Screens.user("13700000361", "Ann", 0);
         StandIn.login("13700000361", "secret");
-        CameraLiveActivity live = Robolectric.buildActivity(CameraLiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CameraLiveActivity.class).putExtra("live_url", "rtmp://127.0.0.1/live/" + ann.uid())).setup().get();
-        StandIn.until(() -> StandIn.server.chat.occupants(ann.uid()).contains(ann.uid()));
+        CameraLiveActivity live = broadcasting(ann);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Screens.tap(live, R.id.live_iv_close);
@@ -106,14 +104,20 @@ public class LiveRulesTest {
         Screens.wifi();
         Store.Account ann = Screens.user("13700000371", "Ann", 0);
         StandIn.login("13700000371", "secret");
-        CameraLiveActivity live = Robolectric.buildActivity(CameraLiveActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CameraLiveActivity.class).putExtra("live_url", "rtmp://127.0.0.1/live/" + ann.uid())).setup().get();
-        StandIn.until(() -> StandIn.server.chat.occupants(ann.uid()).contains(ann.uid()));
+        CameraLiveActivity live = broadcasting(ann);
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(live.getString(R.string.str_live_end_dialog_tips),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(live.isFinishing());
+    }
+
+    /** The anchor's live screen, once she is in her own room. */
+    private static CameraLiveActivity broadcasting(Store.Account ann) {
+        CameraLiveActivity live = Robolectric.buildActivity(CameraLiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraLiveActivity.class).putExtra("live_url", "rtmp://127.0.0.1/live/" + ann.uid())).setup().get();
+        StandIn.until(() -> StandIn.server.chat.occupants(ann.uid()).contains(ann.uid()));
+        return live;
     }
 }
