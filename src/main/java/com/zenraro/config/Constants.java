@@ -1,8 +1,6 @@
 package com.zenraro.config;
 
-import android.os.Environment;
-
-import com.zenraro.tools.AndroidUtils;
+import com.zenraro.DamiTVAPP;
 import com.zenraro.tools.LogUtils;
 import com.zenraro.tools.PropertiesUtil;
 
@@ -22,9 +20,10 @@ public class Constants {
     public static String ENCRYPT_KEY = "YOUR_ENCRYPT_KEY";
     
     static { 
-    	if (AndroidUtils.hasSdcard()) {
+    	// Read from the app's own files, which no other app can write.
+    	if (DamiTVAPP.getContext() != null) {
 			try {
-				String path = Environment.getExternalStorageDirectory().getAbsolutePath()
+				String path = DamiTVAPP.getContext().getFilesDir().getAbsolutePath()
 						+ File.separator + "ispalytv.properties";
 				DOMAIN = PropertiesUtil.get(PropertiesUtil.getPropertiesByTest(path), "domain", DOMAIN);
 				API_HOST = PropertiesUtil.get(PropertiesUtil.getPropertiesByTest(path), "api_host", API_HOST);
