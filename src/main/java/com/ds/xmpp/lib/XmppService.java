@@ -677,6 +677,9 @@ public abstract class XmppService extends Service implements Handler.Callback, J
             mXmppHandler.sendMessage(msg);
         }else {
             XmppLoginInfo mXmppInfo = getConfig(chatId);
+            if (mXmppInfo == null) {
+                return;
+            }
             XRoom room = getXRoom(chatId, mXmppInfo.getXmpp_room_domain());
             if (room != null) {
                 try {
