@@ -127,8 +127,8 @@ public class HttpDownloader {
                     folder.mkdirs();
                 } else {
                     file = new File(outPathString + File.separator + szName);
-                    // Parent folders must already exist from earlier directory entries, otherwise
-                    // createNewFile throws.
+                    // An archive need not list a file's folders before it, so they are made here.
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     // 获取文件的输出流
                     out = new FileOutputStream(file);

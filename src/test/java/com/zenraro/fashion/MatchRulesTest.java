@@ -27,6 +27,7 @@ import com.zenraro.DamiTVAPP;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.config.Constants;
+import com.zenraro.down.HttpDownloader;
 import com.zenraro.gif.GiftUtils;
 import com.zenraro.model.User;
 import com.zenraro.ngn.NgnUtils;
@@ -43,7 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import server.MatchPaths;
 import server.Store;
@@ -124,6 +128,17 @@ public class MatchRulesTest {
         StandIn.until(() -> shown.getVisibility() == View.VISIBLE);
         StandIn.advanceUntil(() -> shown.getVisibility() == View.GONE);
         assertEquals("4", ann.str("coin"));
+    }
+
+    @Test
+    public void aGiftZipThatKeepsItsAnimationInAFolderIsUnpacked() throws Exception {
+        File zip = new File(DamiTVAPP.getInstance().getFilesDir(), "gif_7.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("anim/gift_7.gif"));
+            out.write(new byte[]{'G', 'I', 'F'});
+        }
+        new HttpDownloader().UnZipFolder("7", zip.getPath(), zip.getParent());
+        assertTrue(new File(SpUtils.getGifDown("7").gifPath).isFile());
     }
 
     @Test
