@@ -32,9 +32,14 @@ public class YSXDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// The builder is only set through setBuilder, so the instance must come from newInstance.
-		// Nothing is read from savedInstanceState.
+		// The builder is only set through setBuilder. A fragment the system rebuilt after a rotation
+		// or a restore has none, and its listeners are gone, so it closes.
+		if (builder == null) {
+			dismissAllowingStateLoss();
+			return new Dialog(getActivity(), R.style.dialog);
+		}
 		Context context = builder.mContext;
+		setCancelable(builder.cancelable);
 		
 		return createDialog(context, null, true);
 	}
@@ -47,6 +52,7 @@ public class YSXDialogFragment extends DialogFragment {
 		// isDialogFragment picks what the buttons close: the fragment when true, only this Dialog
 		// when false. A non-null click is passed to the confirm listener instead of the button.
 		final Dialog dialog = new Dialog(context, R.style.dialog);
+		dialog.setCancelable(builder.cancelable);
 		View view = LayoutInflater.from(context).inflate(R.layout.luyou_dialog, null, false);
 		TextView titletTextView = (TextView) view.findViewById(R.id.title);
 		TextView contentTextView = (TextView) view.findViewById(R.id.content);
@@ -138,7 +144,7 @@ public class YSXDialogFragment extends DialogFragment {
 		
 		/**
 		 * Cancel is shown by default and the checkbox hidden, since isShowCheckbox defaults to
-		 * false.
+		 * false. The dialog can be cancelled unless setCancelable(false) is called.
 		 */
 		protected boolean isShowCancel = true;// 是否显示取消按钮
 		protected boolean isShowCheckbox;
@@ -148,7 +154,7 @@ public class YSXDialogFragment extends DialogFragment {
 		protected String confirmStr;
 		protected String cancelStr;
 		protected String checkBoxStr;
-		protected boolean cancelable;
+		protected boolean cancelable = true;
 		
 		protected android.view.View.OnClickListener confirmListener;
 		protected android.view.View.OnClickListener cancelListener;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,5 +64,19 @@ public class YSXDialogFragmentTest {
 		plain.findViewById(R.id.cancel).performClick();
 		assertEquals("[confirm, cancel]", clicks.toString());
 		assertFalse(plain.isShowing());
+	}
+
+	@Test
+	public void anUncancelableDialogHoldsAndARebuiltOneCloses() {
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		YSXDialogFragment fragment = new YSXDialogFragment.Builder(screen.get()).setCancelable(false).create();
+		fragment.show(screen.get().getFragmentManager(), "dialog");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shadowOf(fragment.getDialog()).isCancelable());
+
+		// The system rebuilds the showing fragment after a rotation, without its builder.
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(screen.get().getFragmentManager().findFragmentByTag("dialog"));
 	}
 }
