@@ -30,6 +30,7 @@ public class RefreshView extends FrameLayout {
 
     private void initView() {
         refreshView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.refresh_view,this,false);
+        addView(refreshView);
 
     }
 

@@ -1,14 +1,17 @@
 package com.zenraro.refreshlayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenraro.R;
@@ -79,5 +82,13 @@ public class RefreshLayoutTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 3, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	@Test
+	public void aRefreshViewShowsItsAnimation() {
+		RefreshView view = new RefreshView(Robolectric.buildActivity(Activity.class).setup().get());
+		view.onRefresh(true);
+		ImageView image = (ImageView) view.getChildAt(0);
+		assertTrue(((AnimationDrawable) image.getDrawable()).isRunning());
 	}
 }
