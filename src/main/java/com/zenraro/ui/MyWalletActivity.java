@@ -69,8 +69,10 @@ public class MyWalletActivity extends BaseActivity {
 
         // Read once. Every balance reload uses this user's uid.
         mLoginUser = Controller.getInstance(mContext).getUser();
+        // Without a signed-in user there is no wallet to show: the user is asked to log in.
         if (mLoginUser == null) {
-
+            ToastUtil.showToast(mContext, R.string.code_1001, Toast.LENGTH_LONG);
+            finish();
         }
     }
 
@@ -79,7 +81,9 @@ public class MyWalletActivity extends BaseActivity {
         super.onResume();
         // Reloads balances on every resume so recharges or withdrawals made in other screens are
         // reflected.
-        getUserDetailInfo();
+        if (mLoginUser != null) {
+            getUserDetailInfo();
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.RechargeResultActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.zenraro.Controller;
 import com.zenraro.R;
 import com.zenraro.StandIn;
 import com.zenraro.social.ProfileFollowTest;
@@ -108,6 +109,14 @@ public class RechargeTest {
         Screens.tap(recharge, R.id.tv_custom_service);
         assertTrue(ShadowDialog.getLatestDialog() instanceof CustomerServiceDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theWalletWithoutAUserAsksToLogInAndCloses() {
+        Controller.getInstance(RuntimeEnvironment.getApplication()).setUser(null);
+        MyWalletActivity wallet = Screens.open(MyWalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class));
+        Screens.toast(wallet.getString(R.string.code_1001));
+        assertTrue(wallet.isFinishing());
     }
 
     @Test
