@@ -104,6 +104,7 @@ public class ResetPasswordActivity extends BaseActivity {
             mRequest.checkCodeAndSave(phone, String.valueOf(2), smsCode, userpwd, con_userpwd, new ResultCallback<SimpleResult>() {
                 @Override
                 public void onCallback(SimpleResult result) {
+                    hideWaitDialog();
                     if (result.isSuccess()) {
                         ToastUtil.showToast(mContext, "重置密码成功!", Toast.LENGTH_LONG);
                         // WelcomeActivity is started and this screen is finished, so Back does not
