@@ -188,6 +188,8 @@ public class FriendFragment extends BaseFragment implements RefreshLayout.Refres
 			@Override
 			public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
 				if (viewHolder instanceof FriendHolder) {
+					// The swiped row is put back at once; it goes only when the delete succeeds.
+					adapter.notifyItemChanged(viewHolder.getAdapterPosition());
 					showDialog("确认删除好友", viewHolder.itemView, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -141,7 +141,8 @@ public class FriendNewActivity extends BaseActivity implements MyOnItemClickList
 
             @Override
             public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
-                // Nothing is removed until the dialog is confirmed.
+                // Nothing is removed until the dialog is confirmed; the swiped row is put back at once.
+                friendNewAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
                 showDialog("确认删除", viewHolder.itemView,
                         new View.OnClickListener() {
 
