@@ -1651,7 +1651,7 @@ public class LiveFragment extends BaseFragment implements CompoundButton.OnCheck
 				imgUrl = mLiveInfo.getImage_url();
 			}
 			String s = mLiveInfo == null ? mLoginUser.getShare_url() : mLiveInfo.getShare_url();
-			String nick = mLiveInfo.getNick();
+			String nick = mLiveInfo == null ? mLoginUser.getNick() : mLiveInfo.getNick();
 			String shareTitle = String.format(getResources().getString(R.string.live_client_info_title), nick);
 			String shareContent = String.format(getResources().getString(R.string.live_client_share_info_content), nick);
 			ShareUtils.shareLive(thiz, shareTitle, shareContent, imgUrl, s);

@@ -415,7 +415,7 @@ public abstract class AnchorInfoDialog extends Dialog implements android.view.Vi
 		}else if(v == tv_follow_go){
 			
 			// On the client only admins and owners get mute actions, and everyone else goes to the
-			// profile. Otherwise the button always toggles mute.
+			// profile. Otherwise the button's label picks mute, unmute or the profile.
 			if(isClient){
 				//如果点击的是去主页,去会员个人主页
 				if(myAffiliation==Affiliation.admin || myAffiliation==Affiliation.owner){
@@ -434,6 +434,8 @@ public abstract class AnchorInfoDialog extends Dialog implements android.view.Vi
 				if(tv_follow_go.getText().equals("禁言")){
 					//禁言
 					onAnchorManager( item, Affiliation.outcast,"禁言");
+				}else if(tv_follow_go.getText().equals("去主页")){
+					AnotherUserCenterActivity.actives(mContext, mUser);
 				}else{
 					//取消禁言
 					onAnchorManager( item, Affiliation.outcast,"取消禁言");

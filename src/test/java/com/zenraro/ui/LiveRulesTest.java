@@ -11,13 +11,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.ds.xmpp.extend.node.Extend;
 import com.zenraro.ChatPeer;
 import com.zenraro.R;
 import com.zenraro.StandIn;
+import com.zenraro.config.Constants;
 import com.zenraro.fragment.LiveFragment;
 import com.zenraro.model.User;
+import com.zenraro.view.AnchorInfoDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
 
 import server.AnchorPaths;
 import server.Store;
@@ -49,6 +57,47 @@ public class LiveRulesTest {
         View overlay = LiveRoomTest.room(watch).getView();
         StandIn.until(() -> "客官，你来晚了".equals(((TextView) overlay.findViewById(R.id.tv_tip)).getText().toString()));
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.ll_tip_ref).getVisibility());
+    }
+
+    @Test
+    public void shareOpensItsBoardWhenTheRoomCouldNotBeEntered() throws Exception {
+        Screens.start(false);
+        Screens.wifi();
+        Store.Account ann = Screens.user("13700000391", "Ann", 0);
+        Screens.user("13700000392", "Bob", 0);
+        StandIn.login("13700000392", "secret");
+        User room = new User();
+        room.setUid(ann.uid());
+        String api = Constants.API_HOST;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Constants.API_HOST = "http://localhost:" + silent.getLocalPort();
+        }
+        LiveClientActivity watch = Screens.open(LiveClientActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveClientActivity.class).putExtra("liveVideo", room));
+        StandIn.until(() -> ShadowToast.shownToastCount() > 0);   // the room's entry failed
+        Constants.API_HOST = api;
+        Screens.tap(watch, R.id.live_iv_share);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theAnchorOpensAViewersProfileFromHisCard() throws Exception {
+        Screens.start(false);
+        Screens.wifi();
+        Store.Account ann = Screens.user("13700000381", "Ann", 0);
+        Store.Account bob = Screens.user("13700000382", "Bob", 0);
+        StandIn.login("13700000381", "secret");
+        CameraLiveActivity live = broadcasting(ann);
+        new ChatPeer(bob).join(ann);
+        AdapterView<?> occupants = (AdapterView<?>) live.findViewById(R.id.listview_horizontal);
+        StandIn.until(() -> occupants.getAdapter().getCount() == 2);
+        int row = bob.uid().equals(((Extend) occupants.getAdapter().getItem(0)).getUser().getUid()) ? 0 : 1;
+        occupants.performItemClick(null, row, row);
+        AnchorInfoDialog card = ReflectionHelpers.getField(LiveRoomTest.room(live), "dialog");
+        StandIn.until(() -> "Bob".equals(((TextView) card.findViewById(R.id.tv_anchor_nick)).getText().toString()));
+        assertEquals("去主页", ((TextView) card.findViewById(R.id.tv_follow_go)).getText().toString());
+        card.findViewById(R.id.tv_follow_go).performClick();
+        Screens.started(AnotherUserCenterActivity.class);
     }
 
     @Test
