@@ -45,9 +45,32 @@ public class BaseFashionVideoFragment extends BaseFragment implements IInCallLis
 
         ngnUtils = NgnUtils.getInstance();
 
-        // mContext must already be set when onCreate runs, because acquireWakeLock uses it.
-        acquireWakeLock();
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The wake lock is held while the fragment is shown in the foreground; onPause and hiding
+        // release it.
+        if (!isHidden()) {
+            acquireWakeLock();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        releaseWakeLock();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            releaseWakeLock();
+        } else if (isResumed()) {
+            acquireWakeLock();
+        }
     }
 
 
