@@ -47,6 +47,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -188,6 +189,15 @@ public final class StandIn {
         Map<?, ?> answer = new Gson().fromJson(new InputStreamReader(c.getInputStream(), "UTF-8"), Map.class);
         assertEquals(path, 1.0, answer.get("result_code"));
         return answer;
+    }
+
+    /** Points the app at a loopback port nobody listens on, so its requests fail; returns the address to put back. */
+    public static String unreachable() throws IOException {
+        String api = Constants.API_HOST;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Constants.API_HOST = "http://localhost:" + silent.getLocalPort();
+        }
+        return api;
     }
 
     /** Idles the main looper until the condition holds; fails after 30 s. */

@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -143,10 +142,7 @@ public class MatchRulesTest {
 
     @Test
     public void herGiftWhenTheGiftListFailedToLoadStillShows() throws Exception {
-        String api = Constants.API_HOST;
-        try (ServerSocket silent = new ServerSocket(0)) {
-            Constants.API_HOST = "http://localhost:" + silent.getLocalPort();
-        }
+        String api = StandIn.unreachable();
         FashionVideoChatActivity chat = openChatWithBea();
         StandIn.until(() -> ShadowToast.shownToastCount() > 0);   // the gift list's request failed
         Constants.API_HOST = api;
@@ -214,10 +210,7 @@ public class MatchRulesTest {
 
     @Test
     public void afterAFailedFirstFetchOfTheHoursATapFetchesThemAndTheNextSlideOpensTheSearch() throws Exception {
-        String api = Constants.API_HOST;
-        try (ServerSocket silent = new ServerSocket(0)) {
-            Constants.API_HOST = "http://localhost:" + silent.getLocalPort();
-        }
+        String api = StandIn.unreachable();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.until(() -> main.findViewById(R.id.iv_logo) != null);
         Constants.API_HOST = api;

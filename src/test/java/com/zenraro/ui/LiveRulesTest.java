@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
-
 import server.AnchorPaths;
 import server.Store;
 import tigase.jaxmpp.core.client.xmpp.modules.muc.Affiliation;
@@ -44,16 +42,7 @@ public class LiveRulesTest {
 
     @Test
     public void aRoomThatIsNotLiveSaysYouCameTooLate() throws Exception {
-        Screens.start(false);
-        Screens.wifi();
-        Store.Account ann = Screens.user("13700000331", "Ann", 0);
-        Screens.user("13700000332", "Bob", 0);
-        StandIn.login("13700000332", "secret");
-        User room = new User();
-        room.setUid(ann.uid());
-        room.setVideo_url("rtmp://127.0.0.1/live/" + ann.uid());
-        LiveClientActivity watch = Screens.open(LiveClientActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveClientActivity.class).putExtra("liveVideo", room));
+        LiveClientActivity watch = Screens.open(LiveClientActivity.class, bobWatchesAnn("13700000331", "13700000332"));
         View overlay = LiveRoomTest.room(watch).getView();
         StandIn.until(() -> "客官，你来晚了".equals(((TextView) overlay.findViewById(R.id.tv_tip)).getText().toString()));
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.ll_tip_ref).getVisibility());
@@ -61,19 +50,9 @@ public class LiveRulesTest {
 
     @Test
     public void shareOpensItsBoardWhenTheRoomCouldNotBeEntered() throws Exception {
-        Screens.start(false);
-        Screens.wifi();
-        Store.Account ann = Screens.user("13700000391", "Ann", 0);
-        Screens.user("13700000392", "Bob", 0);
-        StandIn.login("13700000392", "secret");
-        User room = new User();
-        room.setUid(ann.uid());
-        String api = Constants.API_HOST;
-        try (ServerSocket silent = new ServerSocket(0)) {
-            Constants.API_HOST = "http://localhost:" + silent.getLocalPort();
-        }
-        LiveClientActivity watch = Screens.open(LiveClientActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveClientActivity.class).putExtra("liveVideo", room));
+        Intent room = bobWatchesAnn("13700000391", "13700000392");
+        String api = StandIn.unreachable();
+        LiveClientActivity watch = Screens.open(LiveClientActivity.class, room);
         StandIn.until(() -> ShadowToast.shownToastCount() > 0);   // the room's entry failed
         Constants.API_HOST = api;
         Screens.tap(watch, R.id.live_iv_share);
@@ -160,6 +139,19 @@ public class LiveRulesTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(live.isFinishing());
+    }
+
+    /** Bob, logged in, opens Ann's room (her live address) from a list: the viewer screen's intent. */
+    private static Intent bobWatchesAnn(String annMobile, String bobMobile) throws Exception {
+        Screens.start(false);
+        Screens.wifi();
+        Store.Account ann = Screens.user(annMobile, "Ann", 0);
+        Screens.user(bobMobile, "Bob", 0);
+        StandIn.login(bobMobile, "secret");
+        User room = new User();
+        room.setUid(ann.uid());
+        room.setVideo_url("rtmp://127.0.0.1/live/" + ann.uid());
+        return new Intent(RuntimeEnvironment.getApplication(), LiveClientActivity.class).putExtra("liveVideo", room);
     }
 
     /** The anchor's live screen, once she is in her own room. */
